@@ -1,0 +1,118 @@
+package poker;
+
+import java.util.List;
+import java.util.Vector;
+
+public class HoldAnalyzer extends Object {
+
+	public List results = null;
+	Deck deck = null;
+	CardHand heldHand = new CardHand();
+
+	/**
+	 * Works on a copy of the deck so removing the hand's cards never changes the caller's deck.
+	 */
+	public HoldAnalyzer( Deck paramDeck ){ deck = new Deck( paramDeck ); }
+
+	public List analyzeHolds( boolean royal, boolean nines, HandEvaluator cand, HandStrategy strategy, int n ) {
+
+		// Keeps the dealt five cards because cand is reset and refilled for each hold pattern
+		// below.
+		heldHand.copyFrom( cand );
+		Deck usefulCards = new Deck( deck );
+		usefulCards.removeCards( cand );
+		HandStats myStats = new HandStats( usefulCards, heldHand, strategy );
+		results = new Vector();
+        // Scales totals to a five-coin bet; for n = 1 the sums grow five times and sums of squares
+        // twenty-five times.
+        double scale = 5.0 / (double) n;
+        double value = 0;
+		// try every subset of the five cards as the held cards
+		for( int hold = 0; hold < 32; hold++ ) {
+			cand.reset();
+			for( int i = 0; i < 5; i++ )
+             if( ( (1 << i) & hold ) > 0 )
+                    cand.addCard( heldHand.cards[i] );
+            HandRecord stats = new HandRecord();
+            stats.index = hold;
+            stats.cards.copyFrom( cand );
+            // rem starts as the number of possible draws; each category's count is subtracted so
+            // the leftover can be weighted as a losing outcome.
+            int rem = cand.countDraws( myStats );
+            value = strategy.getPairValue();
+            int n1 = cand.countPairs( myStats );
+            stats.stats.addWeighted( value, n1 );
+            value = strategy.getStraightValue();
+            int n2 = cand.countStraights( myStats );
+            stats.stats.addWeighted( value, n2 );
+            value = strategy.getFlushValue();
+            int n3 = cand.countFlushes( myStats );
+            stats.stats.addWeighted( value, n3 );
+            value = strategy.getFhValue();
+            int n4 = cand.countFullHouses( myStats );
+            stats.stats.addWeighted( value, n4 );
+            value = strategy.getSfValue( 1 );
+            int n5 =  cand.countStraightFlushes( myStats, 1 );
+            stats.stats.addWeighted( value, n5 );
+            rem = rem - n1 - n2 - n3 - n4 - n5;
+            // The second straight-flush tier pays the straight-flush value unless nines is set, in
+            // which case the low value is used.
+            if( !nines )
+                value = strategy.getSfValue( 2 );
+			else
+                value = strategy.getLoValue( royal );
+			int n6 = cand.countStraightFlushes( myStats, 2 );
+			stats.stats.addWeighted( value, n6 );
+            rem = rem - n6;
+            for( int i = 3; i <= 9; i++ ) {
+			    value = strategy.getSfValue( i );
+                int count = cand.countStraightFlushes( myStats, i );
+		     	stats.stats.addWeighted( value, count );
+				rem = rem - count;
+            }
+            value = strategy.getRsfTotal( royal );
+			int n7 = cand.countRoyalFlushes( myStats );
+			stats.stats.addWeighted( value, n7 );
+            value = strategy.getWrsfValue();
+            int n8 = cand.countWildRoyalFlushes( myStats );
+            stats.stats.addWeighted( value, n8 );
+            value = strategy.getWildsValue();
+            int n9 = cand.countWilds( myStats );
+            stats.stats.addWeighted( value, n9 );
+            rem = rem - n7 - n8 - n9;
+			for( int i = 1; i <= 13; i++ ) {
+				value = strategy.getTripleValue( i );
+				int n10 = cand.countTriples( myStats, i );
+				stats.stats.addWeighted( value, n10 );
+				value = strategy.getTierValue( i );
+				int n11 = cand.countTiers( myStats, i );
+				stats.stats.addWeighted( value, n11 );
+				value = strategy.getFiveNoWildValue( i );
+				int n12 = cand.countFiveNoWild( myStats, i );
+				stats.stats.addWeighted( value, n12 );
+				value = strategy.getFiveValue( i );
+				int n13 = cand.countFives( myStats, i );
+				stats.stats.addWeighted( value, n13 );
+				rem = rem - n10 - n11 - n12 - n13;
+				for( int j = 1; j <= 13; j++ ) {
+					value = strategy.getHandValue( royal, i, j );
+					int n14 = cand.countHands( myStats, i, j );
+					stats.stats.addWeighted( value, n14 );
+					value = strategy.getRangeValueAt( royal, i, j );
+					int n15 = cand.countRanges( myStats, i, j );
+					stats.stats.addWeighted( value, n15 );
+					rem = rem - n14 - n15;
+	         	 }
+			}
+            // Draws matching no paying category still count with zero value, so every outcome is
+            // included.
+            stats.stats.addWeighted( 0.0, rem );
+			stats.stats.sum *= scale;
+			// Squares scale with the square of the factor so the variance stays consistent with
+			// the scaled sum.
+			stats.stats.sumOfSquares *= scale * scale;
+			results.add( stats );
+		}
+		return results;
+	}
+}

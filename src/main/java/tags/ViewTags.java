@@ -1,0 +1,12 @@
+package tags;
+
+import android.view.View;
+
+/**
+ * Stores a value under the shared tag key on a view.
+ */
+public abstract class ViewTags {
+    public static final void setViewBusy(View view, ViewTagValue value) {
+        view.setTag(TagKeys.tagKey, value);
+    }
+}
