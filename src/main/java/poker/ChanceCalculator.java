@@ -51,7 +51,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 			// i is how many wilds the draw adds; the loop stops so that at most three wilds end up
 			// in the five cards.
 			for (int i = 0; i <= 3 - rankCounts[2]; i++) {
-				score += Combinatorics.combChoose( handPossible, 5 - cardCount - i ) * Combinatorics.combChoose( handStats.rankCounts[2], i );
+				score += MathUtil.binomial( handPossible, 5 - size - i ) * MathUtil.binomial( handStats.rankCounts[2], i );
 			}
 		}
 		else {
@@ -62,7 +62,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 				for (int i = 0; i <= 3 - rankCounts[2]; i++) {
 					// Here 5 - i - rankCounts[2] cards of suit s are chosen. For example, with one
 					// wild held and i = 2, two more suited cards are needed.
-					score += Combinatorics.combChoose( handPossible, 5 - i - rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[2], i );
+					score += MathUtil.binomial( handPossible, 5 - i - rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[2], i );
 				}
 			}
 		}
@@ -86,7 +86,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 			}
 		}
 		if (rankOut == 2) {
-			return Combinatorics.combChoose( handStats.rankCounts[ 2 ], 4 - this.rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[rankIn], 1 - this.rankCounts[rankIn] );
+			return MathUtil.binomial( handStats.rankCounts[ 2 ], 4 - this.rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[rankIn], 1 - this.rankCounts[rankIn] );
 		}
 
 		int drawLimit = 3;
@@ -102,9 +102,9 @@ public class ChanceCalculator extends ShapeEvaluator {
 		// swapSuit is the total number of wilds in the result; the remaining 4 - swapSuit cards of
 		// rankOut make up four cards with the wilds.
 		for (int swapSuit = this.rankCounts[2]; swapSuit <= drawLimit; swapSuit++) {
-			ways += Combinatorics.combChoose( handStats.rankCounts[rankOut], 4 - swapSuit - this.rankCounts[rankOut] ) * Combinatorics.combChoose( handStats.rankCounts[2], swapSuit - this.rankCounts[2] );
+			ways += MathUtil.binomial( handStats.rankCounts[rankOut], 4 - swapSuit - this.rankCounts[rankOut] ) * MathUtil.binomial( handStats.rankCounts[2], swapSuit - this.rankCounts[2] );
 		}
-		ways = ways * Combinatorics.combChoose( handStats.rankCounts[rankIn], 1 - this.rankCounts[rankIn] );
+		ways = ways * MathUtil.binomial( handStats.rankCounts[rankIn], 1 - this.rankCounts[rankIn] );
 		if (drawLimit == 3) return ways;
 
 		if (rankIn < rankOut) return ways;
@@ -119,7 +119,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 		// Every suit of rankOut times every suit of rankIn, less the pairs where both share a
 		// suit, since those would be counted as a flush draw.
 		int totalGain = (missOut.size * missIn.size) - missOut.intersect( missIn ).size;
-		ways = ways + totalGain * Combinatorics.combChoose( handStats.rankCounts[2], 3 - this.rankCounts[2] );
+		ways = ways + totalGain * MathUtil.binomial( handStats.rankCounts[2], 3 - this.rankCounts[2] );
 
 		return ways;
 	}
@@ -160,32 +160,32 @@ public class ChanceCalculator extends ShapeEvaluator {
 				int misses3 = 0;
 				for (int r2 = r1 + 1; r2 <= 13; r2++) {
 					if (r2 == 2) continue;
-					misses2 += Combinatorics.combChoose( handStats.rankCounts[r2], 2 - this.rankCounts[r2] );
-					misses3 += Combinatorics.combChoose( handStats.rankCounts[r2], 3 - this.rankCounts[r2] );
+					misses2 += MathUtil.binomial( handStats.rankCounts[r2], 2 - this.rankCounts[r2] );
+					misses3 += MathUtil.binomial( handStats.rankCounts[r2], 3 - this.rankCounts[r2] );
 				}
 				if (rankCounts[2] == 0) {
-					score += misses3 * Combinatorics.combChoose( handStats.rankCounts[r1], 2 - this.rankCounts[r1] );
+					score += misses3 * MathUtil.binomial( handStats.rankCounts[r1], 2 - this.rankCounts[r1] );
 					// Either r1 is filled to three, or r1 gets two natural cards plus one drawn
 					// wild.
-					score += misses2 * (Combinatorics.combChoose( handStats.rankCounts[r1], 3 - this.rankCounts[r1] ) +
-									    Combinatorics.combChoose( handStats.rankCounts[2], 1 - this.rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[r1], 2 - this.rankCounts[r1] ));
+					score += misses2 * (MathUtil.binomial( handStats.rankCounts[r1], 3 - this.rankCounts[r1] ) +
+									    MathUtil.binomial( handStats.rankCounts[2], 1 - this.rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[r1], 2 - this.rankCounts[r1] ));
 				}
-				else score += misses2 * Combinatorics.combChoose( handStats.rankCounts[2], 1 - rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[r1], 2 - this.rankCounts[r1] );
+				else score += misses2 * MathUtil.binomial( handStats.rankCounts[2], 1 - rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[r1], 2 - this.rankCounts[r1] );
 			}
 			return score;
 		}
 
 		if ((firstRank > 0) && (secondRank > 0)) {
 			if (rankCounts[2] == 0) {
-				score += Combinatorics.combChoose( handStats.rankCounts[firstRank], 3 - this.rankCounts[firstRank] ) * Combinatorics.combChoose( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] );
-				score += Combinatorics.combChoose( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ) * (
-						 Combinatorics.combChoose( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] ) * Combinatorics.combChoose( handStats.rankCounts[2], 1 - this.rankCounts[2] ) +
-						 Combinatorics.combChoose( handStats.rankCounts[secondRank], 3 - this.rankCounts[secondRank] ));
+				score += MathUtil.binomial( handStats.rankCounts[firstRank], 3 - this.rankCounts[firstRank] ) * MathUtil.binomial( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] );
+				score += MathUtil.binomial( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ) * (
+						 MathUtil.binomial( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] ) * MathUtil.binomial( handStats.rankCounts[2], 1 - this.rankCounts[2] ) +
+						 MathUtil.binomial( handStats.rankCounts[secondRank], 3 - this.rankCounts[secondRank] ));
 				return score;
 			}
-			return Combinatorics.combChoose( handStats.rankCounts[2], 1 - rankCounts[2] ) *
-				   Combinatorics.combChoose( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ) *
-				   Combinatorics.combChoose( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] );
+			return MathUtil.binomial( handStats.rankCounts[2], 1 - rankCounts[2] ) *
+				   MathUtil.binomial( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ) *
+				   MathUtil.binomial( handStats.rankCounts[secondRank], 2 - this.rankCounts[secondRank] );
 		}
 
 		int misses2 = 0;
@@ -194,16 +194,16 @@ public class ChanceCalculator extends ShapeEvaluator {
 		// two-card ways.
 		for (int r = 1; r <= 13; r++) {
 			if ((r == firstRank) || (r == 2)) continue;
-			misses2 += Combinatorics.combChoose( handStats.rankCounts[r], 3 - this.rankCounts[r] );
-			misses3 += Combinatorics.combChoose( handStats.rankCounts[r], 2 - this.rankCounts[r] );
+			misses2 += MathUtil.binomial( handStats.rankCounts[r], 3 - this.rankCounts[r] );
+			misses3 += MathUtil.binomial( handStats.rankCounts[r], 2 - this.rankCounts[r] );
 		}
 		if (rankCounts[2] == 0) {
-			score += misses2 * Combinatorics.combChoose( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] );
-			score += misses3 * (Combinatorics.combChoose( handStats.rankCounts[firstRank], 3 - this.rankCounts[firstRank] ) + 
-						        Combinatorics.combChoose( handStats.rankCounts[2], 1 - this.rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ));
+			score += misses2 * MathUtil.binomial( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] );
+			score += misses3 * (MathUtil.binomial( handStats.rankCounts[firstRank], 3 - this.rankCounts[firstRank] ) + 
+						        MathUtil.binomial( handStats.rankCounts[2], 1 - this.rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ));
 		}
-		else score += (misses3 * Combinatorics.combChoose( handStats.rankCounts[2], 1 - rankCounts[2] ) *
-					   			 Combinatorics.combChoose( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ));
+		else score += (misses3 * MathUtil.binomial( handStats.rankCounts[2], 1 - rankCounts[2] ) *
+					   			 MathUtil.binomial( handStats.rankCounts[firstRank], 2 - this.rankCounts[firstRank] ));
 		return score;
 	}
 
@@ -303,7 +303,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 				}
 				// product - newSet.size removes the suit patterns where every card shares one
 				// suit, because those draws are counted as straight flushes instead.
-				score += (product - newSet.size) * Combinatorics.combChoose( handStats.rankCounts[2], 4 - rankCounts[2] - dropCount + (minCount - 2) );
+				score += (product - newSet.size) * MathUtil.binomial( handStats.rankCounts[2], 4 - rankCounts[2] - dropCount + (minCount - 2) );
 			} while (comb.nextCombination());
 		}
 
@@ -324,7 +324,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if ((countOfCounts[2] == 2)) return 0;
 		if ((countOfCounts[2] == 1) && (rankCounts[rank] != 2)) return 0;
 		// At most two side cards may sit beside the wilds and the triple rank in a five-card hand.
-		if (cardCount - (rankCounts[2] + rankCounts[rank]) > 2) return 0;
+		if (size - (rankCounts[2] + rankCounts[rank]) > 2) return 0;
 
 		int minRank = 0;
 		int maxRank = 0;
@@ -375,9 +375,9 @@ public class ChanceCalculator extends ShapeEvaluator {
 					if (misses == 2) {
 						// With two wild slots, only side pairs that do not form a straight with
 						// rank are counted, to avoid overlap with the straight totals.
-						if (isBelow(rank, r1, r2) && (!isStraight3(r1, r2, rank))) thisScore += unmatched3(newSet1, newSet2, newSet3) * Combinatorics.combChoose( handStats.rankCounts[2], misses - rankCounts[2] );
+						if (isBelow(rank, r1, r2) && (!isStraight3(r1, r2, rank))) thisScore += unmatched3(newSet1, newSet2, newSet3) * MathUtil.binomial( handStats.rankCounts[2], misses - rankCounts[2] );
 					}
-					else thisScore += Combinatorics.combChoose( handStats.rankCounts[2], misses - rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[rank], scoreMisses ) * newSet2.size * newSet3.size;
+					else thisScore += MathUtil.binomial( handStats.rankCounts[2], misses - rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[rank], scoreMisses ) * newSet2.size * newSet3.size;
 				}
 			}
 			score += thisScore;
@@ -438,19 +438,19 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if ((this.rankCounts[rank1] == 1) && (this.rankCounts[rank2] == 1) && (suitMax > 1)) {
 			// Two single held cards in one suit are already counted by the flush path, so only the
 			// three-wild completion is added.
-			return Combinatorics.combChoose( handStats.rankCounts[2], 3 - this.rankCounts[2] );
+			return MathUtil.binomial( handStats.rankCounts[2], 3 - this.rankCounts[2] );
 		}
 
 		RankSet missOut = missingSuits( handStats, rank1 );
 		RankSet missIn = missingSuits( handStats, rank2 );
 		RankSet union = missOut.intersect( missIn );
-		return union.size * Combinatorics.combChoose( handStats.rankCounts[2], 3 - this.rankCounts[2] );
+		return union.size * MathUtil.binomial( handStats.rankCounts[2], 3 - this.rankCounts[2] );
 	}
 
 
 	@Override
 	public void addCard( Card card ) {
-		countCard( card );
+		pushCard( card );
 		int r = card.rank;
 		int countNow = this.rankCounts[r] + 1;
 		this.rankCounts[r] = countNow;
@@ -475,8 +475,8 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if (nonTwoRanks > 2) return 0;
 		if (nonTwoRanks == 2 && (rankCounts[2] == 0 || rankCounts[r] == 0)) return 0;
 		if (nonTwoRanks == 1 && (rankCounts[2] == 0 && rankCounts[r] == 0)) return 0;
-		return Combinatorics.combChoose( handStats.rankCounts[2], 1 - rankCounts[2] ) *
-			   Combinatorics.combChoose( handStats.rankCounts[r], 4 - rankCounts[r] );
+		return MathUtil.binomial( handStats.rankCounts[2], 1 - rankCounts[2] ) *
+			   MathUtil.binomial( handStats.rankCounts[r], 4 - rankCounts[r] );
 	}
 
 
@@ -489,8 +489,8 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if (nonTwoRanks == 1 && (rankCounts[2] == 0 && rankCounts[r] == 0)) return 0;
 		int penalty = 0;
 		for (int numKept = Math.max( rankCounts[2], 2 ); numKept <= 3; numKept++) {
-			penalty += Combinatorics.combChoose( handStats.rankCounts[r], 5 - rankCounts[r] - numKept ) *
-					   Combinatorics.combChoose( handStats.rankCounts[2], numKept - rankCounts[2] );
+			penalty += MathUtil.binomial( handStats.rankCounts[r], 5 - rankCounts[r] - numKept ) *
+					   MathUtil.binomial( handStats.rankCounts[2], numKept - rankCounts[2] );
 		}
 		return penalty;
 	}
@@ -517,7 +517,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if (tempCount > 1) return 0;
 
 		// Only wilds are held, so every suit is tried as the flush suit.
-		if (cardCount - rankCounts[2] == 0) {
+		if (size - rankCounts[2] == 0) {
 			int choices = 0;
 			for (int suit2 = 0; suit2 < 4; suit2++) {
 				Card testCard = new Card( newRank, suit2 );
@@ -534,7 +534,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 				// subCount is the number of drawn wilds; the lower bound makes sure enough suited
 				// cards are available.
 				for (int subCount = 5 - suitPossible - rankCounts[2]; subCount <= minSub; subCount++) {
-					choices += Combinatorics.combChoose( suitPossible - 1, 5 - subCount - 1 - rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[2], subCount );
+					choices += MathUtil.binomial( suitPossible - 1, 5 - subCount - 1 - rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[2], subCount );
 				}
 			}
 			return choices;
@@ -564,12 +564,12 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if (newRank == 10) minSub = 0;
 		minSub = minSub - rankCounts[2];
 
-		int newTotal = cardCount;
+		int newTotal = size;
 		// If newRank is not held, one card of it must also be drawn.
 		if (rankCounts[newRank] != 1) newTotal++;
 		int score = 0;
 		for (int subCount = 0; subCount <= minSub; subCount++) {
-			score += Combinatorics.combChoose( cardsPossible, 5 - subCount - newTotal ) * Combinatorics.combChoose( handStats.rankCounts[2], subCount );
+			score += MathUtil.binomial( cardsPossible, 5 - subCount - newTotal ) * MathUtil.binomial( handStats.rankCounts[2], subCount );
 		}
 		return score;
 	}
@@ -590,7 +590,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 		}
 		if (tempCount > 1) return 0;
 
-		if (cardCount - rankCounts[2] == 0) {
+		if (size - rankCounts[2] == 0) {
 			int choices = 0;
 			for (int suit2 = 0; suit2 < 4; suit2++) {
 				int suitPossible = 0;
@@ -602,7 +602,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 				int minSub = 1;
 				if (rankCounts[2] > 0) minSub = 0;
 				for (int subCount = minSub; subCount <= 3 - rankCounts[2]; subCount++) {
-					choices += Combinatorics.combChoose( suitPossible, 5 - subCount - rankCounts[2] ) * Combinatorics.combChoose( handStats.rankCounts[2], subCount );
+					choices += MathUtil.binomial( suitPossible, 5 - subCount - rankCounts[2] ) * MathUtil.binomial( handStats.rankCounts[2], subCount );
 				}
 			}
 			return choices;
@@ -624,7 +624,7 @@ public class ChanceCalculator extends ShapeEvaluator {
 		if (rankCounts[2] > 0) minSub = 0;
 		int score = 0;
 		for (int subCount = 0; subCount <= 3 - rankCounts[2] - minSub; subCount++) {
-			score += Combinatorics.combChoose( cardsPossible, 5 - subCount - cardCount - minSub ) * Combinatorics.combChoose( handStats.rankCounts[2], subCount + minSub );
+			score += MathUtil.binomial( cardsPossible, 5 - subCount - size - minSub ) * MathUtil.binomial( handStats.rankCounts[2], subCount + minSub );
 		}
 		return score;
 	}

@@ -17,7 +17,7 @@ public class HandOption {
     private boolean multiplierMode = false;
     public boolean hasExtra = false;
     public PokerVariant game;
-    private HandStrategy calculator = null;
+    private Evaluator calculator = null;
     public String payValues;
     public String handNames;
     public String shortName;
@@ -130,14 +130,14 @@ public class HandOption {
         // both methods agree.
         if (category.category == 6 && category.variant == 2 && hasSpecialRule())
             category.category = 12;    // Pay tables with "Lo RSF" use category 12 here.
-        int rank = eval.evaluateWith(game);
+        int rank = eval.categoryOf(game);
         // In non-bonus variants, categories 4 and 6 ignore the rank when the pay line is looked
         // up.
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
             rank = 0;
         }
         // calculator is used directly here, so getCalculator must already have run or this throws.
-        return calculator.lookupValue(multiplierMode, category.category, category.variant, category.detail, rank);
+        return calculator.getTypeValue(multiplierMode, category.category, category.variant, category.detail, rank);
     }
 
     public String resultName(CardHand hand) {
@@ -145,20 +145,20 @@ public class HandOption {
         HandCategory category = eval.classify();
         if (category.category == 6 && category.variant == 2 && hasSpecialRule())
             category.category = 12;    // Pay tables with "Lo RSF" use category 12 here.
-        int rank = eval.evaluateWith(game);
+        int rank = eval.categoryOf(game);
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
             rank = 0;
         }
-        int lineNumber = calculator.lookupLine(category.category, category.variant, category.detail, rank);
+        int lineNumber = calculator.getTypeLine(category.category, category.variant, category.detail, rank);
         return calculator.lines[lineNumber];
     }
 
-    public HandStrategy getCalculator() {
+    public Evaluator getCalculator() {
         if (calculator != null) {
             return calculator;
         }
         // Built lazily once and then reused; later changes to rate or payValues do not rebuild it.
-        calculator = new HandStrategy(rate, payValues, handNames, game.type);
+        calculator = new Evaluator(rate, payValues, handNames, game.type);
         return calculator;
     }
 
@@ -429,19 +429,22 @@ public class HandOption {
                 case 1:
                     // The mapping of slot to hand range must mirror computeHoldCounts, or saved
                     // counts restore to different hands.
-                    calculator.fillAltHandValues((float) counts[k], 1, 1, 1, 13);
+                    calculator.setHandAltRange((float) counts[k], 1, 1, 1, 13);
                     break;
                 case 2:
-                    calculator.fillAltHandValues((float) counts[k], 1, 1, 2, 4);
+                    calculator.setHandAltRange((float) counts[k], 1, 1, 2, 4);
                     break;
                 case 3:
-                    calculator.fillAltHandValues((float) counts[k], 2, 4, 1, 4);
+                    calculator.setHandAltRange((float) counts[k], 2, 4, 1, 4);
                     break;
                 case 4:
-                    calculator.fillAltHandValues((float) counts[k], 2, 4, 1, 13);
+                    calculator.setHandAltRange((float) counts[k], 2, 4, 1, 13);
+                    // The whole kicker range must not overwrite slot 3's A-4 kickers.
+                    if ((Boolean) holdFlags.get(3))
+                        calculator.setHandAltRange((float) counts[3], 2, 4, 1, 4);
                     break;
                 case 5:
-                    calculator.fillAltHandValues((float) counts[k], 5, 13, 1, 13);
+                    calculator.setHandAltRange((float) counts[k], 5, 13, 1, 13);
                     break;
             }
         }

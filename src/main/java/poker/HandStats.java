@@ -10,7 +10,7 @@ public class HandStats {
     public Deck deck;
     public int cardCount;
     public CardHand hand;
-    public HandStrategy evaluator;
+    public Evaluator evaluator;
 
     public HandStats(Deck dck) {
         deck = dck;
@@ -37,7 +37,7 @@ public class HandStats {
         }
     }
 
-    public HandStats(Deck dck, CardHand h, HandStrategy eval) {
+    public HandStats(Deck dck, CardHand h, Evaluator eval) {
         this(dck);
         hand = h;
         evaluator = eval;

@@ -38,7 +38,7 @@ public class ShantenCalc extends ShapeEvaluator {
             // already held. Each term is C(suit cards left, cards still needed minus j) times
             // C(jokers left, j).
             for (int j=0; j <= 2-rankCounts[15]; j++) {
-                straights += MathUtil.binomial(num, 5-cardCount - j)*
+                straights += MathUtil.binomial(num, 5-size - j)*
                         MathUtil.binomial(hnd.rankCounts[15], j);
             }
             return straights;
@@ -72,7 +72,7 @@ public class ShantenCalc extends ShapeEvaluator {
         if (rankCounts[iNew] > 1)
             return 0;
         // Every card held must be the old rank, the new rank or a joker.
-        if (rankCounts[iOld] + rankCounts[iNew] + rankCounts[15] != cardCount)
+        if (rankCounts[iOld] + rankCounts[iNew] + rankCounts[15] != size)
             return 0;
 
         int multiplier = 0;
@@ -175,7 +175,7 @@ public class ShantenCalc extends ShapeEvaluator {
         if (countOfCounts[2] == 1) {
             if (rankCounts[e] + rankCounts[15] != 2) return 0;
         }
-        if (cardCount-rankCounts[e]-rankCounts[15] >= 4) return 0;
+        if (size-rankCounts[e]-rankCounts[15] >= 4) return 0;
 
         // an ace is treated as the high card (slot 14)
         int last;
@@ -240,7 +240,7 @@ public class ShantenCalc extends ShapeEvaluator {
                             // One added card is only valid when the end card is the highest and
                             // the four ranks are not blocked together.
                             if (last >= i && last >= j && last >= a &&
-                                    !isBlocked(i, j, a, last)) {
+                                    !isStraight4(i, j, a, last)) {
                                 rr += MathUtil.binomial(hnd.rankCounts[15], opts-rankCounts[15]) *
                                         unmatched4(missing, missing1, missing2, missed1);
                             }
@@ -336,10 +336,10 @@ public class ShantenCalc extends ShapeEvaluator {
                     accessed.add(k1 == 14 ? 1 : k1);
                     RankSet missingk = missingSuits(hnd, k1);
                     total *= missingk.size;
-                    missed = missed.union(missingk);
+                    missed = missed.intersect(missingk);
                 }
 
-                // The suit product minus the union size counts suit choices that are not all one
+                // The suit product minus the intersection size counts suit choices that are not all one
                 // suit. The binomial picks the jokers needed to fill the unchosen slots.
                 result += (total - missed.size)*MathUtil.binomial(hnd.rankCounts[15], 4 - rankCounts[15] - j + startAt - 2);
             } while (combo.nextCombination());
@@ -361,7 +361,7 @@ public class ShantenCalc extends ShapeEvaluator {
         if (countOfCounts[2] == 1 && rankCounts[e1] != 2)
             return 0;
         // More than two cards outside e1 and jokers cannot fit a three-of-a-kind hand.
-        if (cardCount-opts > 2)
+        if (size-opts > 2)
             return 0;
         int a1=0, a2=0;
         for (int i=1; i<=13; i++) {
@@ -504,7 +504,7 @@ public class ShantenCalc extends ShapeEvaluator {
         int free, gained;
         // With only jokers held, each suit is tried whose start card is not in the hand. free
         // counts the five window cards still missing from the hand.
-        if (cardCount-rankCounts[15] == 0) {
+        if (size-rankCounts[15] == 0) {
             gained = 0;
             for (int suit=0; suit<4; suit++) {
                 if (0>hnd.hand.indexOfCard(new Card(rank, suit))) {
@@ -546,7 +546,7 @@ public class ShantenCalc extends ShapeEvaluator {
 
         // toDraw counts the start card as still needed when it is not held. limit caps the jokers
         // at three, or zero for start 10.
-        int limit = (rank == 10) ? 0:3, toDraw = cardCount + ((rankCounts[rank] == 1) ? 0:1);
+        int limit = (rank == 10) ? 0:3, toDraw = size + ((rankCounts[rank] == 1) ? 0:1);
         limit -= rankCounts[15];
         int sum = 0;
         for (int num=0; num<=limit; num++) {
@@ -576,7 +576,7 @@ public class ShantenCalc extends ShapeEvaluator {
         // With a joker held, the loop starts at zero drawn jokers; otherwise at least one joker is
         // drawn.
         int startI = (rankCounts[15] == 0) ? 1 : 0;
-        int cards = cardCount - rankCounts[15];
+        int cards = size - rankCounts[15];
         if (cards == 0) {
             for (int suit=0; suit<4; suit++) {
                 free = 0;
@@ -603,36 +603,36 @@ public class ShantenCalc extends ShapeEvaluator {
 
         int sum = 0;
         for (int i=0; i<=2-rankCounts[15]-startI; i++) {
-            sum += MathUtil.binomial(free, 5-i-cardCount-startI) *
+            sum += MathUtil.binomial(free, 5-i-size-startI) *
                     MathUtil.binomial(hnd.rankCounts[15], i+startI);
         }
         return sum;
     }
 
     @Override
-    public poker.HandRank classify() {
+    public HandCategory classify() {
         boolean flush = isFlush();
         int straight = straightHigh(), second;
 
         // A natural royal flush (flush with the straight starting at 10) is checked before five of
         // a kind, so it outranks it. The same hand with jokers only ranks after five of a kind.
         if (rankCounts[15] == 0 && flush && straight >= 10)
-            return new poker.HandRank(7, 0, 0);
+            return new HandCategory(7, 0, 0);
         if (hasJokerFinalSet()) {
             for (second=1; second<=13; second++) {
                 if (rankCounts[second] > 0)
                     break;
             }
-            return new poker.HandRank(9, second, 0);
+            return new HandCategory(9, second, 0);
         }
         if (rankCounts[15] > 0 && flush && straight >= 10)
-            return new poker.HandRank(8, 0, 0);
+            return new HandCategory(8, 0, 0);
 
         int maxCards = 0, first=0;
 
         if (flush) {
             if (straight > 0)
-                return new poker.HandRank(6, straight, 0);
+                return new HandCategory(6, straight, 0);
             maxCards = straight;
         }
         if (isFourOfAKind()) {
@@ -645,42 +645,42 @@ public class ShantenCalc extends ShapeEvaluator {
                         if (rankCounts[second] == 1)
                             break;
                     }
-                    return new poker.HandRank(22, first, second);
+                    return new HandCategory(22, first, second);
                 }
             }
             // Only reached when no rank 1..13 reaches four this way, so first is 14 here.
             maxCards = first;
         }
         if (hasFullHouse())
-            return new poker.HandRank(5, maxCards, 0);
+            return new HandCategory(5, maxCards, 0);
         if (flush)
-            return new poker.HandRank(4, maxCards, 0);
+            return new HandCategory(4, maxCards, 0);
         if (straight > 0)
-            return new poker.HandRank(3, straight, 0);
+            return new HandCategory(3, straight, 0);
         if (isPair()) {
             for (first=1; first<=13; first++) {
                 if (rankCounts[first]+rankCounts[15] == 3)
-                    return new poker.HandRank(2, first, 0);
+                    return new HandCategory(2, first, 0);
             }
             maxCards = first;
         }
         if (isTwoPair())
-            return new poker.HandRank(1, maxCards, 0);
+            return new HandCategory(1, maxCards, 0);
         if (isThreeOfAKind()) {
             // Aces are checked first because they rank above 13 but sit in slot 1.
             if (rankCounts[1]+rankCounts[15] == 2)
-                return new poker.HandRank(21, 1, 0);
+                return new HandCategory(21, 1, 0);
             for (first=13; first>=2; first--) {
                 if (rankCounts[first]+rankCounts[15] == 2)
-                    return new poker.HandRank(21, first, 0);
+                    return new HandCategory(21, first, 0);
             }
             // Only reached when no rank plus jokers makes a pair, and then first is 1 after the
             // loop.
-            return new poker.HandRank(0, first, 0);
+            return new HandCategory(0, first, 0);
 
         }
 
-        return new poker.HandRank(0, maxCards, 0);
+        return new HandCategory(0, maxCards, 0);
     }
 
     @Override

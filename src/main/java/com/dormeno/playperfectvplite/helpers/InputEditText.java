@@ -3,9 +3,9 @@ package com.dormeno.playperfectvplite.helpers;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class InputEditText extends l_2  {
+public class InputEditText extends AppCompatEditText  {
     public InputEditText(Context context, AttributeSet attrs){
         super(context, attrs);
     }

@@ -1,0 +1,4 @@
+package com.dormeno.playperfectvplite;
+
+public class AppState {
+}
