@@ -42,7 +42,7 @@ done
 aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -o "$target/resources.ap_" -I "$framework" \
-    --manifest "$base/src/main/AndroidManifest.xml" \
+    --manifest "$base/src/main/AndroidManifest.xml" -A "$base/src/main/assets" \
     --java "$target/generated-sources/r" --auto-add-overlay \
     --stable-ids "$base/tools/stable-ids.txt" \
     ${extra:+--extra-packages "$extra"} "${libs[@]}" "$work/app.zip"

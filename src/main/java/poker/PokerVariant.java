@@ -145,6 +145,12 @@ public class PokerVariant
 
 	public boolean isHighLowVariant() { return code.compareTo("HL") == 0 || code.compareTo("HB") == 0 || code.compareTo("HD") == 0 || code.compareTo("HDD") == 0 || code.compareTo("HTD") == 0 || code.compareTo("CB") == 0 || code.compareTo("CQ") == 0 || code.compareTo("CD") == 0 || code.compareTo("CT") == 0 || code.compareTo("CDD") == 0 || code.compareTo("CTD") == 0 || code.compareTo("HW") == 0 ; }
 
+	public boolean isColorSpin() { return code.compareTo("CB") == 0 || code.compareTo("CQ") == 0 || code.compareTo("CD") == 0 || code.compareTo("CT") == 0 || code.compareTo("CDD") == 0 || code.compareTo("CTD") == 0; }
+
+	public boolean hasDiceBonus() { return code.startsWith("HR"); }
+
+	public boolean hasRandomMultiplier() { return code.startsWith("GTP"); }
+
 	/**
 	 * An unknown name falls back to index 0 rather than keeping the current selection.
 	 */

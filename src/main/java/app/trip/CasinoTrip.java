@@ -127,7 +127,7 @@ public class CasinoTrip {
     int parseIntField (Activity a, TextView tv) {
        	String s = (String)tv.getText();
        	if (s.length() == 0) return 0;
-       	else return Integer.parseInt(((TripRecorderActivity)a).app.unformatNumber(s));
+       	else return Integer.parseInt(((TripRecorderActivity)a).app.stripFormatting(s));
     }
     
     /**
@@ -137,7 +137,7 @@ public class CasinoTrip {
     long parseLongField (Activity a, TextView tv) {
        	String s = (String)tv.getText().toString();
        	if (s.length() == 0) return 0;
-       	else return Long.parseLong(((TripRecorderActivity)a).app.unformatNumber(s));
+       	else return Long.parseLong(((TripRecorderActivity)a).app.stripFormatting(s));
     }
 	
 	/**
@@ -224,11 +224,11 @@ public class CasinoTrip {
 					// The activity's check returning true blocks adding another session.
 					if(((TripRecorderActivity)a).validateTripCount(a, owner.sessions.size())) return;
 			            final String title =
-			                ((TripRecorderActivity)a).data.tracker.makeTitle(((TripRecorderActivity)a).app.getTitleBase(), " ");
-			            int curLeft =  ((TripRecorderActivity)a).data.tracker.current().getLeft();
-			            int curAnte =  ((TripRecorderActivity)a).data.tracker.current().getAnte();
+			                ((TripRecorderActivity)a).data.currentGame.formatResult(((TripRecorderActivity)a).app.getGameNameFormat(), " ");
+			            boolean curLeft =  ((TripRecorderActivity)a).data.currentGame.selectedHand().isMultiplierMode();
+			            String curAnte =  ((TripRecorderActivity)a).data.currentGame.selectedHand().describeHolds();
 		        		final Session session = new Session(title, curLeft, curAnte);
-		        		session.visit = owner;
+		        		session.casinoTrip = owner;
 		        		owner.sessions.add(session);
 		        		// A rate is copied only when both amounts are positive, which keeps the
 		        		// division from being by zero. For example, 1000 / 50 gives 20.0.
@@ -294,20 +294,20 @@ public class CasinoTrip {
 		
         TextView free = (TextView) view.findViewById(R.id.freeplay);
          
-        free.setText(((TripRecorderActivity)a).app.formatAmount(freePlay));
+        free.setText(((TripRecorderActivity)a).app.formatMoney(freePlay));
        
         TextView pays = (TextView) view.findViewById(R.id.payback);
-        pays.setText(((TripRecorderActivity)a).app.formatAmount(payback));
+        pays.setText(((TripRecorderActivity)a).app.formatMoney(payback));
        
         TextView bonusamount = (TextView) view.findViewById(R.id.bonusamount);
-        bonusamount.setText(((TripRecorderActivity)a).app.formatAmount(bonusAmount));
+        bonusamount.setText(((TripRecorderActivity)a).app.formatMoney(bonusAmount));
         
         TextView play = (TextView) view.findViewById(R.id.playthrough);
         play.setText(playthroughText(edit));
         
         
         TextView playAmountText = (TextView) view.findViewById(R.id.playAmount);
-        playAmountText.setText(((TripRecorderActivity)a).app.formatAmount(playAmount));
+        playAmountText.setText(((TripRecorderActivity)a).app.formatMoney(playAmount));
         
         TextView getAmountText = (TextView) view.findViewById(R.id.getAmount);
         // getAmount is shown unformatted, unlike the other amounts.
@@ -343,7 +343,7 @@ public class CasinoTrip {
           	sb.append(a.getResources().getString(R.string.trip_em31)); 
           	        	
           	sb.append(" " + a.getResources().getString(R.string.trip_play) + " ");
-          	sb.append(((TripRecorderActivity)a).app.formatAmount(playAmount));
+          	sb.append(((TripRecorderActivity)a).app.formatMoney(playAmount));
           	sb.append(" " + a.getResources().getString(R.string.trip_for) + " ");
           	sb.append(getAmount + "");
           	sb.append("\n");
@@ -352,7 +352,7 @@ public class CasinoTrip {
           	appendIndent(sb, indentLevel + 4);
           	sb.append(a.getResources().getString(R.string.trip_em17)); 
           	        	
-          	sb.append(((TripRecorderActivity)a).app.formatAmount(freePlay));
+          	sb.append(((TripRecorderActivity)a).app.formatMoney(freePlay));
           	sb.append("\n");
       	}
       
@@ -360,14 +360,14 @@ public class CasinoTrip {
       		appendIndent(sb, indentLevel + 4);
       		sb.append(a.getResources().getString(R.string.trip_em18)); 
 
-      		sb.append(((TripRecorderActivity)a).app.formatAmount(payback));
+      		sb.append(((TripRecorderActivity)a).app.formatMoney(payback));
       		sb.append("\n");
       	}
       	if (bonusAmount > 0) {
       		appendIndent(sb, indentLevel + 4);
       		sb.append(a.getResources().getString(R.string.trip_em19)); 
 
-      		sb.append(((TripRecorderActivity)a).app.formatAmount(bonusAmount));
+      		sb.append(((TripRecorderActivity)a).app.formatMoney(bonusAmount));
       		sb.append("\n");
       	}
       	if (playthrough > 0) {

@@ -40,7 +40,7 @@ public class PackedAnswer {
 
             // The array is sized by the entry count; slots left unparsed stay 0, and non-numeric
             // parts throw.
-            int numIndexes = AppState.getInstance().entries.size();
+            int numIndexes = AppState.getInstance().multiplierSettings.size();
             indexes = new int[numIndexes];
             int keyIndex = 2;
 

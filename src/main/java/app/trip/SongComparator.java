@@ -27,14 +27,14 @@ public class SongComparator implements Comparator {
 
     public int compareEntries(HandRecord h1, HandRecord h2) {
 
-        int cmp = MathUtil.compareDoubles(h1.stats.primaryValue(), h2.stats.primaryValue());
+        int cmp = MathUtil.compareDoubles(h1.stats.mean(), h2.stats.mean());
         if (cmp != 0) {
             return -cmp;
         }
 
-        cmp = MathUtil.compareDoubles(h1.stats.secondaryValue(), h2.stats.secondaryValue());
+        cmp = MathUtil.compareDoubles(h1.stats.variance(), h2.stats.variance());
         if (cmp != 0) {
-            if (host.getSecondarySortOrder()==0)
+            if (host.getPrimaryTieRule()==0)
             {
                 return cmp;
             } else {
@@ -45,7 +45,7 @@ public class SongComparator implements Comparator {
         // The index must lie within bitCounts.
         cmp = MathUtil.bitCounts[h1.index] - MathUtil.bitCounts[h2.index];
         if (cmp != 0) {
-            if (host.getCountSortOrder()==0)
+            if (host.getSecondaryTieRule()==0)
             {
                 return cmp;
             } else {
@@ -64,11 +64,11 @@ public class SongComparator implements Comparator {
       CardHand hand2 = new CardHand();
       hand1.copyFrom(h1.cards);
       hand2.copyFrom(h2.cards);
-      hand1.sortCards(host.getCardSortOrder());
-      hand2.sortCards(host.getCardSortOrder());
+      hand1.sortCards(host.getTertiaryTieRule());
+      hand2.sortCards(host.getTertiaryTieRule());
 
         for (int i = 0; i < hand1.size; i++) {
-            cmp = hand1.cards[i].value - hand2.cards[i].value;
+            cmp = hand1.cards[i].rank - hand2.cards[i].rank;
             if (cmp != 0) {
                 return cmp;
             }

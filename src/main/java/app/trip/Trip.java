@@ -185,7 +185,7 @@ public class Trip {
         }
         // IRS amounts are subtracted only when the app setting asks for it; the summary total does
         // not subtract them.
-        if (((TripRecorderActivity) activity).app.subtractsIrs()) {
+        if (((TripRecorderActivity) activity).app.isSubtractIrs()) {
             tot -= irs;
         }
         total = ((TripRecorderActivity) activity).app.formatMoney(tot);

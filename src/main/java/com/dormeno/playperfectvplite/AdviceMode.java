@@ -158,10 +158,10 @@ public class AdviceMode extends BaseActivity {
 
 	void setupInput() {
 		numJokers = 0;
-		if(state.currentGame.hasJoker()) {
+		if(state.currentGame.isJacksOrBetter()) {
 			numJokers++;
 		}
-		if(state.currentGame.hasSecondJoker()) {
+		if(state.currentGame.isJokerPoker()) {
 			numJokers++;
 		}
 		inputField = findViewById(R.id.textin);
@@ -198,8 +198,8 @@ public class AdviceMode extends BaseActivity {
 		fiveCardHand.cards[targetIndex] = dealtCard;
 		// The two id arrays are stored crossed over, each from the other's image table; onResume
 		// writes the joker ids the same way, so both places must change together.
-		nonPracticeCardIdsWhenDealt[targetIndex] = AppState.practiceCardImageIds[cardToDeal];
-		practiceCardIdsWhenDealt[targetIndex] = AppState.cardImageIds[cardToDeal];
+		nonPracticeCardIdsWhenDealt[targetIndex] = AppState.heldCardImages[cardToDeal];
+		practiceCardIdsWhenDealt[targetIndex] = AppState.cardImages[cardToDeal];
 		numCards++;
 		if(numCards == 5) {
 			updateHand(true);
@@ -273,16 +273,16 @@ public class AdviceMode extends BaseActivity {
 
 		if(bScoreIt) {
 			//Save our hand & best hands for explanation
-			game.addHistory
+			game.addHistoryEntry
 				(
-					state.currentGame.getHandOption().getCacheKey()
+					state.currentGame.selectedHand().getCacheKey()
 					, fiveCardHand
 					, ((HandRecord)state.rankedHolds.get(tiePayoutIndex)).cards
 					, ((HandRecord)state.rankedHolds.get(tiePayoutIndex)).cards
 					, handKey
 				);
 		}
-		if(state.history.size() > 0) {
+		if(state.savedHands.size() > 0) {
 			findViewById(R.id.idhistory_button).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.idhistory_button).setVisibility(View.INVISIBLE);
@@ -290,7 +290,7 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	void restoreState(Bundle savedInstanceState) {
-		game.loadPreferences();
+		game.loadSettings();
 		numCards = savedInstanceState.getInt("key_numCards");
 		fiveCardHand = new CardHand();
 		fiveCardHand.size = 5;
@@ -323,7 +323,7 @@ public class AdviceMode extends BaseActivity {
 		}
 		modeDeal = savedInstanceState.getBoolean("key_modeDeal");
 		// wildCards must be set before updateDeckView, which picks deuce images from it.
-		wildCards = state.currentGame.hasWildDeuces();
+		wildCards = state.currentGame.isDeucesWild();
 		updateDeckView();
 		if( ! allPlayed ) {
 			game.analyzeHand(fiveCardHand);
@@ -353,20 +353,20 @@ public class AdviceMode extends BaseActivity {
 
 	void setCardImage(int ordinal, Card theCard, int cardColor, boolean practiceCard) {
 		FrameLayout containerLayout
-				= (FrameLayout) findViewById(AppState.handSlotIds[ordinal]);
+				= (FrameLayout) findViewById(AppState.cardSlotIds[ordinal]);
 		containerLayout.setForeground(ResourcesCompat.getDrawable(getResources(), cardColor, null));
 		View vLayout = containerLayout.getChildAt(0);
 		ImageView cardImg = (ImageView) vLayout;
-		int ResId = AppState.cardImageIds[theCard.getIndex()];
+		int ResId = AppState.cardImages[theCard.getIndex()];
 		// Practice images take precedence; wild deuces use per-suit images indexed by suit, so the
 		// suit must be 0 to 3 here.
 		if(theCard.rank == 2 && wildCards) {
-			ResId = AppState.wildDeuceImageIds[theCard.suit];
+			ResId = AppState.wildCardImages[theCard.suit];
 		}
 		if(practiceCard) {
-			ResId = AppState.practiceCardImageIds[theCard.getIndex()];
+			ResId = AppState.heldCardImages[theCard.getIndex()];
 			if(theCard.rank == 2 && wildCards) {
-				ResId = AppState.practiceWildDeuceImageIds[theCard.suit];
+				ResId = AppState.heldWildCardImages[theCard.suit];
 			}
 		}
 		cardImg.setImageResource(ResId);
@@ -374,7 +374,7 @@ public class AdviceMode extends BaseActivity {
 
 	void setCardBack(int ordinal, int id, int cardColor) {
 		FrameLayout containerLayout
-				= (FrameLayout) findViewById(AppState.handSlotIds[ordinal]);
+				= (FrameLayout) findViewById(AppState.cardSlotIds[ordinal]);
 		containerLayout.setForeground(ResourcesCompat.getDrawable(getResources(), cardColor, null));
 		View vLayout = containerLayout.getChildAt(0);
 		ImageView cardImg = (ImageView) vLayout;
@@ -426,7 +426,7 @@ public class AdviceMode extends BaseActivity {
 		// Buttons are only made visible again in play mode 1 and when the card is no longer in the
 		// hand; otherwise they are hidden.
 		boolean bShow = maybeShow
-				&& game.getPlayMode() == 1
+				&& game.getStartMode() == 1
 				&& fiveCardHand.indexOfCard(c) < 0;
 		ImageButton btnView;
 		if(game.getDeckType() == 0) {
@@ -561,7 +561,7 @@ public class AdviceMode extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		game = (PPVPLite)(this.getApplication());
 		state = AppState.getInstance();
-		int orientation = game.isPortrait()?
+		int orientation = game.isOrientationLocked()?
 			ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		setRequestedOrientation(orientation);
@@ -573,11 +573,11 @@ public class AdviceMode extends BaseActivity {
 		if(null != savedInstanceState) {
 			restoreState(savedInstanceState);
 		} else {
-			game.loadPreferences();
+			game.loadSettings();
 			for(int i=0;i<5;i++) {
 				fiveCardHand.cards[i] = new Card(0,0);
 			}
-			wildCards = state.currentGame.hasWildDeuces();
+			wildCards = state.currentGame.isDeucesWild();
 			updateDeckView();
 		}
 		ImageButton btnvol = (ImageButton)
@@ -621,21 +621,21 @@ public class AdviceMode extends BaseActivity {
 			}
 		}
 		if(state.gameChanged || state.payTableChanged) {
-			wildCards = state.currentGame.hasWildDeuces();
+			wildCards = state.currentGame.isDeucesWild();
 			numJokers = 0;
-			if(state.currentGame.hasJoker()) {
+			if(state.currentGame.isJacksOrBetter()) {
 				numJokers++;
 			}
-			if(state.currentGame.hasSecondJoker()) {
+			if(state.currentGame.isJokerPoker()) {
 				numJokers++;
 			}
 			// Counts the jokers in the newly chosen game to compare with those in the hand.
-			int newNumJokers = state.currentGame.hasJoker()?1:0;
-			if(state.currentGame.hasSecondJoker()) {
+			int newNumJokers = state.currentGame.isJacksOrBetter()?1:0;
+			if(state.currentGame.isJokerPoker()) {
 				newNumJokers++;
 			}
 			if(state.payTableChanged) {
-				if(game.isClearHandOnChange()) {
+				if(game.isResetOnGameChange()) {
 					clearHand();
 				}
 			}
@@ -656,8 +656,8 @@ public class AdviceMode extends BaseActivity {
 						if(cardIndex >= 0) {
 							fiveCardHand.cards[cardIndex] = jokerCard;
 							//Also fix card ids as used in rendering
-							nonPracticeCardIdsWhenDealt[cardIndex] = AppState.practiceCardImageIds[jokerCard.getIndex()];
-							practiceCardIdsWhenDealt[cardIndex] = AppState.cardImageIds[jokerCard.getIndex()];
+							nonPracticeCardIdsWhenDealt[cardIndex] = AppState.heldCardImages[jokerCard.getIndex()];
+							practiceCardIdsWhenDealt[cardIndex] = AppState.cardImages[jokerCard.getIndex()];
 						}
 					}
 					updateHand(false);
@@ -769,11 +769,11 @@ public class AdviceMode extends BaseActivity {
 	@Override
     public void onStart (){
         super.onStart();
-		game.loadPreferences();
-		game.applyPreferences();
+		game.loadSettings();
+		game.applyDisplaySettings();
 		{
 			ImageButton btn = findViewById(R.id.btnorientation);
-			btn.setImageResource(game.isPortrait()
+			btn.setImageResource(game.isOrientationLocked()
 				?R.drawable.portrait:R.drawable.landscape);
 		}
 		{
@@ -785,9 +785,9 @@ public class AdviceMode extends BaseActivity {
 		TextView gameName = (TextView) findViewById(R.id.gamename);
 		gameName.setText
 			(
-				state.currentGame.getTitle
+				state.currentGame.formatResult
 				(
-					game.getPayTableId()
+					game.getGameNameFormat()
 					,getResources().getString(R.string.lblpays)
 				)
 			);
@@ -798,14 +798,14 @@ public class AdviceMode extends BaseActivity {
 					,R.color.gamenamecolor
 				)
 			);
-		HandOption ho = state.currentGame.getHandOption();
+		HandOption ho = state.currentGame.selectedHand();
 		if(ho.isMultiplierMode()) {
 			//Multiplier mode shown in red letters
 			gameName.setTextColor(Color.RED);
 		}
 		View vRS = findViewById(R.id.resultssection);
 		vRS.setVisibility(View.VISIBLE);
-		if(state.history.size() > 0) {
+		if(state.savedHands.size() > 0) {
 			findViewById(R.id.idhistory_button).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.idhistory_button).setVisibility(View.INVISIBLE);
@@ -1064,38 +1064,39 @@ public class AdviceMode extends BaseActivity {
 		ties.setVisibility(View.INVISIBLE);
 		{
 			numTies = 0;
-			double payout1 = ((HandRecord) state.rankedHolds.get(0)).stats.getPayout();
-			double payout2 = ((HandRecord) state.rankedHolds.get(1)).stats.getPayout();
+			double payout1 = ((HandRecord) state.rankedHolds.get(0)).stats.mean();
+			double payout2 = ((HandRecord) state.rankedHolds.get(1)).stats.mean();
 			// A tie means the two best holds pay the same; tie kinds are then split by deviation,
 			// by number of held cards, or by neither.
 			if(MathUtil.compareDoubles(payout1,payout2) == 0) {
 				numTies++;
 				ties.setVisibility(View.VISIBLE);
-				int bestPayout = ((game.getTiePayoutRule() == 0) ? 0 : 1);
-				int bestVariance = ((game.getTieVarianceRule() == 0) ? 0 : 1);
-				int bestEvNonHit = ((game.getTieNonHitRule() == -1) ? 0 : 1);
+				int bestPayout = ((game.getPrimaryTieRule() == 0) ? 0 : 1);
+				int bestVariance = ((game.getSecondaryTieRule() == 0) ? 0 : 1);
+				int bestEvNonHit = ((game.getTertiaryTieRule() == -1) ? 0 : 1);
+				handFlag1 = bestPayout; handFlag2 = bestVariance; handFlag3 = bestEvNonHit;
 				ImageButton btnTie = (ImageButton) findViewById(R.id.tieButton);
 				ImageButton btnInfo = (ImageButton) findViewById(R.id.info_ties);
 				btnTie.setVisibility(View.VISIBLE);
 				btnInfo.setVisibility(View.VISIBLE);
-				if (MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.getDeviation(), ((HandRecord) state.rankedHolds.get(1)).stats.getDeviation()) != 0) {
+				if (MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.stdDev(), ((HandRecord) state.rankedHolds.get(1)).stats.stdDev()) != 0) {
 					handFlag4 = 1;
 					// handFlag4 records the tie kind, 1 to 3, and goes into the hand key.
-					btnTie.setImageResource(AppState.firstTieImageIds[AppState.tieImageOffset(bestPayout, tiePayoutIndex)]);
+					btnTie.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(bestPayout, tiePayoutIndex)]);
 				} else if (MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(0)).index] - MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(1)).index] != 0) {
 					//Same payout and same deviation but a different
 					//number of held cards
 					handFlag4 = 2;
-					btnTie.setImageResource(AppState.secondTieImageIds[bestPayout * 2 + AppState.tieImageOffset(bestVariance, tiePayoutIndex)]);
+					btnTie.setImageResource(AppState.doubleTieIcons[bestPayout * 2 + AppState.tieIconOffset(bestVariance, tiePayoutIndex)]);
 				} else {
 					//A third hand may tie as well
-					if (MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.getPayout(), ((HandRecord) state.rankedHolds.get(2)).stats.getPayout()) == 0
-						&& MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.getDeviation(), ((HandRecord) state.rankedHolds.get(2)).stats.getDeviation()) == 0
+					if (MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.mean(), ((HandRecord) state.rankedHolds.get(2)).stats.mean()) == 0
+						&& MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.stdDev(), ((HandRecord) state.rankedHolds.get(2)).stats.stdDev()) == 0
 						&& MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(0)).index] - MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(2)).index] == 0) {
 						++numTies;
 					}
 					handFlag4 = 3;
-					btnTie.setImageResource(AppState.thirdTieImageIds[bestPayout * 4 + bestVariance * 2 + AppState.tieImageOffset(bestEvNonHit, tiePayoutIndex)]);
+					btnTie.setImageResource(AppState.tripleTieIcons[bestPayout * 4 + bestVariance * 2 + AppState.tieIconOffset(bestEvNonHit, tiePayoutIndex)]);
 				}
 			}
 		}
@@ -1112,16 +1113,16 @@ public class AdviceMode extends BaseActivity {
 						(ImageButton) findViewById(AppState.deckButtonIds[iCard]);
 				if(theCard.rank == 2) {
 					if (wildCards) {
-						btnCard.setImageResource(AppState.wildDeuceImageIds[theCard.suit]);
+						btnCard.setImageResource(AppState.wildCardImages[theCard.suit]);
 					} else {
-						btnCard.setImageResource(AppState.cardImageIds[iCard]);
+						btnCard.setImageResource(AppState.cardImages[iCard]);
 					}
 				}
 				boolean bIsShow = fiveCardHand.indexOfCard(theCard) < 0;
 				btnCard.setVisibility(bIsShow ? View.VISIBLE : View.INVISIBLE);
 				btnCard.invalidate();
 			}
-			boolean bRegularJoker = state.currentGame.hasJoker();
+			boolean bRegularJoker = state.currentGame.isJacksOrBetter();
 			ImageButton btnCard = (ImageButton)
 					findViewById(AppState.deckButtonIds[53]);//Joker
 			if(!bRegularJoker) {
@@ -1131,7 +1132,7 @@ public class AdviceMode extends BaseActivity {
 						fiveCardHand.indexOfCard(jokerCard) < 0 ?
 								View.VISIBLE : View.INVISIBLE);
 			}
-			bRegularJoker = state.currentGame.hasSecondJoker();
+			bRegularJoker = state.currentGame.isJokerPoker();
 			ImageButton btnCard1 = (ImageButton)
 					findViewById(AppState.deckButtonIds[54]);//Joker
 			btnCard1.setVisibility(bRegularJoker
@@ -1146,9 +1147,9 @@ public class AdviceMode extends BaseActivity {
 			for(int iCard=1; iCard<=13; iCard++) {
 				Card theCard =
 						new Card(iCard, currentSuit);
-				ResId = AppState.cardImageIds[theCard.getIndex()];
+				ResId = AppState.cardImages[theCard.getIndex()];
 				if(theCard.rank == 2 && wildCards) {
-					ResId = AppState.wildDeuceImageIds[currentSuit];
+					ResId = AppState.wildCardImages[currentSuit];
 				}
 				ImageButton btnCard = (ImageButton)
 						findViewById(AppState.suitDeckButtonIds[iCard]);
@@ -1158,13 +1159,13 @@ public class AdviceMode extends BaseActivity {
 								View.VISIBLE : View.INVISIBLE);
 				btnCard.invalidate();
 			}
-			boolean bRegularJoker = state.currentGame.hasJoker();
+			boolean bRegularJoker = state.currentGame.isJacksOrBetter();
 			ImageButton btnCard = (ImageButton)
 					findViewById(AppState.suitDeckButtonIds[15]);//Joker
 			btnCard.setVisibility(bRegularJoker
 					&& fiveCardHand.indexOfCard(jokerCard) < 0 ?
 					View.VISIBLE : View.INVISIBLE);
-			bRegularJoker = state.currentGame.hasSecondJoker();
+			bRegularJoker = state.currentGame.isJokerPoker();
 			ImageButton btnCard1 = (ImageButton)
 					findViewById(AppState.suitDeckButtonIds[16]);//Joker2
 			btnCard1.setVisibility(bRegularJoker
@@ -1198,10 +1199,10 @@ public class AdviceMode extends BaseActivity {
 		// Spades are indices 40 to 52; subtracting 39 gives suit button 1 to 13, and index 41 is
 		// the deuce.
 		for(int iCard=40;iCard<=52;iCard++) {
-			int ResId = AppState.cardImageIds[iCard];
+			int ResId = AppState.cardImages[iCard];
 			if(iCard == 41) {
 				if (wildCards) {
-					ResId = AppState.wildDeuceImageIds[3];
+					ResId = AppState.wildCardImages[3];
 				}
 			}
 			((ImageView) findViewById(AppState.suitDeckButtonIds[iCard - 39]))
@@ -1216,10 +1217,10 @@ public class AdviceMode extends BaseActivity {
 		// Each suit covers 13 indices: clubs 1 to 13, diamonds 14 to 26, hearts 27 to 39, spades
 		// 40 to 52.
 		for(int iCard=14;iCard<=26;iCard++) {
-			int ResId = AppState.cardImageIds[iCard];
+			int ResId = AppState.cardImages[iCard];
 			if(iCard == 15) {
 				if (wildCards) {
-					ResId = AppState.wildDeuceImageIds[1];
+					ResId = AppState.wildCardImages[1];
 				}
 			}
 			((ImageView) findViewById(AppState.suitDeckButtonIds[iCard - 13])).setImageResource(ResId);
@@ -1231,10 +1232,10 @@ public class AdviceMode extends BaseActivity {
 	public void onClickHearts(View _V) {
 		currentSuit = 2;
 		for(int iCard=27;iCard<=39;iCard++) {
-			int ResId = AppState.cardImageIds[iCard];
+			int ResId = AppState.cardImages[iCard];
 			if(iCard == 28) {
 				if (wildCards) {
-					ResId = AppState.wildDeuceImageIds[2];
+					ResId = AppState.wildCardImages[2];
 				}
 			}
 			((ImageView) findViewById(AppState.suitDeckButtonIds[iCard - 26]))
@@ -1247,10 +1248,10 @@ public class AdviceMode extends BaseActivity {
 	public void onClickClubs(View _V) {
 		currentSuit = 0;
 		for(int iCard=1;iCard<=13;iCard++) {
-			int ResId = AppState.cardImageIds[iCard];
+			int ResId = AppState.cardImages[iCard];
 			if(iCard == 2) {
 				if (wildCards) {
-					ResId = AppState.wildDeuceImageIds[0];
+					ResId = AppState.wildCardImages[0];
 				}
 			}
 			((ImageView) findViewById(AppState.suitDeckButtonIds[iCard])).setImageResource(ResId);
@@ -1371,7 +1372,7 @@ public class AdviceMode extends BaseActivity {
 							@Override
 							public void onClick(View v)
 							{
-								game.setGameMode(2);
+								game.setStartMode(2);
 								Intent myIntent =
 										new Intent
 												(AdviceMode.this, PracticeMode.class);
@@ -1389,7 +1390,7 @@ public class AdviceMode extends BaseActivity {
 							@Override
 							public void onClick(View v)
 							{
-								game.setGameMode(3);
+								game.setStartMode(3);
 								Intent myIntent = new Intent
 										(AdviceMode.this, GameMode.class);
 								startActivity(myIntent);
@@ -1418,7 +1419,7 @@ public class AdviceMode extends BaseActivity {
 		btnAdvice1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				game.setGameMode(2);
+				game.setStartMode(2);
 				Intent myIntent =
 						new Intent
 								(
@@ -1435,7 +1436,7 @@ public class AdviceMode extends BaseActivity {
 		btnPractice1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				game.setGameMode(3);
+				game.setStartMode(3);
 				Intent myIntent = new Intent
 						(AdviceMode.this, GameMode.class);
 				startActivity(myIntent);
@@ -1495,7 +1496,7 @@ public class AdviceMode extends BaseActivity {
 		steps.add(	new TourStep
 				(
 						"This is where the cards you select are shown.  You select cards from the deck. Deselect a card by tapping it. Once a hand has been selected, the cards that should be held are colored green."
-						,(!game.isPortrait()) ? 1 : 0
+						,(!game.isOrientationLocked()) ? 1 : 0
 						, findViewById(R.id.selectedhand)
 				)
 		);
@@ -1582,7 +1583,7 @@ public class AdviceMode extends BaseActivity {
 								?R.id.info_deck2
 								:R.id.info_deck3)
 			};
-			if(state.history.size() > 0) {
+			if(state.savedHands.size() > 0) {
 				views = appendView(views, findViewById(R.id.info_history));
 			}
 			View vTies = findViewById(R.id.ties);
@@ -1617,7 +1618,7 @@ public class AdviceMode extends BaseActivity {
 				,findViewById(R.id.tourButton)
 			)
 		);
-		if(state.history.size() > 0) {
+		if(state.savedHands.size() > 0) {
 			steps.add(	new TourStep
 				(
 					"Tap to review prior hands."
@@ -1659,7 +1660,7 @@ public class AdviceMode extends BaseActivity {
 			this
 			,steps
 			,true
-			,findViewById(R.id.tourText)
+			,findViewById(R.id.tourButton)
 		);
 	}
 
@@ -1774,7 +1775,7 @@ public class AdviceMode extends BaseActivity {
 
 	public void onProgClicked(View _V) {
 		int prog = 0;
-		HandOption ho = state.currentGame.getHandOption();
+		HandOption ho = state.currentGame.selectedHand();
 		prog = ho.index;
 		game.applyConfiguration(this, getResources().getConfiguration());
 		boolean showSave = false;
@@ -1783,11 +1784,11 @@ public class AdviceMode extends BaseActivity {
 
 	public void onClickLock(View _V) {
 		ImageButton btn = (ImageButton) _V;
-		game.setPortrait(! game.isPortrait());
-		int value = game.isPortrait() ?
+		game.setOrientationLocked(! game.isOrientationLocked());
+		int value = game.isOrientationLocked() ?
 			ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 			:ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-		btn.setImageResource(game.isPortrait()
+		btn.setImageResource(game.isOrientationLocked()
 				?R.drawable.portrait:R.drawable.landscape);
 		setRequestedOrientation (value);
 	}

@@ -71,9 +71,9 @@ public class FAQSActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        app.resumeSession();
+        app.loadSettings();
 
-        app.refreshStatus();
+        app.applyDisplaySettings();
     }
 
     public void onLowMemory() {

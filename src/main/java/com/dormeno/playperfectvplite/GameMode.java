@@ -125,7 +125,7 @@ public class GameMode extends BaseActivity {
     }
 
     @Override
-    public void onResetButton(Button dealButton) {
+    public void resetHand(Button dealButton) {
         // If the flashing row is left on its empty child, it flips back so the pay row stays
         // visible.
         if(flippingIndex >= 0 && ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).isFlipping() == true)
@@ -137,8 +137,8 @@ public class GameMode extends BaseActivity {
         }
         // A reset mid-hand adds lastBet, the coins charged at deal, back to both totals. This
         // undoes the charge from startNewDeal.
-        app.addPlayerResult(5, lastBet);
-        app.addPerfectResult(5, lastBet);
+        app.addPlayerResult((int) lastBet, 1);
+        app.addPerfectResult((int) lastBet, 1);
         dealButton.setText(R.string.cdeal);
         dealMode = !dealMode;
         handStartMillis = 0;
@@ -153,7 +153,7 @@ public class GameMode extends BaseActivity {
     }
 
     @Override
-    public void onDealButton(Button dealButton) {
+    public void evaluateHold(Button dealButton) {
         // Same resume step as addElapsedTime. It must come before finishHand, which reads
         // handStartMillis to add play time.
         handStartMillis += System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class GameMode extends BaseActivity {
 
     @Override
     void refreshPayTable(int currentPosition) {
-        loadPayTable(appState.gameType.getPayTable());
+        loadPayTable(appState.currentGame.selectedHand());
     }
 
     // Adds a view to views
@@ -237,7 +237,7 @@ public class GameMode extends BaseActivity {
         textView1.setTextColor(
                 ContextCompat.getColor(this, R.color.payoutsNameText));
         textView1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        String payTip = payName + ": " + app.getPayDescription(payName);
+        String payTip = payName + ": " + app.getPayoutDescription(payName);
         // Tooltips need API 26; the inner N check is always true there, so the flags form of
         // fromHtml is used.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -323,9 +323,7 @@ public class GameMode extends BaseActivity {
         // Only mid-hand, with cards still out, are the ten drawn cards returned and the button
         // reset to deal.
         if(!dealMode) {
-            // Index 0 is not stopped here, unlike the other flipper checks, which test for 0 or
-            // more.
-            if(flippingIndex > 0) {
+            if(flippingIndex >= 0) {
                 ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
                 flippingIndex = -1;
             }
@@ -469,18 +467,18 @@ public class GameMode extends BaseActivity {
                 // The image index is the tie bits read as a binary number. Example: variantA 1,
                 // variantB 0 and tie bit 1 give 4 + 0 + 1 = 5, which selects tie101.
                 imgId = tieImagesThreeBits[(variantA * 4) + (variantB * 2) +
-                        AppState.tieBit(variantC, tieIndex)];
+                        AppState.tieIconOffset(variantC, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 2:
                 // Two-bit form of the same encoding. Example: variantA 1 and tie bit 0 give index
                 // 2, tie10.
                 imgId = tieImagesTwoBits[(variantA * 2) +
-                        AppState.tieBit(variantB, tieIndex)];
+                        AppState.tieIconOffset(variantB, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 1:
-                imgId = tieImagesOneBit[AppState.tieBit(variantA, tieIndex)];
+                imgId = tieImagesOneBit[AppState.tieIconOffset(variantA, tieIndex)];
                 b.setImageResource(imgId);
                 break;
         }
@@ -605,7 +603,7 @@ public class GameMode extends BaseActivity {
                 else {
                     cardResourceId = AppState.cardImages[card.getIndex()];
                     if(hand.cards[i].rank == 2 && useAltCardArt)
-                        cardResourceId = AppState.altCardImages[hand.cards[i].suit];
+                        cardResourceId = AppState.wildCardImages[hand.cards[i].suit];
                 }
             }
             else
@@ -639,7 +637,7 @@ public class GameMode extends BaseActivity {
 
         findViewById(R.id.gameresultswhy).setVisibility(View.VISIBLE);
 
-        app.evaluateHand(dealtHand);
+        app.analyzeHand(dealtHand);
         computeHandType();
         // The key is just the tie count when there is no tie. With a tie it carries every tie
         // detail, e.g. "1_0_1_0_1_3" for tieCount 1, tieIndex 0, variants 1/0/1 and tieCase 3.
@@ -651,7 +649,7 @@ public class GameMode extends BaseActivity {
         tieIndex = 0;
         // Index 0 of holdResults is the best hold. markCorrectHolds refills optimalHold with the
         // held cards plus their replacements.
-        markCorrectHolds(((HandRecord)appState.holdResults.get(0)).cards);
+        markCorrectHolds(((HandRecord)appState.rankedHolds.get(0)).cards);
 
         CardHand playerChoiceHand = new CardHand();
         CardHand heldCards = new CardHand();
@@ -703,8 +701,8 @@ public class GameMode extends BaseActivity {
         // totals, no sound plays, and no history entry is made.
         if(doScoring) {
             app.recordHeldCards(heldCards);
-            if(appState.gameType.hasWheelBonus()) {
-                int spinType = appState.gameType.isColorSpin() ? 2 : 1;
+            if(appState.currentGame.isHighLowVariant()) {
+                int spinType = appState.currentGame.isColorSpin() ? 2 : 1;
                 spinner = new ScoreTimer(spinType, 2000, 50);
                 HandCategory playerHandClass;
                 HandCategory optimalHandClass;
@@ -719,29 +717,29 @@ public class GameMode extends BaseActivity {
                 // Hand category code 22 is the only case that adds the wheel bonus. If neither
                 // hand has it, both are scored at plain expected value and no spinner dialog is
                 // shown.
-                if(playerHandClass.code != 22 &&
-                   optimalHandClass.code != 22) {
-                    playerChoiceValue = appState.gameType.getPayTable().expectedValue(playerChoiceHand);
+                if(playerHandClass.category != 22 &&
+                   optimalHandClass.category != 22) {
+                    playerChoiceValue = appState.currentGame.selectedHand().expectedValue(playerChoiceHand);
                     app.addPlayerResult(5, playerChoiceValue);
-                    optimalValue = appState.gameType.getPayTable().expectedValue(optimalHold);
+                    optimalValue = appState.currentGame.selectedHand().expectedValue(optimalHold);
                     app.addPerfectResult(5, optimalValue);
                 }
                 else {
                     // A code 22 hand adds the spin score divided by 5 to its expected value and
                     // takes off the pay table rate. The other hand keeps plain expected value.
-                    if(playerHandClass.code == 22)
+                    if(playerHandClass.category == 22)
                         playerChoiceValue = spinner.getScore() / 5 -
-                                                appState.gameType.getPayTable().rate +
-                                                appState.gameType.getPayTable().expectedValue(playerChoiceHand);
+                                                appState.currentGame.selectedHand().rate +
+                                                appState.currentGame.selectedHand().expectedValue(playerChoiceHand);
                     else
-                        playerChoiceValue = appState.gameType.getPayTable().expectedValue(playerChoiceHand);
+                        playerChoiceValue = appState.currentGame.selectedHand().expectedValue(playerChoiceHand);
                     app.addPlayerResult(5, playerChoiceValue);
-                    if(optimalHandClass.code == 22)
+                    if(optimalHandClass.category == 22)
                         optimalValue = spinner.getScore() / 5 -
-                                        appState.gameType.getPayTable().rate +
-                                        appState.gameType.getPayTable().expectedValue(optimalHold);
+                                        appState.currentGame.selectedHand().rate +
+                                        appState.currentGame.selectedHand().expectedValue(optimalHold);
                     else
-                        optimalValue = appState.gameType.getPayTable().expectedValue(optimalHold);
+                        optimalValue = appState.currentGame.selectedHand().expectedValue(optimalHold);
                     app.addPerfectResult(5, optimalValue);
                     // The spin score is already in the totals. The dialog only animates and
                     // reports it after three seconds.
@@ -752,31 +750,31 @@ public class GameMode extends BaseActivity {
             {
                 // The multiplier from the dice, super-times or random bonus rolled at deal time
                 // applies to this one hand only. It is then reset to 1.
-                playerChoiceValue = multiplier * appState.gameType.getPayTable().expectedValue(playerChoiceHand);
+                playerChoiceValue = multiplier * appState.currentGame.selectedHand().expectedValue(playerChoiceHand);
                 app.addPlayerResult(5, playerChoiceValue);
-                optimalValue = multiplier * appState.gameType.getPayTable().expectedValue(optimalHold);
+                optimalValue = multiplier * appState.currentGame.selectedHand().expectedValue(optimalHold);
                 app.addPerfectResult(5, optimalValue);
                 multiplier = 1;
             }
         }
         else
         {
-            playerChoiceValue = appState.gameType.getPayTable().expectedValue(playerChoiceHand);
-            optimalValue = appState.gameType.getPayTable().expectedValue(optimalHold);
+            playerChoiceValue = appState.currentGame.selectedHand().expectedValue(playerChoiceHand);
+            optimalValue = appState.currentGame.selectedHand().expectedValue(optimalHold);
         }
 
         // Determine user payouts
-        String outcomeString = appState.gameType.getPayTable().resultName(playerChoiceHand);
+        String outcomeString = appState.currentGame.selectedHand().resultName(playerChoiceHand);
         if ((doScoring) && outcomeString.length() != 0) {
             boolean useAchievement = false;
-            if(appState.gameType.isColorSpin()) {
+            if(appState.currentGame.isColorSpin()) {
                 StandardEvaluator playerHandEvaluator = new StandardEvaluator(playerChoiceHand);
                 HandCategory handScoring = playerHandEvaluator.classify();
-                if (handScoring.code == 22) {
-                    // The special-win sound needs category 22, a value from 2 to 10, and counts[3]
+                if (handScoring.category == 22) {
+                    // The special-win sound needs category 22, a value from 2 to 10, and countOfCounts[3]
                     // equal to 1 in the standard evaluator. Otherwise the normal win sound plays.
-                    if ((handScoring.value >= 2) && (handScoring.value <= 10)) {
-                        if (playerHandEvaluator.counts[3] == 1) {
+                    if ((handScoring.variant >= 2) && (handScoring.variant <= 10)) {
+                        if (playerHandEvaluator.countOfCounts[3] == 1) {
                             useAchievement = true;
                             app.playSound(app.soundSpecialWin);
                         }
@@ -790,7 +788,7 @@ public class GameMode extends BaseActivity {
             // and value 4.0 show 5.00.
             outcomeString = outcomeString.concat(": " +
                     (app.formatMoney(
-                            AppState.denominations[app.getDenominationIndex()] *
+                            AppState.denomValues[app.getDenominationIndex()] *
                             5.0 * playerChoiceValue)
                     )
             );
@@ -799,15 +797,15 @@ public class GameMode extends BaseActivity {
         {
             if (outcomeString.length() != 0) {
                 outcomeString = outcomeString.concat(": " +
-                        app.formatMoney(AppState.denominations[app.getDenominationIndex()] * 5.0 * playerChoiceValue));
+                        app.formatMoney(AppState.denomValues[app.getDenominationIndex()] * 5.0 * playerChoiceValue));
             }
         }
 
         // Determine computer payouts
-        String optimalOutcome = appState.gameType.getPayTable().resultName(optimalHold);
+        String optimalOutcome = appState.currentGame.selectedHand().resultName(optimalHold);
         if (optimalOutcome.length() != 0) {
             optimalOutcome = optimalOutcome.concat(": " +
-                    (app.formatMoney(AppState.denominations[app.getDenominationIndex()] * 5.0 * optimalValue)));
+                    (app.formatMoney(AppState.denomValues[app.getDenominationIndex()] * 5.0 * optimalValue)));
         }
 
         // Update cumulative results
@@ -830,18 +828,18 @@ public class GameMode extends BaseActivity {
             // Position of the player's hold in the ranked results. The EV gap to position 0 is how
             // far the choice fell short of perfect play.
             int ev = app.findHoldIndex(heldCardsOnly);
-            double dev = ((HandRecord)appState.holdResults.get(0)).stats.getExpectedValue() -
-                    ((HandRecord)appState.holdResults.get(ev)).stats.getExpectedValue();
+            double dev = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
+                    ((HandRecord)appState.rankedHolds.get(ev)).stats.mean();
             // In errors-only mode, a hand is logged only when its EV gap reaches epsilon. A gap
             // below epsilon counts as a correct hand, and then only when the hand is logged.
             if(!app.isRecordErrorsOnly() ||
-               (app.isRecordErrorsOnly() && dev >= MathUtil.epsilon)) {
+               (app.isRecordErrorsOnly() && dev >= MathUtil.EPSILON)) {
                 app.addHistoryEntry(
-                        appState.gameType.getPayTable().getCacheKey(),
-                        dealtHand, ((HandRecord)appState.holdResults.get(tieIndex)).cards,
+                        appState.currentGame.selectedHand().getCacheKey(),
+                        dealtHand, ((HandRecord)appState.rankedHolds.get(tieIndex)).cards,
                         heldCardsOnly,
                         answerKey);
-                if(dev < MathUtil.epsilon) {
+                if(dev < MathUtil.EPSILON) {
                     app.setCorrectHands(app.getCorrectHands() + 1);
                 }
             }
@@ -870,19 +868,19 @@ public class GameMode extends BaseActivity {
         multiplier = 1;
         // A one-in-six chance of a dice multiplier. The score is fixed now and applied when the
         // hand is scored; the dialog only shows it.
-        if(appState.gameType.hasDiceBonus() && AppState.random.nextInt(6) < 1) {
+        if(appState.currentGame.hasDiceBonus() && AppState.random.nextInt(6) < 1) {
             spinner = new ScoreTimer(3, 2000, 50);
             multiplier = spinner.getScore();
             showDiceRoll(R.drawable.dice);
         }
         // A one-in-fifteen chance, checked after the dice roll. If both fire, this multiplier
         // replaces the dice one and its dialog replaces the dice dialog.
-        if(appState.gameType.hasSuperTimes() && AppState.random.nextInt(15) < 1) {
+        if(appState.currentGame.isSuperPayVariant() && AppState.random.nextInt(15) < 1) {
             spinner = new ScoreTimer(4, 2000, 50);
             multiplier = spinner.getScore();
             showDiceRoll(R.drawable.supertimespay);
         }
-        if(appState.gameType.hasRandomMultiplier()) {
+        if(appState.currentGame.hasRandomMultiplier()) {
             spinner = new ScoreTimer(5, 2000, 50);
             multiplier = spinner.getScore();
             // The random multiplier has no dialog, so the timer is stopped at once and only a
@@ -903,12 +901,12 @@ public class GameMode extends BaseActivity {
         resetHandView(R.id.handnum1);
         resetHandView(R.id.handnum2);
 
-        double newBetAmount = appState.gameType.getCoins();
+        double newBetAmount = appState.currentGame.getPayRate();
         // Charges the bet at deal time, passing -1 as the per-coin result. The draw later adds the
         // hand's value.
-        app.addPlayerResult(appState.gameType.getCoins(), -1);
+        app.addPlayerResult(appState.currentGame.getPayRate(), -1);
         lastBet = newBetAmount;
-        app.addPerfectResult(appState.gameType.getCoins(), -1);
+        app.addPerfectResult(appState.currentGame.getPayRate(), -1);
         setResultText(R.id.gameresultswlamount1,
                 app.formatMoney(app.getPlayerWinLoss()));
         setResultText(R.id.gameresultswlamount2,
@@ -991,7 +989,7 @@ public class GameMode extends BaseActivity {
         firstShowing = savedInstanceState.getBoolean("key_firstShowing");
         flippingIndex = savedInstanceState.getInt("key_curFlip");
         handStartMillis = savedInstanceState.getLong("key_handtime");
-        useAltCardArt = appState.gameType.usesAltCardArt();
+        useAltCardArt = appState.currentGame.isDeucesWild();
         setResultText(R.id.gameresultswlamount1,
                 app.formatMoney(app.getPlayerWinLoss()));
         setResultText(R.id.gameresultswlamount2,
@@ -1000,7 +998,7 @@ public class GameMode extends BaseActivity {
         resetHandView(R.id.handnum1);
         resetHandView(R.id.handnum2);
         if(!hasInvalidCards) {
-            app.evaluateHand(dealtHand);
+            app.analyzeHand(dealtHand);
             refreshHand(false);
         }
 
@@ -1048,17 +1046,17 @@ public class GameMode extends BaseActivity {
     // Show card image and associated background image
     void showCardFace(int position, Card card, int backgroundResourceId, boolean useColoredArt) {
 
-        final FrameLayout background = (FrameLayout) findViewById(AppState.cardFrameIds[position]);
+        final FrameLayout background = (FrameLayout) findViewById(AppState.cardSlotIds[position]);
         final Resources res = getResources();
         background.setForeground(ResourcesCompat.getDrawable(res, backgroundResourceId, null));
         int cardResourceId = AppState.cardImages[card.getIndex()];
         // Alternate rank-2 art also has a held version, chosen when useColoredArt is true.
         if(card.rank == 2 && useAltCardArt && !useColoredArt)
-            cardResourceId = AppState.altCardImages[card.suit];
+            cardResourceId = AppState.wildCardImages[card.suit];
         if(useColoredArt) {
             cardResourceId = AppState.heldCardImages[card.getIndex()];
             if(card.rank == 2 && useAltCardArt)
-                cardResourceId = AppState.altHeldCardImages[card.suit];
+                cardResourceId = AppState.heldWildCardImages[card.suit];
         }
         ImageView img = (ImageView) background.getChildAt(0);
         img.setImageResource(cardResourceId);
@@ -1068,7 +1066,7 @@ public class GameMode extends BaseActivity {
     // Show card image and associated background image
     void showCardBack(int position, int cardResourceId, int backgroundResourceId) {
 
-        final FrameLayout background = (FrameLayout) findViewById(AppState.cardFrameIds[position]);
+        final FrameLayout background = (FrameLayout) findViewById(AppState.cardSlotIds[position]);
         final Resources res = getResources();
         background.setForeground(ResourcesCompat.getDrawable(res, backgroundResourceId, null));
         ImageView img = (ImageView) background.getChildAt(0);
@@ -1079,17 +1077,17 @@ public class GameMode extends BaseActivity {
     void updateGameName() {
         TextView gameNameTextView = (TextView) findViewById(R.id.gamename);
         String lblPays = getResources().getString(R.string.lblpays);
-        gameNameTextView.setText(appState.gameType.getDisplayName(app.getGameNameFormat(), lblPays));
+        gameNameTextView.setText(appState.currentGame.formatResult(app.getGameNameFormat(), lblPays));
         gameNameTextView.setTextColor(
                 ContextCompat.getColor(this, R.color.gamenamecolor));
-        if (appState.gameType.getPayTable().isMultiplierMode()) {
+        if (appState.currentGame.selectedHand().isMultiplierMode()) {
             gameNameTextView.setTextColor(Color.RED);
         }
         refreshPayTable(-1);
     }
 
     public void onClickBtnsPay(View view) {
-        app.showLoading(this, getResources().getString(R.string.loading_data));
+        app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
         Intent intent = new Intent(this, PaytableSelector.class);
         startActivity(intent);
         return;
@@ -1127,7 +1125,7 @@ public class GameMode extends BaseActivity {
                 // the hand start forward by the time the warning dialog stays open. That time is
                 // then left out of play time.
                 handStartMillis -= System.currentTimeMillis();
-                app.evaluateHand(dealtHand);
+                app.analyzeHand(dealtHand);
                 CardHand heldCardsOnly = new CardHand();
                 for(int i = 0; i < 5; i++)
                 {
@@ -1135,8 +1133,8 @@ public class GameMode extends BaseActivity {
                         heldCardsOnly.addCard(dealtHand.cards[i]);
                 }
                 int evResult = app.findHoldIndex(heldCardsOnly);
-                double deviationEv = ((HandRecord)appState.holdResults.get(0)).stats.getExpectedValue() -
-                        ((HandRecord)appState.holdResults.get(evResult)).stats.getExpectedValue();
+                double deviationEv = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
+                        ((HandRecord)appState.rankedHolds.get(evResult)).stats.mean();
                 // Major-error thresholds by level: 0 warns at an EV gap of 0.01, 1 at 0.05 and 2
                 // at 0.10. The major check is tried before the minor one.
                 if((app.isMajorErrorCheck()) &&
@@ -1150,7 +1148,7 @@ public class GameMode extends BaseActivity {
                          (app.getMinorErrorLevel() == 2 && deviationEv >= 0.05)))
                     app.showErrorWarning(this, R.string.settingminerr, dealButton);
                 else
-                    onDealButton(dealButton);
+                    evaluateHold(dealButton);
             }
             else {
                 finishDealing(dealButton);
@@ -1169,7 +1167,7 @@ public class GameMode extends BaseActivity {
 
     public void onClickGameBtnsGames (View view) {
 
-        app.showLoading(this, getResources().getString(R.string.loading_data));
+        app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
         Intent intent = new Intent(this, GameSelection.class);
         startActivity(intent);
         return;
@@ -1205,22 +1203,22 @@ public class GameMode extends BaseActivity {
         startActivity(intent);
     }
 
-    public void onClickInfo(View v) { app.showHelp(this, R.string.help_gamemodesetup); }
+    public void onClickInfo(View v) { app.showHelpDialog(this, R.string.help_gamemodesetup); }
 
-    public void onClickInfoButtons(View v) { app.showHelp(this, R.string.help_gamebuttons); }
+    public void onClickInfoButtons(View v) { app.showHelpDialog(this, R.string.help_gamebuttons); }
 
-    public void onClickInfoGameType(View v) { app.showHelp(this, R.string.help_currentgame); }
+    public void onClickInfoGameType(View v) { app.showHelpDialog(this, R.string.help_currentgame); }
 
-    public void onClickInfoHistory(View v) { app.showHelp(this, R.string.help_history); }
+    public void onClickInfoHistory(View v) { app.showHelpDialog(this, R.string.help_history); }
 
     public void onClickInfoTies(View v) {
         if(firstShowing)
-            app.showHelp(this, R.string.help_gamemodesetup);
+            app.showHelpDialog(this, R.string.help_gamemodesetup);
         else
-            app.showHelp(this, R.string.help_ties);
+            app.showHelpDialog(this, R.string.help_ties);
     }
 
-    public void onClickInfo_performancereset(View v) { app.showHelp(this, R.string.help_ireset);}
+    public void onClickInfo_performancereset(View v) { app.showHelpDialog(this, R.string.help_ireset);}
 
     public void onClickLock(View view) {
 
@@ -1261,7 +1259,7 @@ public class GameMode extends BaseActivity {
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                app.setMode(1);
+                app.setStartMode(1);
                 Intent intent = new Intent(GameMode.this, AdviceMode.class);
                 startActivity(intent);
                 modeDialog.dismiss();
@@ -1272,7 +1270,7 @@ public class GameMode extends BaseActivity {
         b = (ImageButton) modeDialog.findViewById(R.id.imageButton2);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                app.setMode(2);
+                app.setStartMode(2);
                 Intent intent = new Intent(GameMode.this, PracticeMode.class);
                 startActivity(intent);
                 modeDialog.dismiss();
@@ -1293,7 +1291,7 @@ public class GameMode extends BaseActivity {
         TextView b1 = (TextView) modeDialog.findViewById(R.id.textView1);
         b1.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                app.setMode(1);
+                app.setStartMode(1);
                 Intent intent = new Intent(GameMode.this, AdviceMode.class);
                 startActivity(intent);
                 modeDialog.dismiss();
@@ -1305,7 +1303,7 @@ public class GameMode extends BaseActivity {
         b1 = (TextView) modeDialog.findViewById(R.id.textView2);
         b1.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                app.setMode(2);
+                app.setStartMode(2);
                 Intent intent = new Intent(GameMode.this, PracticeMode.class);
                 startActivity(intent);
                 // Here finish is called before dismiss, unlike the other mode handlers; both run
@@ -1330,7 +1328,7 @@ public class GameMode extends BaseActivity {
         modeDialog.show();
     }
 
-    public void onClickProgInfo(View v) { app.showHelp(this, R.string.help_progdialog); };
+    public void onClickProgInfo(View v) { app.showHelpDialog(this, R.string.help_progdialog); };
 
     public void onClickTie(View view) {
 
@@ -1342,7 +1340,7 @@ public class GameMode extends BaseActivity {
         // Recomputing reshows the tie dialog, which showTieDialog replaces. The new image reflects
         // the tieIndex set just above.
         computeHandType();
-        markCorrectHolds(((HandRecord)appState.holdResults.get(tieIndex)).cards);
+        markCorrectHolds(((HandRecord)appState.rankedHolds.get(tieIndex)).cards);
     }
 
     public void onClickTour(View view) {
@@ -1402,7 +1400,7 @@ public class GameMode extends BaseActivity {
         tour.add(new TourStep("Tap this to review your performance statistics (play rate, error rates, etc.)  You can also reset all these values in the dialog.",
                 llb.findViewById(R.id.btnreset)));
 
-        if(appState.history.size() > 0) {
+        if(appState.savedHands.size() > 0) {
             tour.add(new TourStep("Tap to review prior hands.", findViewById(R.id.historybtn)));
         }
         tour.add(new TourStep("Tap to select a different Video Poker game.",
@@ -1433,7 +1431,7 @@ public class GameMode extends BaseActivity {
         target = new View[2];
         target[0] = findViewById(R.id.info_gametype);
         target[1] = llb.findViewById(R.id.infobtnsgm);
-        if(appState.history.size() > 0) {
+        if(appState.savedHands.size() > 0) {
             target = appendView(target, findViewById(R.id.info_history));
         }
         thisView = findViewById(R.id.info_ties);
@@ -1446,7 +1444,7 @@ public class GameMode extends BaseActivity {
                 R.id.btnvolume :
                 R.id.btnvolumenc);
         tour.add(new TourStep("Tap to toggle sound on and off.  A long tap lets you change the app volume.", thisView));
-        if(PPVPLite.canRotate(this))
+        if(PPVPLite.supportsPortrait(this))
             tour.add(new TourStep("Tap to rotate the screen.", llb.findViewById(R.id.btnorientation)));
         thisView = findViewById(R.id.action_settings);
         if(thisView != null)
@@ -1571,7 +1569,7 @@ public class GameMode extends BaseActivity {
         appState = AppState.getInstance();
 
         // Set orientation
-        if(!PPVPLite.canRotate(this) ||
+        if(!PPVPLite.supportsPortrait(this) ||
            !app.isOrientationLocked())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         else
@@ -1597,13 +1595,13 @@ public class GameMode extends BaseActivity {
         app.loadSettings(); // Update with latest settings
 
         // State of hand -- maintain within rotation changes
-        useAltCardArt = appState.gameType.usesAltCardArt();
+        useAltCardArt = appState.currentGame.isDeucesWild();
 
         // One card is added per joker option; the deck below is built for the current game.
         int jokers = 0;
-        if(appState.gameType.hasJoker())
+        if(appState.currentGame.isJacksOrBetter())
             jokers += 1;
-        if(appState.gameType.hasSecondJoker())
+        if(appState.currentGame.isJokerPoker())
             jokers += 1;
         deck = new Deck(1, jokers);
         deck.shuffle();
@@ -1638,7 +1636,7 @@ public class GameMode extends BaseActivity {
             return true;
         }
         if (id == R.id.faqs) {
-            app.showLoading(this, getResources().getString(R.string.loading_data));
+            app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
             intent = new Intent(this, FAQSActivity.class);
             startActivity(intent);
             return true;
@@ -1654,7 +1652,7 @@ public class GameMode extends BaseActivity {
 
     public void onProgClicked(View v) {
 
-        HandOption currentGame = appState.gameType.getPayTable();
+        HandOption currentGame = appState.currentGame.selectedHand();
         ignoreNextUpdate = true;
         app.showProgressiveDialog(this, currentGame,
                 currentGame.index, true);
@@ -1667,29 +1665,29 @@ public class GameMode extends BaseActivity {
 
         // Count the jokers used by the current game.
         int jokers = 0;
-        if(appState.gameType.hasJoker()) {
+        if(appState.currentGame.isJacksOrBetter()) {
             jokers += 1;
         }
-        if(appState.gameType.hasSecondJoker()) {
+        if(appState.currentGame.isJokerPoker()) {
             jokers += 1;
         }
 
         // The tie rules and pay table changed, so the current hand is evaluated again. All three
         // flags are cleared before it runs.
         if(appState.settingsChanged ||
-           appState.paytableChanged ||
+           appState.payTableChanged ||
            appState.tieRulesChanged) {
             appState.tieRulesChanged = false;
-            appState.paytableChanged = false;
+            appState.payTableChanged = false;
             appState.settingsChanged = false;
-            app.evaluateHand(dealtHand);
+            app.analyzeHand(dealtHand);
             refreshHand(false);
         }
 
         if(appState.cardOptionsChanged ||
            appState.gameChanged) {
 
-            useAltCardArt = appState.gameType.usesAltCardArt();
+            useAltCardArt = appState.currentGame.isDeucesWild();
             if(appState.gameChanged &&
                app.isResetOnGameChange()) {
                 resetCardBacks();
@@ -1726,12 +1724,12 @@ public class GameMode extends BaseActivity {
         }
 
         // Reshuffle the game Deck at any time
-        if(appState.reshuffleDeck) {
+        if(appState.deckChanged) {
             // The new deck leaves out the cards in use now, both dealt and replacement. Otherwise
             // they could be drawn twice.
             deck = new Deck(1, jokers);
             deck.shuffle();
-            appState.reshuffleDeck = false;
+            appState.deckChanged = false;
             deck.removeCards(dealtHand);
             deck.removeCards(backCards);
         }
@@ -1773,7 +1771,7 @@ public class GameMode extends BaseActivity {
             }
         });
 
-        if(PPVPLite.canRotate(this)) {
+        if(PPVPLite.supportsPortrait(this)) {
             ImageButton btnorientation = (ImageButton)findViewById(R.id.btnorientation);
             btnorientation.setVisibility(View.VISIBLE);
             btnorientation.setImageResource((app.isOrientationLocked()) ?
@@ -1802,10 +1800,10 @@ public class GameMode extends BaseActivity {
         findViewById(R.id.info_ties).setVisibility(firstShowing ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.resultssection).setVisibility(View.VISIBLE);
-        findViewById(R.id.idhistory_button).setVisibility((appState.history.size() > 0) ?
+        findViewById(R.id.idhistory_button).setVisibility((appState.savedHands.size() > 0) ?
                 View.VISIBLE : View.INVISIBLE);
 
-        app.showStartupSplash(this, R.string.splash_help, R.string.additionalstartupnews);
+        app.showStartupNews(this, R.string.splash_help, R.string.additionalstartupnews);
         // When card options changed, or a game change resets the hand, onResume redraws instead.
         // Only the other case redraws here.
         if(appState.cardOptionsChanged ||
@@ -1871,10 +1869,10 @@ public class GameMode extends BaseActivity {
                 false,
                 false).split("\n");
         String[] payButtonValues = currentGame.formatOdds(
-                appState.oddsStyle,
-                appState.oddsCoins,
-                appState.oddsCredits,
-                appState.oddsDenomination);
+                appState.payFormat,
+                appState.payUnits,
+                appState.payScale,
+                appState.payStyle);
 
         buildPayTable(payNamesArray, payButtonValues);
 
@@ -1923,8 +1921,8 @@ public class GameMode extends BaseActivity {
         // otherwise and no tie dialog appears.
         tieCount = 0;
         if(MathUtil.compareDoubles(
-                ((HandRecord)appState.holdResults.get(0)).stats.getExpectedValue(),
-                ((HandRecord)appState.holdResults.get(1)).stats.getExpectedValue()) != 0) {
+                ((HandRecord)appState.rankedHolds.get(0)).stats.mean(),
+                ((HandRecord)appState.rankedHolds.get(1)).stats.mean()) != 0) {
             return;
         }
         tieCount++;
@@ -1941,13 +1939,13 @@ public class GameMode extends BaseActivity {
         // tieCase 1: the secondary values differ, so the primary rule alone separates the hold.
         // tieCase 2: the bit counts of the hold indexes differ. tieCase 3: neither differs.
         if(MathUtil.compareDoubles(
-                ((HandRecord)appState.holdResults.get(0)).stats.getSecondaryValue(),
-                ((HandRecord)appState.holdResults.get(1)).stats.getSecondaryValue()) != 0) {
+                ((HandRecord)appState.rankedHolds.get(0)).stats.variance(),
+                ((HandRecord)appState.rankedHolds.get(1)).stats.variance()) != 0) {
             tieCase = 1;
         }
         else {
-            int bc1 = MathUtil.bitCounts[((HandRecord)appState.holdResults.get(0)).index];
-            int bc2 = MathUtil.bitCounts[((HandRecord)appState.holdResults.get(1)).index];
+            int bc1 = MathUtil.bitCounts[((HandRecord)appState.rankedHolds.get(0)).index];
+            int bc2 = MathUtil.bitCounts[((HandRecord)appState.rankedHolds.get(1)).index];
             if(bc1 - bc2 != 0)
                 tieCase = 2;
             else {
@@ -1955,13 +1953,13 @@ public class GameMode extends BaseActivity {
                 // secondary value and bit count. This raises tieCount to 2, which gives onClickTie
                 // three holds to cycle.
                 if (MathUtil.compareDoubles(
-                        ((HandRecord)appState.holdResults.get(0)).stats.getExpectedValue(),
-                        ((HandRecord)appState.holdResults.get(2)).stats.getExpectedValue()) == 0) {
+                        ((HandRecord)appState.rankedHolds.get(0)).stats.mean(),
+                        ((HandRecord)appState.rankedHolds.get(2)).stats.mean()) == 0) {
                     if (MathUtil.compareDoubles(
-                            ((HandRecord)appState.holdResults.get(0)).stats.getSecondaryValue(),
-                            ((HandRecord)appState.holdResults.get(2)).stats.getSecondaryValue()) == 0 &&
-                            MathUtil.bitCounts[((HandRecord)appState.holdResults.get(0)).index] -
-                                    MathUtil.bitCounts[((HandRecord)appState.holdResults.get(2)).index] == 0) {
+                            ((HandRecord)appState.rankedHolds.get(0)).stats.variance(),
+                            ((HandRecord)appState.rankedHolds.get(2)).stats.variance()) == 0 &&
+                            MathUtil.bitCounts[((HandRecord)appState.rankedHolds.get(0)).index] -
+                                    MathUtil.bitCounts[((HandRecord)appState.rankedHolds.get(2)).index] == 0) {
                         tieCount++;
                     }
                 }
@@ -2006,7 +2004,7 @@ public class GameMode extends BaseActivity {
             public void run() {
                 dialog.dismiss();
                 app.showToast("Your Wheel Bonus is " + app.formatMoney(
-                        AppState.denominations[app.getDenominationIndex()] * spinner.getScore()));
+                        AppState.denomValues[app.getDenominationIndex()] * spinner.getScore()));
             }
         };
         handler.postDelayed(runnable, millisecondDelay);

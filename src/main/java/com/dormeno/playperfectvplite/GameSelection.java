@@ -56,12 +56,12 @@ public class GameSelection extends BaseActivity {
 	private View.OnClickListener paytableListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			app.showHelp(GameSelection.this, R.string.help_paytable2);
+			app.showHelpDialog(GameSelection.this, R.string.help_paytable2);
 		}
 	};
 
 	@Override
-	void refresh(int context) {
+	void refreshPayTable(int context) {
 		buildPaytable();
 	}
 
@@ -76,12 +76,12 @@ public class GameSelection extends BaseActivity {
 		if (wide) {
 			app.setGameCode("FZX");
 		}
-		app.applyStyle( newCell, this, android.R.style.TextAppearance_Small);
+		applyStyle( newCell, android.R.style.TextAppearance_Small);
 		if (bold) {
 			newCell.setPaintFlags(newCell.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			newCell.setTypeface(null, Typeface.BOLD);
 		}
-		newCell.setTextColor(androidx.core.content.a_2.b(this, R.color.gamebutyellow));
+		newCell.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gamebutyellow));
 		iRow.addView(newCell);
 	}
 
@@ -91,13 +91,13 @@ public class GameSelection extends BaseActivity {
 		newCell.setText(text);
 		// The tooltip text is the entry plus its detail, parsed as HTML. Tooltips exist only from
 		// API 26 (Android 8.0).
-		String tip = text + ": " + this.app.getDetail(text);
+		String tip = text + ": " + this.app.getPayoutDescription(text);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			final CharSequence text2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? (CharSequence) Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY) : (CharSequence) Html.fromHtml(tip);
 			newCell.setTooltipText(text2);
 		}
 
-		app.applyStyle( newCell, this, android.R.style.TextAppearance_Small);
+		applyStyle( newCell, android.R.style.TextAppearance_Small);
 
 		newCell.setOnClickListener(new View.OnClickListener() {
 			// Shows the tooltip on a tap and resets it after three seconds
@@ -126,7 +126,7 @@ public class GameSelection extends BaseActivity {
 			newCell.setPaintFlags(newCell.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			newCell.setTypeface(null, Typeface.BOLD);
 		}
-		newCell.setTextColor(androidx.core.content.a_2.b(this, R.color.gamebutyellow));
+		newCell.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gamebutyellow));
 		iRow.addView(newCell);
 	}
 
@@ -470,17 +470,17 @@ public class GameSelection extends BaseActivity {
 	void checkSettingsChanged() {
 		// A different game from the one at start marks the session dirty so callers reload it.
 		if (session.currentCode.compareTo(session.startCode) != 0) {
-			session.codeChanged = true;
-			session.dirty = true;
+			session.gameChanged = true;
+			session.gameChosen = true;
 		}
-		if ((session.pokerState.getMultiplierMode() != initialMultiplierMode)
-				|| (session.pokerState.getCoinLevel() != initialCoinLevel)) {
-			session.settingsDirty = true;
+		if ((session.currentGame.selectedHand().isMultiplierMode() != initialMultiplierMode)
+				|| (session.currentGame.isFirstLevel() != initialCoinLevel)) {
+			session.settingsChanged = true;
 		}
 		// The variant only counts as a settings change in layout mode 1.
 		if (session.layoutMode == 1) {
-			if (session.pokerState.getVariant() != initialVariant) {
-				session.settingsDirty = true;
+			if (session.currentGame.isBonusVariant() != initialVariant) {
+				session.settingsChanged = true;
 			}
 		}
 		app.setWideLayout(Math.sqrt(availableWeight) > 8);
@@ -1205,7 +1205,7 @@ public class GameSelection extends BaseActivity {
 		funIds.add(R.id.radiomadb);
 		funIds.add(R.id.radiomadd);
 		funIds.add(R.id.radiomajb);
-		funIds.add(R.id.radiomajb);
+		funIds.add(R.id.radiomawb);
 		funIds.add(R.id.radiomard);
 
 		funIds.add(R.id.movingmultscollection);
@@ -1435,7 +1435,7 @@ public class GameSelection extends BaseActivity {
 
 	void buildPaytable() {
 		boolean wide = false;
-		String s = session.pokerState.currentOption().buildLabel(app.getHandCount(), app.getCoinCount());
+		String s = session.currentGame.selectedHand().buildLabel(session.payUnits, session.payScale);
 		String[] rc = s.split("\n");
 		int columns;
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1445,7 +1445,7 @@ public class GameSelection extends BaseActivity {
 		} else {
 			columns = 1;
 		}
-		int margin = app.getSpacing(1);
+		int margin = app.dpToPx(1);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(margin, 0, margin, 0);
@@ -1484,14 +1484,14 @@ public class GameSelection extends BaseActivity {
 		ImageButton ib = (ImageButton) findViewById(R.id.ideaButton);
 		// INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
 		// between games.
-		ib.setVisibility((session.pokerState.ideaKey.length() == 0) ? View.INVISIBLE : View.VISIBLE);
+		ib.setVisibility((session.currentGame.label.length() == 0) ? View.INVISIBLE : View.VISIBLE);
 
 		paytableLabel = new TextView(this);
-		app.applyStyle( paytableLabel, this, android.R.style.TextAppearance_Small);
-		String pays = session.pokerState.payLabel(app.getCoinIndex(),
+		applyStyle( paytableLabel, android.R.style.TextAppearance_Small);
+		String pays = session.currentGame.formatResult(app.getGameNameFormat(),
 				this.getResources().getString(R.string.lblpays)) + getResources().getString(R.string.current_game);
 		paytableLabel.setText(pays);
-		paytableLabel.setTextColor(androidx.core.content.a_2.b(this, R.color.payoutsAmountBack));
+		paytableLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.payoutsAmountBack));
 		paytableLabel.setGravity(Gravity.CENTER);
 		paytableLabel.setLayoutParams(lp3);
 		paytableLabel.setBackground(null);
@@ -1506,12 +1506,12 @@ public class GameSelection extends BaseActivity {
 		});
 		old.addView(paytableLabel);
 
-		if (session.pokerState.currentOption().isProgressive())
+		if (session.currentGame.selectedHand().isMultiplierMode())
 		{
 			TextView paytableProgress = new TextView(this);
 			final GameSelection activity = this;
 
-			app.applyStyle(paytableProgress, this, android.R.style.TextAppearance_Small);
+			applyStyle(paytableProgress, android.R.style.TextAppearance_Small);
 
 			String progs = getResources().getString(R.string.instruct_5_9prog00);
 
@@ -1520,13 +1520,13 @@ public class GameSelection extends BaseActivity {
 				public void onClick(View v) {
 					// The option is checked again at tap time because the current option may have
 					// changed since the row was built.
-					if (session.pokerState.currentOption().isProgressive()) {
-						app.showOption((BaseActivity) activity, session.pokerState.currentOption(), -1, true);
+					if (session.currentGame.selectedHand().isMultiplierMode()) {
+						app.showProgressiveDialog((BaseActivity) activity, session.currentGame.selectedHand(), -1, true);
 					}
 				}
 			});
 			paytableProgress.setBackground(null);
-			paytableProgress.setTextColor(androidx.core.content.a_2.b(this, R.color.callout));
+			paytableProgress.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.callout));
 			paytableProgress.setContentDescription(null);
 			paytableProgress.setGravity(Gravity.CENTER);
 			paytableProgress.setLayoutParams(lp3);
@@ -1561,10 +1561,10 @@ public class GameSelection extends BaseActivity {
 			cLayout2.setOrientation(LinearLayout.VERTICAL);
 			cLayout2.setGravity(Gravity.CENTER);
 			cLayout2.setLayoutParams(lp3);
-			HandOption option = session.pokerState.currentOption();
+			HandOption option = session.currentGame.selectedHand();
 			// results is read with the same indexes as rc, so formatOdds must return at least as
 			// many entries as the label has lines. results[0] is the odds column header.
-			String[] results = option.formatOdds(session.bet, session.coins, session.stake, session.multiplier);
+			String[] results = option.formatOdds(session.payFormat, session.payUnits, session.payScale, session.payStyle);
 			addHeaderCell(results[0], cLayout2, lp2, true);
 			for (int i = begin; i <= end; i++) {
 				addHeaderCell(results[i], cLayout2, lp2, false);
@@ -1682,23 +1682,23 @@ public class GameSelection extends BaseActivity {
 	}
 
 	public void onChangePaytable(View view) {
-		app.showLoading(this, getResources().getString(R.string.loading_data));
+		app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
 		startActivity(new Intent(this, PaytableSelector.class));
 	}
 
 	public void onClickGameIdea(View view) {
-		app.showHelp(this, getResources().getIdentifier(session.pokerState.ideaKey, "string", getPackageName()));
+		app.showHelpDialog(this, getResources().getIdentifier(session.currentGame.label, "string", getPackageName()));
 	}
 
 	public void onClickInfoGameSelector(View view) {
-		app.showHelp(this, R.string.help_gameselection);
+		app.showHelpDialog(this, R.string.help_gameselection);
 	}
 
 	public void onClickInfoUpgrade(View view) {
 	}
 
 	public void onClickInfoUpgradeProPlus(View view) {
-		app.showHelp(this, R.string.proplusupgrade);
+		app.showHelpDialog(this, R.string.proplusupgrade);
 	}
 
 	public void onClickLock(View view) {
@@ -1706,8 +1706,8 @@ public class GameSelection extends BaseActivity {
 		ImageButton ibutton = (ImageButton) view;
 		// The lock flag is toggled first and the orientation then follows it: locked gives sensor
 		// portrait, unlocked gives sensor landscape.
-		app.setLocked(!app.isLocked());
-		if (app.isLocked()) {
+		app.setOrientationLocked(!app.isOrientationLocked());
+		if (app.isOrientationLocked()) {
 			lockMode = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			ibutton.setImageResource(R.drawable.rotateunlocked);
 		} else {
@@ -1718,7 +1718,7 @@ public class GameSelection extends BaseActivity {
 	}
 
 	public void onClickProgInfo(View view) {
-		app.showHelp(this, R.string.help_progdialog);
+		app.showHelpDialog(this, R.string.help_progdialog);
 	}
 
 	public void onClickTab1(View view) {
@@ -1745,7 +1745,7 @@ public class GameSelection extends BaseActivity {
 		String portrait = "";
 		List tourItems = new Vector();
 		// A locked screen counts as large, so the portrait hint is left out.
-		boolean largeScreen = app.isLocked() || PPVPLite.isLargeScreen(this);
+		boolean largeScreen = app.isOrientationLocked() || PPVPLite.isLargeScreen(this);
 
 		if (largeScreen == false) {
 			portrait = "  By the way, you might want to take the tour when this screen is in Portrait mode.";
@@ -1782,7 +1782,7 @@ public class GameSelection extends BaseActivity {
 
 		// When locked, the third fully visible game row is used as the example row, otherwise the
 		// first.
-		View[] header = { findVisibleGame( app.isLocked() ? 3 : 0) };
+		View[] header = { findVisibleGame( app.isOrientationLocked() ? 3 : 0) };
 		tourItems.add(new TourStep(
 				"A typical row shows a Video Poker game you can select by tapping the Radio Button on the left side.  " +
 				"If, instead, there is a N/A symbol, that indicates the game is not available in this Lite version.  " +
@@ -1824,15 +1824,15 @@ public class GameSelection extends BaseActivity {
 		}
 
 		tourItems.add(new TourStep("Finally, tap the app bar menu (the three vertical dots in the upper right corner) leading to FAQs and our About screen.", -1));
-		app.showTour(this, tourItems, true, tourButton);
+		app.startTour(this, tourItems, true, tourButton);
 	}
 
 	public void onClickUpgrade(View view) {
-		app.openUrl(this, R.string.pro_url);
+		app.openAppLink(this, R.string.pro_url);
 	}
 
 	public void onClickUpgradeProPlus(View view) {
-		app.openUrl(this, R.string.proplus_url);
+		app.openAppLink(this, R.string.proplus_url);
 	}
 
 	@Override
@@ -1841,21 +1841,21 @@ public class GameSelection extends BaseActivity {
 		setContentView(R.layout.activity_game_selection);
 		app = (PPVPLite) this.getApplication();
 		session = AppState.getInstance();
-		int userMode = app.isLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+		int userMode = app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		setRequestedOrientation(userMode);
 
-		// Both codes start at the stored game. lastCode is the fallback used after an unavailable
+		// The three codes start at the stored game. lastCode is the fallback used after an unavailable
 		// choice.
-		session.currentCode = session.lastCode = app.getGameCode();
+		session.currentCode = session.startCode = session.lastCode = app.getGameCode();
 		// Initial settings are captured so that checkSettingsChanged can detect edits made while
 		// this screen is open.
-		initialMultiplierMode = session.pokerState.getMultiplierMode();
-		initialCoinLevel = session.pokerState.getCoinLevel();
-		initialVariant = session.pokerState.getVariant();
+		initialMultiplierMode = session.currentGame.selectedHand().isMultiplierMode();
+		initialCoinLevel = session.currentGame.isFirstLevel();
+		initialVariant = session.currentGame.isBonusVariant();
 
-		if (F() != null) {
-			F().s(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -1901,7 +1901,7 @@ public class GameSelection extends BaseActivity {
 			startActivity(new Intent(this, AboutActivity.class));
 			return true;
 		} else if (id == R.id.faqs) {
-			app.showLoading(this, this.getResources().getString(R.string.loading_data));
+			app.showLoadingMessage(this, this.getResources().getString(R.string.loading_data));
 			Intent du = new Intent(this, FAQSActivity.class);
 			startActivity(du);
 			return true;
@@ -1929,13 +1929,13 @@ public class GameSelection extends BaseActivity {
 		buildPaytable();
 		updateTabs();
 		ImageButton lbutton = findViewById(R.id.orientation);
-		lbutton.setImageResource(app.isLocked() ? R.drawable.rotateunlocked : R.drawable.rotatelocked);
+		lbutton.setImageResource(app.isOrientationLocked() ? R.drawable.rotateunlocked : R.drawable.rotatelocked);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		app.refreshData();
+		app.loadSettings();
 		app.loadSettings();
 		// The maps are rebuilt on every start because the listing mode can change in Settings. Ids
 		// from the other layout would otherwise stay mapped.
@@ -2006,7 +2006,7 @@ public class GameSelection extends BaseActivity {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		app.onMemoryPressure(level);
+		app.trimMemory(level);
 	}
 
 }

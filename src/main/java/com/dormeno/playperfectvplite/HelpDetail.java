@@ -149,7 +149,7 @@ public class HelpDetail extends BaseActivity {
     }
 
     public void onClickLiteInfo(View view) {
-        app.showAppInfo(this, R.string.help_app1);
+        app.showHelpDialog(this, R.string.help_app1);
     }
 
     public void onClickPro(View view) {
@@ -165,7 +165,7 @@ public class HelpDetail extends BaseActivity {
     }
 
     public void onClickProPlusInfo(View view) {
-        app.showAppInfo(this, R.string.help_app3);
+        app.showHelpDialog(this, R.string.help_app3);
     }
 
     public void onClickUX(View view) {
@@ -173,15 +173,15 @@ public class HelpDetail extends BaseActivity {
     }
 
     public void onClickUXInfo(View view) {
-        app.showAppInfo(this, R.string.help_app5);
+        app.showHelpDialog(this, R.string.help_app5);
     }
 
     public void onStart() {
         super.onStart();
 
-        app.resumeSession();
+        app.loadSettings();
 
-        app.refreshStatus();
+        app.applyDisplaySettings();
     }
 
     public void onLowMemory() {
@@ -201,7 +201,7 @@ public class HelpDetail extends BaseActivity {
 
         TextView tv = new TextView(this);
         tv.setText(feature);
-        setTextAppearanceCompat(tv, android.R.style.TextAppearance_Medium);
+        applyStyle(tv, android.R.style.TextAppearance_Medium);
         tv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         TableRow.LayoutParams params0 = new TableRow.LayoutParams(0);
@@ -211,7 +211,7 @@ public class HelpDetail extends BaseActivity {
 
         tv = new TextView(this);
         tv.setText(lite);
-        setTextAppearanceCompat(tv, android.R.style.TextAppearance_Medium);
+        applyStyle(tv, android.R.style.TextAppearance_Medium);
         tv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         tv.setGravity(Gravity.CENTER);
@@ -222,7 +222,7 @@ public class HelpDetail extends BaseActivity {
 
         tv = new TextView(this);
         tv.setText(proplus);
-        setTextAppearanceCompat(tv, android.R.style.TextAppearance_Medium);
+        applyStyle(tv, android.R.style.TextAppearance_Medium);
         tv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         tv.setGravity(Gravity.CENTER);
@@ -233,7 +233,7 @@ public class HelpDetail extends BaseActivity {
 
         tv = new TextView(this);
         tv.setText(ux);
-        setTextAppearanceCompat(tv, android.R.style.TextAppearance_Medium);
+        applyStyle(tv, android.R.style.TextAppearance_Medium);
         tv.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         tv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         tv.setGravity(Gravity.CENTER);
@@ -245,17 +245,9 @@ public class HelpDetail extends BaseActivity {
         tl.addView(tr);
     }
 
-    // for support of API lower than 23
-    public void setTextAppearanceCompat(TextView txt, int r) {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-            txt.setTextAppearance(this, r);
-        else
-            txt.setTextAppearance(r);
-    }
-
     void populateCompareTable() {
         // set orientation dependent upon tablet or phone
-        if ((!PPVPLite.isTablet(this)) || (!app.prefersPortrait())) {
+        if ((!PPVPLite.isLargeScreen(this)) || (!app.isOrientationLocked())) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

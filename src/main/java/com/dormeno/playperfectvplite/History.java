@@ -103,7 +103,7 @@ public class History extends BaseActivity {
 		ptextview.setTextColor(ContextCompat.getColor(this, R.color.payoutsNameText));
 		ptextview.setGravity(Gravity.CENTER);
 		
-		String ttip =  szHandName + ": " + app.getHandDescription(szHandName);
+		String ttip =  szHandName + ": " + app.getPayoutDescription(szHandName);
 		// Tooltips exist only from API 26. Inside this branch the 24+ test always holds, so the
 		// legacy one-argument call never runs.
 		if (Build.VERSION.SDK_INT >= 26)  {
@@ -176,12 +176,12 @@ public class History extends BaseActivity {
 		//Return selectedHand to memory
 		for (int i = 0; i < 5; i++)
 			currentHand.cards[i] = new Card(0,0);
-		app.setGameFamily(gameFamily);
-		session.games.selectHand(gameName);
-		session.games.selectedHand().setMultiplierMode(progressive, session.multiplierSettings);
+		app.setGameCode(gameFamily);
+		session.currentGame.selectHand(gameName);
+		session.currentGame.selectedHand().setMultiplierMode(progressive, session.multiplierSettings);
 		// Hold counts are applied only after multiplier mode is set, just as showHistoryHand does.
 		if (progressive)
-			session.games.selectedHand().applyHoldCounts(progressiveValues);
+			session.currentGame.selectedHand().applyHoldCounts(progressiveValues);
 		gameFamily = null;
 	}
 
@@ -221,7 +221,7 @@ public class History extends BaseActivity {
 	 * @param   savedInstanceState  State variables
 	 */
 	void restoreState(Bundle savedInstanceState) {
-		app.loadSession();
+		app.loadSettings();
 		//Set the variables to start the game
 		gameFamily = savedInstanceState.getString("key_gameFam");
 		gameName = savedInstanceState.getString("key_game");
@@ -249,7 +249,7 @@ public class History extends BaseActivity {
 	}
 
 	void setCardView(int slot, Card card, int colorID, boolean summary) {
-		FrameLayout fl = (FrameLayout) findViewById(AppState.cardFrameIds[slot]);
+		FrameLayout fl = (FrameLayout) findViewById(AppState.cardSlotIds[slot]);
 		
 		fl.setForeground(ResourcesCompat.getDrawable(getResources(), colorID, null));
 		
@@ -258,17 +258,17 @@ public class History extends BaseActivity {
 		// Wild deuces use their own images, indexed by suit. The summary set below replaces the
 		// normal choice when summary is true.
 		if ((card.rank == 2) && deucesWild) 
-			cID = AppState.wildDeuceImages[card.suit];
+			cID = AppState.wildCardImages[card.suit];
 		if (summary) {
-			cID = AppState.summaryCardImages[card.getIndex()];
+			cID = AppState.heldCardImages[card.getIndex()];
 			if ((card.rank == 2) && deucesWild) 
-				cID = AppState.summaryWildDeuceImages[card.suit];
+				cID = AppState.heldWildCardImages[card.suit];
 		}
 		hiv.setImageResource(cID);
 	}
 
 	void setCardImage(int slot, int cardResID, int colorID) {
-		FrameLayout fl = (FrameLayout) findViewById(AppState.cardFrameIds[slot]);
+		FrameLayout fl = (FrameLayout) findViewById(AppState.cardSlotIds[slot]);
 		
 		fl.setForeground(ResourcesCompat.getDrawable(getResources(), colorID, null));
 		ImageView  hiv = (ImageView) fl.getChildAt(0);
@@ -307,38 +307,38 @@ public class History extends BaseActivity {
 }
 
     void updateTieButton() {
-        int nHand1 = app.getFirstTieRule() == 0 ? 0 : 1;
-        int nHand2 = app.getSecondTieRule() == 0 ? 0 : 1;
-        int nHand3 = app.getThirdTieRule() == -1 ? 0 : 1;
+        int nHand1 = app.getPrimaryTieRule() == 0 ? 0 : 1;
+        int nHand2 = app.getSecondaryTieRule() == 0 ? 0 : 1;
+        int nHand3 = app.getTertiaryTieRule() == -1 ? 0 : 1;
         ImageButton iv = (ImageButton) findViewById(R.id.tieButton);
         iv.setVisibility(View.VISIBLE);
-        // The first level compares the top two holds' primary scores. If they differ, the
+        // The first level compares the top two holds' variances. If they differ, the
         // single-tie icon is used.
         if (0 != MathUtil.compareDoubles(
-                ((HandRecord) session.rankedHolds.get(0)).stats.getPrimaryScore(),
-                ((HandRecord) session.rankedHolds.get(1)).stats.getPrimaryScore()))
-            iv.setImageResource(AppState.singleTieIcons[AppState.tieIconIndex(nHand1, tieIndex)]);
+                ((HandRecord) session.rankedHolds.get(0)).stats.variance(),
+                ((HandRecord) session.rankedHolds.get(1)).stats.variance()))
+            iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(nHand1, tieIndex)]);
 
         else if (MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(0)).index] -
                 MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(1)).index] != 0)
-            iv.setImageResource(AppState.doubleTieIcons [AppState.tieIconIndex(nHand2,tieIndex) + (2*nHand1)]);
+            iv.setImageResource(AppState.doubleTieIcons [AppState.tieIconOffset(nHand2,tieIndex) + (2*nHand1)]);
 
 
         else {
             // tieCounter grows only when the third hold matches the first on both scores and card
             // count. Each call during a full triple tie can raise it again.
             if ((0 == MathUtil.compareDoubles(
-                    ((HandRecord) session.rankedHolds.get(0)).stats.getSecondaryScore(),
-                    ((HandRecord) session.rankedHolds.get(2)).stats.getSecondaryScore()))
+                    ((HandRecord) session.rankedHolds.get(0)).stats.mean(),
+                    ((HandRecord) session.rankedHolds.get(2)).stats.mean()))
                     && (0 == MathUtil.compareDoubles(
-                    ((HandRecord) session.rankedHolds.get(0)).stats.getPrimaryScore(),
-                    ((HandRecord) session.rankedHolds.get(2)).stats.getPrimaryScore()))
+                    ((HandRecord) session.rankedHolds.get(0)).stats.variance(),
+                    ((HandRecord) session.rankedHolds.get(2)).stats.variance()))
                     && (MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(0)).index] -
                     MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(2)).index] == 0))
                 tieCounter++;
-            // Icon index is built from the tie flags as bits: tieIconIndex plus 2×nHand2 plus
+            // Icon index is built from the tie flags as bits: tieIconOffset plus 2×nHand2 plus
             // 4×nHand1.
-            iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconIndex(nHand3,tieIndex) + (2*nHand2) + (4*nHand1)]);
+            iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(nHand3,tieIndex) + (2*nHand2) + (4*nHand1)]);
         }
     }
 
@@ -363,11 +363,11 @@ public class History extends BaseActivity {
 		tie.setVisibility(View.VISIBLE);
 		iv.setVisibility(View.VISIBLE);
 		if (code == 1) 
-			iv.setImageResource(AppState.singleTieIcons[AppState.tieIconIndex(hand1,tieIndex)]);
+			iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(hand1,tieIndex)]);
 		else if (code == 2) 
-			iv.setImageResource(AppState.doubleTieIcons[AppState.tieIconIndex(hand2,tieIndex) + (2*hand1)]);
+			iv.setImageResource(AppState.doubleTieIcons[AppState.tieIconOffset(hand2,tieIndex) + (2*hand1)]);
 		else  
-			iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconIndex(hand3,tieIndex) + (2*hand2) + (4*hand1)]);
+			iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(hand3,tieIndex) + (2*hand2) + (4*hand1)]);
 	}
 
 	void showHistoryHand() {
@@ -382,11 +382,11 @@ public class History extends BaseActivity {
 			while (Character.isDigit(gName.charAt(gName.length()-1)))
 				gName = gName.substring(0,gName.length()-1);
 			gName = gName.toUpperCase();
-			app.setGameFamily(gName);
-            session.games.selectHand(pa.key);
-            session.games.selectedHand().setMultiplierMode(pa.packed, session.multiplierSettings);
-			if(pa.packed) session.games.selectedHand().applyHoldCounts(pa.indexes);
-			deucesWild = session.games.isDeucesWild();
+			app.setGameCode(gName);
+            session.currentGame.selectHand(pa.key);
+            session.currentGame.selectedHand().setMultiplierMode(pa.packed, session.multiplierSettings);
+			if(pa.packed) session.currentGame.selectedHand().applyHoldCounts(pa.indexes);
+			deucesWild = session.currentGame.isDeucesWild();
 
 			TextView title = (TextView) findViewById(R.id.gamename);
 			title.setTextColor(ContextCompat.getColor(this, R.color.gamenamecolor));
@@ -397,7 +397,7 @@ public class History extends BaseActivity {
 			TextView position = (TextView) findViewById(R.id.historyposition);
 			position.setText(MathUtil.formatNumber((app.getHistoryIndex()+1),true,0) + " out of " + MathUtil.formatNumber(session.savedHands.size(),true,0) +":       " + pa.label.replaceAll("_"," "));
 
-			showPayTable(session.games.findHand(pa.key));
+			showPayTable(session.currentGame.findHand(pa.key));
 			//Prepare datamodel
 			originalHand.size = 0;
 			for (int i = 0; i < 5; i++) {
@@ -418,7 +418,7 @@ public class History extends BaseActivity {
 					holdScores[i] = -1; //Semi-hold
 			}
 			colorHand(pa.secondSet);
-			app.setDisplayedHand( currentHand);
+			app.analyzeHand( currentHand);
 			restoreTieState(pa.hint);
 		}
 
@@ -473,18 +473,18 @@ public class History extends BaseActivity {
 	}
 
 	public void onClickInfoHistoryPage(View v) {
-		app.showInfo(this, R.string.help_history_page);
+		app.showHelpDialog(this, R.string.help_history_page);
 	}
 
 	public void onClickLock(View v) {
 		// The view passed in must be an ImageButton, or the cast throws.
 		ImageView iv = (ImageButton) v;
 		
-		app.setPortrait(! app.isPortrait());
+		app.setOrientationLocked(! app.isOrientationLocked());
 		// Stays -1 only if neither branch runs, and one of them always does.
 		int rotation = -1;  //Set to an invalid value
 		
-		if (app.isPortrait())  {
+		if (app.isOrientationLocked())  {
 			iv.setImageResource(R.drawable.ic_baseline_screen_lock_rotation_24); 
 			rotation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 		} else {
@@ -540,8 +540,8 @@ public class History extends BaseActivity {
 
 	public void onClickWhy(View v) {
 		for (int i = 0; i < 5; i++)
-			cardColors[i] = AppState.summaryCardImages[currentHand.cards[i].getIndex()];
-		app.showWhy(this,  currentHand, deucesWild, cardColors);
+			cardColors[i] = AppState.heldCardImages[currentHand.cards[i].getIndex()];
+		app.showWhyDialog(this,  currentHand, deucesWild, cardColors);
 	}
 
 	public void onClickdDealtCard01(View v) {
@@ -568,19 +568,19 @@ public class History extends BaseActivity {
         //Initialize the object
         session = AppState.getInstance();
 
-		setRequestedOrientation(app.isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		setRequestedOrientation(app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		currentHand.size = 5;
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
 		} else {
-			app.loadSession();
+			app.loadSettings();
 			// First time through, preserve game Info
 			if (gameFamily == null) {
-				gameFamily = session.games.code;
-				gameName = session.games.selectedHand().getTitle();
-				progressive = session.games.selectedHand().isMultiplierMode();
+				gameFamily = session.currentGame.code;
+				gameName = session.currentGame.selectedHand().getTitle();
+				progressive = session.currentGame.selectedHand().isMultiplierMode();
 				if (progressive)
-					progressiveValues = session.games.selectedHand().computeHoldCounts();
+					progressiveValues = session.currentGame.selectedHand().computeHoldCounts();
 			}
 		}
 	}
@@ -616,7 +616,7 @@ public class History extends BaseActivity {
 		} else if (id == R.id.help) {
 			i = new Intent(this, Help.class);
 		} else if (id == R.id.faqs) {
-			app.showLoading(this, getResources().getString(R.string.loading_data));
+			app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
 			i = new Intent(this, FAQSActivity.class);
 		} else if (id == R.id.aboutItem) {
 			i = new Intent(this, AboutActivity.class);
@@ -660,11 +660,11 @@ public class History extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		app.loadSession();
-		app.refreshSettings();
+		app.loadSettings();
+		app.applyDisplaySettings();
 		
 		ImageButton ib = (ImageButton) findViewById(R.id.btnorientation);
-		ib.setImageResource(app.isPortraitPreferred() ? R.drawable.ic_baseline_screen_lock_rotation_24 : R.drawable.ic_baseline_screen_lock_portrait_24);
+		ib.setImageResource(app.isOrientationLocked() ? R.drawable.ic_baseline_screen_lock_rotation_24 : R.drawable.ic_baseline_screen_lock_portrait_24);
 		
 	}
 

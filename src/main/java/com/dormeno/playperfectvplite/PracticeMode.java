@@ -82,14 +82,14 @@ public class PracticeMode extends BaseActivity {
     }
 
     @Override
-    public void pauseTimer(Button dealBtn) {
+    public void addElapsedTime(Button dealBtn) {
         // Same resume step as in evaluateHold: it adds back the time subtracted when the warning
         // path began, without finishing the hand.
         handStartTime += System.currentTimeMillis();
     }
 
     @Override
-    public void applyWager(String wagerStr) {
+    public void applyWinAmount(String wagerStr) {
         // The flag consumes exactly one wager update. Dialogs that set it, such as the performance
         // and progressive dialogs, stop their own call back here from changing the wager.
         if (suppressNextDeal) {
@@ -107,7 +107,7 @@ public class PracticeMode extends BaseActivity {
 
     @Override
     void refreshPayTable(int highlightRank) {
-        populatePayTable(gameState.currentGame.getPaytable());
+        populatePayTable(gameState.currentGame.selectedHand());
     }
 
     /**
@@ -357,7 +357,7 @@ public class PracticeMode extends BaseActivity {
      */
     void updateResultsTitle() {
         TextView title = findViewById(R.id.gameresultstitle);
-        double correct = app.getCorrectCount();
+        double correct = app.getCorrectHands();
         double total = app.getHandCount();
         String titleStr = MathUtil.formatNumber(correct, true, 0) + getResources().getString(R.string.correct_out_of_1) + MathUtil.formatNumber(total, true, 0) + getResources().getString(R.string.correct_out_of_2);
         titleStr += total > 0 ? MathUtil.formatPercent(correct / total) : MathUtil.formatPercent(1.0);
@@ -416,7 +416,7 @@ public class PracticeMode extends BaseActivity {
                 app.playSound(app.soundWrong);
             }
             int addCorrect = heldAll ? 1 : 0;
-            app.setCorrectCount(app.getCorrectCount() + addCorrect);
+            app.setCorrectHands(app.getCorrectHands() + addCorrect);
         }
 
         updateResultsTitle();
@@ -431,17 +431,17 @@ public class PracticeMode extends BaseActivity {
             int evalHandIdx = app.findHoldIndex(playerHoldHand);
             // EV lost by the player's hold compared with the best hold, 0 or more when the
             // player's hold ranks at or below index 0.
-            double evDelta = ((HandRecord) gameState.rankedHolds.get(0)).stats.expectedValue()
-                    - ((HandRecord) gameState.rankedHolds.get(evalHandIdx)).stats.expectedValue();
-            if (evDelta >= MathUtil.epsilon) {
+            double evDelta = ((HandRecord) gameState.rankedHolds.get(0)).stats.mean()
+                    - ((HandRecord) gameState.rankedHolds.get(evalHandIdx)).stats.mean();
+            if (evDelta >= MathUtil.EPSILON) {
                 evSnackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout),
                         "EV Loss = " + MathUtil.formatNumber(5.0 * evDelta, true, 6),
                         Snackbar.LENGTH_LONG);
                 evSnackbar.show();
             }
             // When only errors are kept, a hand is recorded only if it lost at least epsilon EV.
-            if (!app.historyErrorsOnly() || app.historyErrorsOnly() && evDelta >= MathUtil.epsilon) {
-                app.addHistory(gameState.currentGame.getPaytable().getCacheKey(), hand,
+            if (!app.isRecordErrorsOnly() || app.isRecordErrorsOnly() && evDelta >= MathUtil.EPSILON) {
+                app.addHistoryEntry(gameState.currentGame.selectedHand().getCacheKey(), hand,
                         ((HandRecord) gameState.rankedHolds.get(tieIndex)).cards, playerHoldHand, tieKindStr);
             }
         }
@@ -458,9 +458,9 @@ public class PracticeMode extends BaseActivity {
         dealNewHand();
 
         // A negative index means the dealt hand pays nothing, so no row blinks.
-        flippingIndex = app.findWinningRow(hand);
+        flippingIndex = app.findPayIndex(hand);
         if (flippingIndex >= 0) {
-            app.playSound(app.soundWinner);
+            app.playSound(app.soundPayFlash);
             ((ViewFlipper) payFlippers.get(flippingIndex)).startFlipping();
         }
 
@@ -483,8 +483,8 @@ public class PracticeMode extends BaseActivity {
             flippingIndex = -1;
         }
         // Wall-clock time since handStartTime, already shifted forward by any paused time.
-        long totalTime = app.getTotalTime() + System.currentTimeMillis() - handStartTime;
-        app.setTotalTime(totalTime);
+        long totalTime = app.getPlayTime() + System.currentTimeMillis() - handStartTime;
+        app.setPlayTime(totalTime);
 
         showResults(true);
         for (int i = 0; i < 5; i++) {
@@ -504,7 +504,7 @@ public class PracticeMode extends BaseActivity {
         app = (PPVPLite) getApplication();
         gameState = AppState.getInstance();
         // Landscape is forced unless rotation is supported and portrait has been chosen.
-        if (!PPVPLite.supportsRotation(this) || !app.isPortraitOrientation()) {
+        if (!PPVPLite.supportsPortrait(this) || !app.isOrientationLocked()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -519,13 +519,13 @@ public class PracticeMode extends BaseActivity {
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
         } else {
-            app.refreshState();
+            app.loadSettings();
             for (int i = 0; i < 5; i++) {
                 hand.cards[i] = new Card(0, 0);
             }
             wildMode = gameState.currentGame.isDeucesWild();
-            int jokers = gameState.currentGame.hasJoker() ? 1 : 0;
-            if (gameState.currentGame.hasSecondJoker())
+            int jokers = gameState.currentGame.isJacksOrBetter() ? 1 : 0;
+            if (gameState.currentGame.isJokerPoker())
                 jokers++;
             // The deck gets 0, 1 or 2 jokers according to the current game.
             deck = new Deck(1, jokers);
@@ -544,7 +544,7 @@ public class PracticeMode extends BaseActivity {
         } else if (id == R.id.help) {
             launch = new Intent(this, Help.class);
         } else if (id == R.id.faqs) {
-            app.showLoading(this, getResources().getString(R.string.loading_data));
+            app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
             launch = new Intent(this, FAQSActivity.class);
         } else if (id == R.id.aboutItem) {
             launch = new Intent(this, AboutActivity.class);
@@ -602,17 +602,17 @@ public class PracticeMode extends BaseActivity {
     }
 
     public void onClickGameBtnsGames(View v) {
-        app.showLoading(this, getResources().getString(R.string.loading_data));
+        app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
         Intent launch = new Intent(this, GameSelection.class);
         startActivity(launch);
     }
 
     public void onClickPracticeExplanation(View v) {
-        app.showHelp(this, R.string.help_practicemodesetup);
+        app.showHelpDialog(this, R.string.help_practicemodesetup);
     }
 
     public void onClickProgInfo(View v) {
-        app.showHelp(this, R.string.help_progdialog);
+        app.showHelpDialog(this, R.string.help_progdialog);
     }
 
     /**
@@ -622,7 +622,7 @@ public class PracticeMode extends BaseActivity {
     void populatePayTable(HandOption handOption) {
         String payTable = handOption.buildLabel(false, false);
         String[] labels = payTable.split("\n");
-        String[] payouts = handOption.formatOdds(gameState.coinsPlayed, gameState.denomination, gameState.showAsCredits, gameState.showAsMoney);
+        String[] payouts = handOption.formatOdds(gameState.payFormat, gameState.payUnits, gameState.payScale, gameState.payStyle);
         fillPayTable(labels, payouts);
     }
 
@@ -654,19 +654,19 @@ public class PracticeMode extends BaseActivity {
     }
 
     public void onClickInfoButtons(View v) {
-        app.showHelp(this, R.string.help_practicebuttons);
+        app.showHelpDialog(this, R.string.help_practicebuttons);
     }
 
     public void onClickInfoGameType(View v) {
-        app.showHelp(this, R.string.help_currentgame);
+        app.showHelpDialog(this, R.string.help_currentgame);
     }
 
     public void onClickInfoHistory(View v) {
-        app.showHelp(this, R.string.help_history);
+        app.showHelpDialog(this, R.string.help_history);
     }
 
     public void onClickInfoTies(View v) {
-        app.showHelp(this, R.string.help_ties);
+        app.showHelpDialog(this, R.string.help_ties);
     }
 
     /**
@@ -685,7 +685,7 @@ public class PracticeMode extends BaseActivity {
         TextView whyText = findViewById(R.id.gameresultswhy);
         // An explanation is only offered once a hand has been evaluated.
         if (whyText.getVisibility() != View.VISIBLE) return;
-        app.showExplanation(this, hand, wildMode, heldCardIds);
+        app.showWhyDialog(this, hand, wildMode, heldCardIds);
     }
 
     public void onClickHistory(View v) {
@@ -694,11 +694,11 @@ public class PracticeMode extends BaseActivity {
     }
 
     public void onClickInfo_performancereset(View v) {
-        app.showHelp(this, R.string.help_ireset);
+        app.showHelpDialog(this, R.string.help_ireset);
     }
 
     public void onClickBtnsPay(View v) {
-        app.showLoading(this, getResources().getString(R.string.loading_data));
+        app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
         Intent launch = new Intent(this, PaytableSelector.class);
         startActivity(launch);
     }
@@ -719,7 +719,7 @@ public class PracticeMode extends BaseActivity {
         if (!dealing) {
             // With both warnings off, the hold is scored straight away and the timer is not
             // paused.
-            if (!app.warnMajorErrors() && !app.warnMinorErrors()) {
+            if (!app.isMajorErrorCheck() && !app.isMinorErrorCheck()) {
                 completeEvaluation(dealBtn);
                 return;
             }
@@ -733,16 +733,16 @@ public class PracticeMode extends BaseActivity {
                 }
             }
             int evalHandIdx = app.findHoldIndex(playerHoldHand);
-            double evDelta = ((HandRecord) gameState.rankedHolds.get(0)).stats.expectedValue()
-                    - ((HandRecord) gameState.rankedHolds.get(evalHandIdx)).stats.expectedValue();
+            double evDelta = ((HandRecord) gameState.rankedHolds.get(0)).stats.mean()
+                    - ((HandRecord) gameState.rankedHolds.get(evalHandIdx)).stats.mean();
             int warning;
             // Major error thresholds by level: 0 warns at an EV loss of 0.01, 1 at 0.05, 2 at 0.1.
-            if (app.warnMajorErrors()
+            if (app.isMajorErrorCheck()
                     && (app.getMajorErrorLevel() == 0 && evDelta >= 0.01
                     || app.getMajorErrorLevel() == 1 && evDelta >= 0.05
                     || app.getMajorErrorLevel() == 2 && evDelta >= 0.1)) {
                 warning = R.string.settingmajerr;
-            } else if (app.warnMinorErrors()
+            } else if (app.isMinorErrorCheck()
                     && (app.getMinorErrorLevel() == 0 && evalHandIdx > 0
                     || app.getMinorErrorLevel() == 1 && evDelta >= 0.01
                     || app.getMinorErrorLevel() == 2 && evDelta >= 0.05)) {
@@ -810,7 +810,7 @@ public class PracticeMode extends BaseActivity {
         prac.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                app.setMode(1);
+                app.setStartMode(1);
                 Intent launch = new Intent(PracticeMode.this, AdviceMode.class);
                 startActivity(launch);
                 dialog.dismiss();
@@ -821,7 +821,7 @@ public class PracticeMode extends BaseActivity {
         pb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                app.setMode(3);
+                app.setStartMode(3);
                 Intent launch = new Intent(PracticeMode.this, GameMode.class);
                 startActivity(launch);
                 dialog.dismiss();
@@ -841,7 +841,7 @@ public class PracticeMode extends BaseActivity {
         term1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                app.setMode(1);
+                app.setStartMode(1);
                 Intent launch = new Intent(PracticeMode.this, AdviceMode.class);
                 startActivity(launch);
                 dialog.dismiss();
@@ -854,7 +854,7 @@ public class PracticeMode extends BaseActivity {
         term2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                app.setMode(3);
+                app.setStartMode(3);
                 Intent launch = new Intent(PracticeMode.this, GameMode.class);
                 startActivity(launch);
                 dialog.dismiss();
@@ -923,7 +923,7 @@ public class PracticeMode extends BaseActivity {
         tourSteps.add(new TourStep(
                 "Tap this to review your performance statistics (play rate, error rates, etc.)  You can also reset all these values in the dialog.",
                 containerView.findViewById(R.id.btnreset)));
-        if (gameState.history.size() > 0) {
+        if (gameState.savedHands.size() > 0) {
             tourSteps.add(new TourStep(
                     "Tap to review prior hands.",
                     findViewById(R.id.historybtn)));
@@ -962,7 +962,7 @@ public class PracticeMode extends BaseActivity {
                 containerView.findViewById(R.id.infobtns)
         };
 
-        if (gameState.history.size() > 0) {
+        if (gameState.savedHands.size() > 0) {
             views2 = appendView(views2, findViewById(R.id.info_history));
         }
         View tieResults2Text = findViewById(R.id.tieText);
@@ -978,7 +978,7 @@ public class PracticeMode extends BaseActivity {
         tourSteps.add(new TourStep(
                 "Tap to toggle sound on and off.  A long tap lets you change the app volume.",
                 volumeBtn));
-        if (PPVPLite.supportsRotation(this)) {
+        if (PPVPLite.supportsPortrait(this)) {
             tourSteps.add(new TourStep(
                     "Tap to rotate the screen.",
                     containerView.findViewById(R.id.btnorientation)));
@@ -998,10 +998,10 @@ public class PracticeMode extends BaseActivity {
 
     public void onClickLock(View v) {
         ImageButton btn = (ImageButton) v;
-        app.setPortraitOrientation(!app.isPortraitOrientation());
+        app.setOrientationLocked(!app.isOrientationLocked());
         int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         int src = R.drawable.bl_locked_orientation;
-        if (app.isPortraitOrientation()) {
+        if (app.isOrientationLocked()) {
             src = R.drawable.bl_unlocked_orientation;
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
@@ -1017,11 +1017,11 @@ public class PracticeMode extends BaseActivity {
     public void onClickdDealtCard05(View v) {
         if (!dealing && hand.cards[4].rank != 0) {
             if (practiceCardIds[4] < 0) {
-                app.playSound(app.soundHold);
+                app.playSound(app.soundUnhold);
                 practiceCardIds[4] = hand.cards[4].getIndex();
                 setCardImage(4, hand.cards[4], R.color.card_normal, false);
             } else {
-                app.playSound(app.soundRelease);
+                app.playSound(app.soundHold);
                 setCardImage(4, hand.cards[4], R.color.card_normal, true);
                 practiceCardIds[4] = -1;
             }
@@ -1031,11 +1031,11 @@ public class PracticeMode extends BaseActivity {
     public void onClickdDealtCard04(View v) {
         if (!dealing && hand.cards[3].rank != 0) {
             if (practiceCardIds[3] < 0) {
-                app.playSound(app.soundHold);
+                app.playSound(app.soundUnhold);
                 practiceCardIds[3] = hand.cards[3].getIndex();
                 setCardImage(3, hand.cards[3], R.color.card_normal, false);
             } else {
-                app.playSound(app.soundRelease);
+                app.playSound(app.soundHold);
                 setCardImage(3, hand.cards[3], R.color.card_normal, true);
                 practiceCardIds[3] = -1;
             }
@@ -1045,11 +1045,11 @@ public class PracticeMode extends BaseActivity {
     public void onClickdDealtCard03(View v) {
         if (!dealing && hand.cards[2].rank != 0) {
             if (practiceCardIds[2] < 0) {
-                app.playSound(app.soundHold);
+                app.playSound(app.soundUnhold);
                 practiceCardIds[2] = hand.cards[2].getIndex();
                 setCardImage(2, hand.cards[2], R.color.card_normal, false);
             } else {
-                app.playSound(app.soundRelease);
+                app.playSound(app.soundHold);
                 setCardImage(2, hand.cards[2], R.color.card_normal, true);
                 practiceCardIds[2] = -1;
             }
@@ -1059,11 +1059,11 @@ public class PracticeMode extends BaseActivity {
     public void onClickdDealtCard02(View v) {
         if (!dealing && hand.cards[1].rank != 0) {
             if (practiceCardIds[1] < 0) {
-                app.playSound(app.soundHold);
+                app.playSound(app.soundUnhold);
                 practiceCardIds[1] = hand.cards[1].getIndex();
                 setCardImage(1, hand.cards[1], R.color.card_normal, false);
             } else {
-                app.playSound(app.soundRelease);
+                app.playSound(app.soundHold);
                 setCardImage(1, hand.cards[1], R.color.card_normal, true);
                 practiceCardIds[1] = -1;
             }
@@ -1073,11 +1073,11 @@ public class PracticeMode extends BaseActivity {
     public void onClickdDealtCard01(View v) {
         if (!dealing && hand.cards[0].rank != 0) {
             if (practiceCardIds[0] < 0) {
-                app.playSound(app.soundHold);
+                app.playSound(app.soundUnhold);
                 practiceCardIds[0] = hand.cards[0].getIndex();
                 setCardImage(0, hand.cards[0], R.color.card_normal, false);
             } else {
-                app.playSound(app.soundRelease);
+                app.playSound(app.soundHold);
                 setCardImage(0, hand.cards[0], R.color.card_normal, true);
                 practiceCardIds[0] = -1;
             }
@@ -1100,34 +1100,35 @@ public class PracticeMode extends BaseActivity {
         tieCount = 0;
         // If the top two EVs differ there is no tie. tieCount stays 0 and the tie views stay
         // hidden.
-        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.expectedValue(),
-                ((HandRecord) gameState.rankedHolds.get(1)).stats.expectedValue()) != 0 ) {
+        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.mean(),
+                ((HandRecord) gameState.rankedHolds.get(1)).stats.mean()) != 0 ) {
             return;
         }
         tieCount++;
         tieLabel.setVisibility(View.VISIBLE);
         tieIcon.setVisibility(View.VISIBLE);
         tieInfoIcon.setVisibility(View.VISIBLE);
-        int evSetting = (app.getEvTieRule() == 0) ? 0 : 1;
-        int dxSetting = (app.getDxTieRule() == 0) ? 0 : 1;
-        int exSetting = (app.getExTieRule() == -1) ? 0 : 1;
-        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.secondaryValue(),
-                ((HandRecord) gameState.rankedHolds.get(1)).stats.secondaryValue()) != 0) {
+        int evSetting = (app.getPrimaryTieRule() == 0) ? 0 : 1;
+        int dxSetting = (app.getSecondaryTieRule() == 0) ? 0 : 1;
+        int exSetting = (app.getTertiaryTieRule() == -1) ? 0 : 1;
+        evalA = evSetting; evalB = dxSetting; evalC = exSetting;
+        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.variance(),
+                ((HandRecord) gameState.rankedHolds.get(1)).stats.variance()) != 0) {
             tieKind = 1;
-            tieIcon.setImageResource(AppState.sEVICONS[AppState.tieIconOffset(evSetting, tieIndex)]);
+            tieIcon.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(evSetting, tieIndex)]);
             return;
         }
         if((MathUtil.bitCounts[((HandRecord) gameState.rankedHolds.get(0)).index]
                 - MathUtil.bitCounts[((HandRecord) gameState.rankedHolds.get(1)).index]) != 0) {
             tieKind = 2;
             // The icon table is indexed by both the EV rule and the tie index.
-            tieIcon.setImageResource(AppState.dxbits[evSetting*2 + AppState.tieIconOffset(dxSetting, tieIndex)]);
+            tieIcon.setImageResource(AppState.doubleTieIcons[evSetting*2 + AppState.tieIconOffset(dxSetting, tieIndex)]);
             return;
         }
-        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.expectedValue(),
-                ((HandRecord) gameState.rankedHolds.get(2)).stats.expectedValue()) == 0) {
-            if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.secondaryValue(),
-                    ((HandRecord) gameState.rankedHolds.get(2)).stats.secondaryValue()) == 0) {
+        if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.mean(),
+                ((HandRecord) gameState.rankedHolds.get(2)).stats.mean()) == 0) {
+            if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.variance(),
+                    ((HandRecord) gameState.rankedHolds.get(2)).stats.variance()) == 0) {
                 if((MathUtil.bitCounts[((HandRecord) gameState.rankedHolds.get(0)).index]
                         - MathUtil.bitCounts[((HandRecord) gameState.rankedHolds.get(2)).index]) == 0) {
                     tieCount++;
@@ -1136,7 +1137,7 @@ public class PracticeMode extends BaseActivity {
         }
         tieKind = 3;
         // The offset combines the EV rule times 4, the dx rule times 2 and the ex-rule part.
-        tieIcon.setImageResource(AppState.exbits[evSetting * 4 + dxSetting * 2 + AppState.tieIconOffset(exSetting, tieIndex)]);
+        tieIcon.setImageResource(AppState.tripleTieIcons[evSetting * 4 + dxSetting * 2 + AppState.tieIconOffset(exSetting, tieIndex)]);
 
     }
 
@@ -1145,7 +1146,7 @@ public class PracticeMode extends BaseActivity {
      * contents and size are restored as saved instead of being reshuffled.
      */
     void restoreState(Bundle savedInstanceState) {
-        app.refreshState();
+        app.loadSettings();
         numCards = savedInstanceState.getInt("key_numCards");
         boolean hasBlankCard = false;
         hand = new CardHand();
@@ -1217,8 +1218,8 @@ public class PracticeMode extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        app.refreshState();
-        app.applyScreenSettings();
+        app.loadSettings();
+        app.applyDisplaySettings();
         // onStop nulls this list, so it is recreated here before updateGameName refills it.
         if (payFlippers == null) {
             payFlippers = new Vector<ViewFlipper>();
@@ -1236,32 +1237,32 @@ public class PracticeMode extends BaseActivity {
                 return true;
             }
         });
-        if (PPVPLite.supportsRotation(this)) {
+        if (PPVPLite.supportsPortrait(this)) {
             ImageButton lock = (ImageButton) findViewById(R.id.btnorientation);
             lock.setVisibility(View.VISIBLE);
-            lock.setImageResource(app.isPortraitOrientation() ? R.drawable.bl_unlocked_orientation : R.drawable.bl_locked_orientation);
+            lock.setImageResource(app.isOrientationLocked() ? R.drawable.bl_unlocked_orientation : R.drawable.bl_locked_orientation);
         }
         // This must run before the blink below, because it rebuilds payFlippers through
         // refreshPayTable, and flippingIndex indexes into that list.
         updateGameName();
         if (flippingIndex >= 0) {
-            app.playSound(app.soundWinner);
+            app.playSound(app.soundPayFlash);
             ((ViewFlipper) payFlippers.get(flippingIndex)).startFlipping();
         }
         Button dealBtn = findViewById(R.id.btndeal);
         dealBtn.setText(dealing ? R.string.cdeal : R.string.ceval);
         updateResultsTitle();
         findViewById(R.id.resultssection).setVisibility(View.VISIBLE);
-        findViewById(R.id.idhistory_button).setVisibility(gameState.history.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.idhistory_button).setVisibility(gameState.savedHands.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         app.showStartupNews(PracticeMode.this, R.string.splash_help, R.string.additionalstartupnews);
         // If the game or pay table changed, onResume decides whether to keep or reset the hand.
-        if (!gameState.paytableChanged && (!gameState.gameChanged || !app.resetOnGameChange())) {
+        if (!gameState.payTableChanged && (!gameState.gameChanged || !app.isResetOnGameChange())) {
             continueHand(false);
         }
     }
 
     public void onProgClicked(View v) {
-        HandOption myOption = gameState.currentGame.getPaytable();
+        HandOption myOption = gameState.currentGame.selectedHand();
         suppressNextDeal = true;
         app.showProgressiveDialog(this, myOption, myOption.index, true);
     }
@@ -1279,9 +1280,9 @@ public class PracticeMode extends BaseActivity {
 
     void updateGameName() {
         TextView gameNameView = findViewById(R.id.gamename);
-        gameNameView.setText(gameState.currentGame.getDisplayName(app.getNameStyle(), getResources().getString(R.string.lblpays)));
+        gameNameView.setText(gameState.currentGame.formatResult(app.getGameNameFormat(), getResources().getString(R.string.lblpays)));
         gameNameView.setTextColor(ContextCompat.getColor(this, R.color.gamenamecolor));
-        if (gameState.currentGame.getPaytable().isMultiplierMode()) {
+        if (gameState.currentGame.selectedHand().isMultiplierMode()) {
             gameNameView.setTextColor(Color.RED);
         }
         refreshPayTable(-1);
@@ -1291,8 +1292,8 @@ public class PracticeMode extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Number of jokers in the current game, 0 to 2.
-        int jokers = gameState.currentGame.hasJoker() ? 1 : 0;
-        if (gameState.currentGame.hasSecondJoker())
+        int jokers = gameState.currentGame.isJacksOrBetter() ? 1 : 0;
+        if (gameState.currentGame.isJokerPoker())
             jokers++;
         if (gameState.displayChanged || gameState.cardStyleChanged || gameState.colorsChanged) {
             gameState.colorsChanged = false;
@@ -1300,11 +1301,11 @@ public class PracticeMode extends BaseActivity {
             gameState.displayChanged = false;
             continueHand(false);
         }
-        if (gameState.paytableChanged || gameState.gameChanged) {
+        if (gameState.payTableChanged || gameState.gameChanged) {
             wildMode = gameState.currentGame.isDeucesWild();
-            if (gameState.gameChanged && app.resetOnGameChange()) {
+            if (gameState.gameChanged && app.isResetOnGameChange()) {
                 resetToDeal();
-            } else if(gameState.paytableChanged) {
+            } else if(gameState.payTableChanged) {
                 // With no jokers, a hand holding either pending card is reset. With one joker, it
                 // is reset only if it holds both.
                 if ((jokers == 0 && (hand.indexOfCard(pendingCardA) >= 0 || hand.indexOfCard(pendingCardB) >= 0))
@@ -1326,7 +1327,7 @@ public class PracticeMode extends BaseActivity {
                 }
             }
             gameState.gameChanged = false;
-            gameState.paytableChanged = false;
+            gameState.payTableChanged = false;
         }
         if(gameState.deckChanged) {
             deck =  new Deck(1, jokers);
@@ -1345,7 +1346,7 @@ public class PracticeMode extends BaseActivity {
             // The flippers belong to views that are rebuilt on the next onStart.
             payFlippers = null;
         }
-        if (gameState.closeDialogsOnStop) {
+        if (gameState.dismissDialogsOnStop) {
             if (app.messageDialog != null) {
                 app.messageDialog.dismiss();
                 app.messageDialog = null;

@@ -69,7 +69,7 @@ public class SplashScreen extends BaseActivity {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		app.handleTrimMemory(level);
+		app.trimMemory(level);
 	}
 	
 	@Override

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.trip.CasinoTrip;
-import trips.Session;
-import trips.Trip;
+import app.trip.Session;
+import app.trip.Trip;
 import app.trip.ValidationException;
 
 import java.io.BufferedReader;
@@ -169,11 +169,11 @@ public class TripRecorderActivity extends BaseActivity {
 	 * so onCreate reloads it from the selection next time.
 	 */
 	void persistSelection(){	
-		app.setGameFamily(gameFamily);
-		data.selection.setGame(gameName);
-		data.selection.getGame().setProgressive(wasProgressive,data.progressiveInfo);					
+		app.setGameCode(gameFamily);
+		data.currentGame.selectHand(gameName);
+		data.currentGame.selectedHand().setMultiplierMode(wasProgressive,data.multiplierSettings);					
 		if(wasProgressive)
-			data.selection.getGame().setProgressiveValues(progressiveValues);
+			data.currentGame.selectedHand().parseHoldCounts(progressiveValues);
 		gameFamily=null; 
 	}
 	
@@ -362,7 +362,7 @@ public class TripRecorderActivity extends BaseActivity {
 		}
 		// Tells the user when no casino source is available.
 		if(sourceCount==0)
-			app.showMessage(this, R.string.none_avai);
+			app.showHelpDialog(this, R.string.none_avai);
 	}	
 
 	/**
@@ -534,7 +534,7 @@ public class TripRecorderActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.my_casino_detail_edit, null);
 		((TextView) textEntryView.findViewById(R.id.casinoDetailTitle)).setText(name + getResources ().getString (R.string.trip_casinodetail));
-		casinoTrip.fillView(this, textEntryView,true);
+		casinoTrip.bindView(this, textEntryView,true);
 		final TextView chooseCasino = (TextView) textEntryView.findViewById(R.id.chooseCasino);
 		chooseCasino.requestFocus();
 		chooseCasino.setFocusableInTouchMode(true);
@@ -553,7 +553,7 @@ public class TripRecorderActivity extends BaseActivity {
 			}			
 		});
 		final TextView beginBack= (TextView) textEntryView.findViewById(R.id.begindateback);
-		// The hidden fields hold epoch millis so the date pickers and readView can work with a
+		// The hidden fields hold epoch millis so the date pickers and readFromView can work with a
 		// number rather than the display text.
 		beginBack.setText(""+casinoTrip.beginDate);
 		final TextView endBack= (TextView) textEntryView.findViewById(R.id.enddateback);
@@ -565,7 +565,7 @@ public class TripRecorderActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(getResources ().getString (R.string.trip_add).equalsIgnoreCase(name)){
-					List sessionList=casinoTrip.trip.casinos;
+					List sessionList=casinoTrip.log.visits;
 					sessionList.remove(sessionList.size()-1);
 				}
 				dialog.cancel();
@@ -575,10 +575,10 @@ public class TripRecorderActivity extends BaseActivity {
 		casinoDialog.setPositiveButton(getResources ().getString (R.string.trip_ok), 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// The dialog is closed before the view is read, so errors from readView or
+				// The dialog is closed before the view is read, so errors from readFromView or
 				// saveTrips come after it is gone.
 				dialog.cancel();
-				casinoTrip.readView(activity, textEntryView);
+				casinoTrip.readFromView(activity, textEntryView);
 				saveTrips();
 				refreshTripList();
 			}			
@@ -589,7 +589,7 @@ public class TripRecorderActivity extends BaseActivity {
        	    public boolean onKey(DialogInterface dial, int keyCode, KeyEvent event) {
        	        if (keyCode == KeyEvent.KEYCODE_BACK) {
        	        	if(getResources ().getString (R.string.trip_add).equalsIgnoreCase(name)){
-       	        		List sessionList=casinoTrip.trip.casinos;
+       	        		List sessionList=casinoTrip.log.visits;
        	        		sessionList.remove(sessionList.size()-1);
        	        	}
        	        	dialog.dismiss();
@@ -728,7 +728,7 @@ public class TripRecorderActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.my_session_detail_edit, null);
 		Spinner denomSpinner = (Spinner) textEntryView.findViewById(R.id.denomsize);
-		ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item, AppState.denominations);
+		ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item, AppState.denomNames);
 		denomSpinner.setAdapter(adapter);
 		denomSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 			@Override
@@ -740,7 +740,7 @@ public class TripRecorderActivity extends BaseActivity {
 		});
 		
 		Spinner linesSpinner = (Spinner) textEntryView.findViewById(R.id.numlines);
-		ArrayAdapter adapter2 = new ArrayAdapter(this,android.R.layout.simple_spinner_item, AppState.lineCounts);
+		ArrayAdapter adapter2 = new ArrayAdapter(this,android.R.layout.simple_spinner_item, AppState.lineNames);
 		linesSpinner.setAdapter(adapter2);
 		linesSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 			@Override
@@ -751,7 +751,7 @@ public class TripRecorderActivity extends BaseActivity {
 				}			    		
 		});		
 		
-		session.fillView(this, textEntryView,true);
+		session.bindView(this, textEntryView,true);
 		((TextView) textEntryView.findViewById(R.id.sessionDetailTitle)).
 				setText(name + getResources ().getString (R.string.trip_sessiondetail));
 		AlertDialog.Builder sessionDialog=new AlertDialog.Builder(this);
@@ -771,7 +771,7 @@ public class TripRecorderActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.cancel();
-				session.readView(activity, textEntryView);
+				session.readFromView(activity, textEntryView);
 				saveTrips();
 				refreshTripList();
 			}			
@@ -989,9 +989,9 @@ public class TripRecorderActivity extends BaseActivity {
 	  				casinoSessCountTemp=reader.readLine();
 	  				int casinoCount=Integer.parseInt(casinoSessCountTemp);
 	  				for(int loop2=0; loop2<casinoCount; loop2++){	   	  					
-	  					CasinoTrip casinoTrip = CasinoTrip.read(reader);
-	  					casinoTrip.trip=trip;
-	  					trip.casinos.add(casinoTrip);
+	  					CasinoTrip casinoTrip = CasinoTrip.readFrom(reader);
+	  					casinoTrip.log=trip;
+	  					trip.visits.add(casinoTrip);
 	  					casinoSessCountTemp= reader.readLine();
 	  					int sessionCount=Integer.parseInt(casinoSessCountTemp);
 	  					for(int loop3=0; loop3<sessionCount; loop3++){			   	  					
@@ -1092,11 +1092,11 @@ public class TripRecorderActivity extends BaseActivity {
 	}
 	
 	public void onClickCasinoInfo(View view){
-		app.showMessage(this, R.string.casino_info);
+		app.showHelpDialog(this, R.string.casino_info);
 	}
 	
 	public void onClickInfoTrip(View view){
-		app.showMessage(this, R.string.trip_info);
+		app.showHelpDialog(this, R.string.trip_info);
 	}
 	
 	public void onClickLock(View view){
@@ -1114,7 +1114,7 @@ public class TripRecorderActivity extends BaseActivity {
 	}
 	
 	public void onClickSessionInfo(View view){
-		app.showMessage(this, R.string.session_info);
+		app.showHelpDialog(this, R.string.session_info);
 	}
 
 	@Override
@@ -1145,15 +1145,15 @@ public class TripRecorderActivity extends BaseActivity {
 		if(savedInstanceState!=null)
 			this.restoreState(savedInstanceState);
 		else{
-			app.refreshState();
+			app.loadSettings();
 			// After recreation the static fields can still hold a selection; they are only filled
 			// from the app when persistSelection cleared them.
 			if(gameFamily==null){
-				gameFamily= data.selection.family;
-				gameName= data.selection.getGame().getName();
-				wasProgressive=data.selection.getGame().isProgressive();
+				gameFamily= data.currentGame.code;
+				gameName= data.currentGame.selectedHand().getTitle();
+				wasProgressive=data.currentGame.selectedHand().isMultiplierMode();
 				if(wasProgressive)
-					progressiveValues=data.selection.getGame().getProgressiveValues();
+					progressiveValues=data.currentGame.selectedHand().describeHolds();
 			}
 		}					
 	}
@@ -1183,7 +1183,7 @@ public class TripRecorderActivity extends BaseActivity {
 		 intent.setType(getResources ().getString (R.string.trip_em1));
 		 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources ().getString (R.string.trip_em2));
 		 StringBuilder builder= new StringBuilder();
-		 Trip.appendReport(this, builder, 0);
+		 Trip.appendSummary(this, builder, 0);
 		 intent.putExtra(android.content.Intent.EXTRA_TEXT, builder.toString());		         
 		 startActivity(Intent.createChooser(intent, getResources ().getString (R.string.trip_em14)));			
 	}
@@ -1198,18 +1198,18 @@ public class TripRecorderActivity extends BaseActivity {
 			LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    View addView = inflater.inflate(R.layout.row_first, null);
 		    Trip trip = (Trip) AppState.trips.get(loop); 
-		    trip.computeTotals(this);
-			trip.fillRow(this,addView);
+		    trip.updateTotal(this);
+			trip.bindView(this,addView);
 		    ll.addView(addView);
 			
 			LinearLayout sublinear2 = (LinearLayout)addView.findViewById(R.id.linear_scroll);
 			
-		   	for (int loop2=0;loop2<trip.casinos.size();loop2++)
+		   	for (int loop2=0;loop2<trip.visits.size();loop2++)
 		    {		    	   
 		   		LayoutInflater inflater2 = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			    View addView2 = inflater2.inflate(R.layout.row_second, null);
-			    final CasinoTrip casino = (CasinoTrip) trip.casinos.get(loop2);
-			    casino.fillView(this, addView2,false);			    
+			    final CasinoTrip casino = (CasinoTrip) trip.visits.get(loop2);
+			    casino.bindView(this, addView2,false);			    
 			    sublinear2.addView(addView2);		    					
 				LinearLayout sublinear3 = (LinearLayout)addView2.findViewById(R.id.linear_scroll_third);
 				
@@ -1218,7 +1218,7 @@ public class TripRecorderActivity extends BaseActivity {
 			    	LayoutInflater inflater3 = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				    View addView3 = inflater3.inflate(R.layout.row_third, null);
 				    Session session = (Session) casino.sessions.get(loop3);
-				    session.fillView(this, addView3, false);
+				    session.bindView(this, addView3, false);
 				    sublinear3.addView(addView3);
 			    }			    
 		    }
@@ -1238,11 +1238,11 @@ public class TripRecorderActivity extends BaseActivity {
 			for(int loop=0; loop<AppState.trips.size(); loop++){
 				Trip trip = (Trip) AppState.trips.get(loop); 
 				trip.write(out);
-				int casinoCount=trip.casinos.size();
+				int casinoCount=trip.visits.size();
 				out.println(casinoCount);
 	  			for (int loop2=0;loop2<casinoCount;loop2++)		  			{
-	  				final CasinoTrip casino = (CasinoTrip) trip.casinos.get(loop2);
-	  				casino.write(out);
+	  				final CasinoTrip casino = (CasinoTrip) trip.visits.get(loop2);
+	  				casino.save(out);
 	  				int sessionCount=casino.sessions.size();
 	  				out.println(sessionCount);
 		  			for (int loop3=0;loop3<sessionCount;loop3++)				    
@@ -1272,12 +1272,12 @@ public class TripRecorderActivity extends BaseActivity {
 		if(awaitingGamePick){
 			awaitingGamePick=false;	 
 			if(data.gameChosen||data.gameChanged){
-				boolean progressive=data.selection.getGame().isProgressive();
-				String sum =(progressive?getResources().getString(R.string.trip_progressive):"") + data.selection.describe(app.getDisplayOptions()," ");
+				boolean progressive=data.currentGame.selectedHand().isMultiplierMode();
+				String sum =(progressive?getResources().getString(R.string.trip_progressive):"") + data.currentGame.formatResult(app.getGameNameFormat()," ");
 				summaryView.setTextColor(progressive?Color.RED: Color.BLACK);
 				summaryView.setText(sum); 
 				progressiveRow.setVisibility(progressive?View.VISIBLE:View.GONE);
-				progressiveValues = data.selection.getGame().getProgressiveValues();
+				progressiveValues = data.currentGame.selectedHand().describeHolds();
 				TextView pv=(TextView) progressiveRow.getChildAt(1);
 				pv.setText(progressiveValues);
 			}
@@ -1317,7 +1317,7 @@ public class TripRecorderActivity extends BaseActivity {
 	    	return true;	        
 		}
 		else if(item.getItemId() == R.id.faqs){
-	    	app.showLoading(this, getResources().getString(R.string.loading_data));
+	    	app.showLoadingMessage(this, getResources().getString(R.string.loading_data));
 	    	Intent i = new Intent(this, FAQSActivity.class);
 	    	this.startActivity(i);
 	    	return true;	 		
@@ -1338,8 +1338,8 @@ public class TripRecorderActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		app.refreshState();
-		app.updateStatus();	
+		app.loadSettings();
+		app.applyDisplaySettings();	
    		ImageView lock = (ImageView) findViewById(R.id.btnorientation);
    		lock.setImageResource(app.isOrientationLocked()?R.drawable.lock_screen_focus:R.drawable.lock_screen); 
 	}
