@@ -146,6 +146,8 @@ public class TourDialog extends Dialog {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_UP) {
 			if (highlightRect.contains((int)ev.getX(), (int)ev.getY())) {
+				if (stepTimer != null)
+					stepTimer.cancel();
 				this.dismiss();
 			}
 			else {
