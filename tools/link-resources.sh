@@ -41,7 +41,7 @@ done
 
 aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -o "$target/resources.ap_" -I "$framework" \
+aapt2 link -o "$target/resources.ap_" -I "$framework" --warn-manifest-validation \
     --manifest "$base/src/main/AndroidManifest.xml" -A "$base/src/main/assets" \
     --java "$target/generated-sources/r" --auto-add-overlay \
     --stable-ids "$base/tools/stable-ids.txt" \

@@ -121,11 +121,10 @@ public class CasinoTrip {
 	}
     
     /**
-     * An empty field counts as 0. The host activity strips number formatting before parsing. The
-     * cast requires the text to be a String instance.
+     * An empty field counts as 0. The host activity strips number formatting before parsing.
      */
     int parseIntField (Activity a, TextView tv) {
-       	String s = (String)tv.getText();
+       	String s = tv.getText().toString();
        	if (s.length() == 0) return 0;
        	else return Integer.parseInt(((TripRecorderActivity)a).app.stripFormatting(s));
     }

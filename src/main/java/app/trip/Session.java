@@ -149,7 +149,8 @@ public class Session {
         pbEnd = parseCount(activity, (TextView) view.findViewById(R.id.pbendval));
         getAmount = parseCount(activity, (TextView) view.findViewById(R.id.getAmount));
         playAmount = parseCount(activity, (TextView) view.findViewById(R.id.playAmount));
-        // rate keeps its previous value when either amount is zero or less.
+        // rate is 0 unless both amounts are above zero.
+        rate = 0;
         if (playAmount > 0 && getAmount > 0) {
             rate = (playAmount / (double) getAmount);
         }
@@ -161,15 +162,15 @@ public class Session {
                 break;
             }
         }
-        // Bounded by denomNames.length while indexing lineNames and lineMultipliers, so those
-        // arrays must be at least as long.
-        for (int i = 0; i < AppState.denomNames.length; i = i + 1) {
+        // lineNames and lineMultipliers run in parallel.
+        for (int i = 0; i < AppState.lineNames.length; i = i + 1) {
             if (AppState.lineNames[i].equalsIgnoreCase(numLines)) {
                 denomvalue *= AppState.lineMultipliers[i];
                 break;
             }
         }
         estRate = 0;
+        estPlayRate = 0;
         if (denomvalue > 0) {
             // Rounds half up and adds no more than 0.5, e.g. rate 2.0, meter change 100,
             // denomvalue 1.25 gives 160.

@@ -291,6 +291,8 @@ public class AdviceMode extends BaseActivity {
 
 	void restoreState(Bundle savedInstanceState) {
 		game.loadSettings();
+		// wildCards must be set before the cards and updateDeckView, which pick deuce images from it.
+		wildCards = state.currentGame.isDeucesWild();
 		numCards = savedInstanceState.getInt("key_numCards");
 		fiveCardHand = new CardHand();
 		fiveCardHand.size = 5;
@@ -322,8 +324,6 @@ public class AdviceMode extends BaseActivity {
 			bestCards.addCard(co);
 		}
 		modeDeal = savedInstanceState.getBoolean("key_modeDeal");
-		// wildCards must be set before updateDeckView, which picks deuce images from it.
-		wildCards = state.currentGame.isDeucesWild();
 		updateDeckView();
 		if( ! allPlayed ) {
 			game.analyzeHand(fiveCardHand);
@@ -637,6 +637,9 @@ public class AdviceMode extends BaseActivity {
 			if(state.payTableChanged) {
 				if(game.isResetOnGameChange()) {
 					clearHand();
+				} else if(!state.gameChanged) {
+					//A kept hand is advised for the new pay table
+					updateHand(false);
 				}
 			}
 			if(state.gameChanged) {
@@ -663,6 +666,8 @@ public class AdviceMode extends BaseActivity {
 					updateHand(false);
 				}
 			}
+			// The deck's joker buttons and deuce pictures follow the new game.
+			updateDeckView();
 			state.payTableChanged = false;
 			state.gameChanged = false;
 		}
@@ -920,8 +925,8 @@ public class AdviceMode extends BaseActivity {
 						numJokersThisTime = 0;
 					} else if (c2.length() > 0) {
 						c1 = c2 + c1;
-						//start at end
-						lastCount = c2.length();
+						//start at end, after the typed character
+						lastCount = c1.length();
 						numRealEntries = 1;
 						// This setText fires the watcher again with numRealEntries already at 1,
 						// so the seeding runs only once.
@@ -1011,11 +1016,13 @@ public class AdviceMode extends BaseActivity {
 								&& cardsThisTime.indexOfCard(trialCard) < 0) {
 								cardsThisTime.addCard(trialCard);
 								if(cardsThisTime.size==5) {
-									//remove already dealt cards and deal the typed ones
+									//remove already dealt cards, then deal the typed ones
 									for(int iCard=0;iCard<5;iCard++) {
 										if(fiveCardHand.cards[iCard].rank > 0) {
 											removeCard(iCard);
 										}
+									}
+									for(int iCard=0;iCard<5;iCard++) {
 										dealCard(cardsThisTime.cards[iCard].getIndex());
 									}
 									((InputMethodManager)

@@ -139,6 +139,10 @@ public class GameMode extends BaseActivity {
         // undoes the charge from startNewDeal.
         app.addPlayerResult((int) lastBet, 1);
         app.addPerfectResult((int) lastBet, 1);
+        setResultText(R.id.gameresultswlamount1,
+                app.formatMoney(app.getPlayerWinLoss()));
+        setResultText(R.id.gameresultswlamount2,
+                app.formatMoney(app.getPerfectWinLoss()));
         dealButton.setText(R.string.cdeal);
         dealMode = !dealMode;
         handStartMillis = 0;
@@ -327,7 +331,8 @@ public class GameMode extends BaseActivity {
                 ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
                 flippingIndex = -1;
             }
-            ((Button) findViewById(R.id.btndeal)).setText(R.string.cdeal);
+            ((Button) findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered)
+                    .findViewById(R.id.btndeal)).setText(R.string.cdeal);
             dealMode = true;
             for(int i = 0; i < 5; i++) {
                 deck.addCard(dealtHand.cards[i]);
@@ -1680,7 +1685,9 @@ public class GameMode extends BaseActivity {
             appState.tieRulesChanged = false;
             appState.payTableChanged = false;
             appState.settingsChanged = false;
-            app.analyzeHand(dealtHand);
+            // Before the first deal there is no hand to evaluate; refreshHand shows card backs.
+            if(!firstShowing)
+                app.analyzeHand(dealtHand);
             refreshHand(false);
         }
 
@@ -1726,11 +1733,12 @@ public class GameMode extends BaseActivity {
         // Reshuffle the game Deck at any time
         if(appState.deckChanged) {
             // The new deck leaves out the cards in use now, both dealt and replacement. Otherwise
-            // they could be drawn twice.
+            // they could be drawn twice. Between hands the last hand's cards are back in the deck.
             deck = new Deck(1, jokers);
             deck.shuffle();
             appState.deckChanged = false;
-            deck.removeCards(dealtHand);
+            if(!dealMode)
+                deck.removeCards(dealtHand);
             deck.removeCards(backCards);
         }
     }
@@ -1772,7 +1780,8 @@ public class GameMode extends BaseActivity {
         });
 
         if(PPVPLite.supportsPortrait(this)) {
-            ImageButton btnorientation = (ImageButton)findViewById(R.id.btnorientation);
+            ImageButton btnorientation = (ImageButton)findViewById(app.isDealCentered() ?
+                    R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btnorientation);
             btnorientation.setVisibility(View.VISIBLE);
             btnorientation.setImageResource((app.isOrientationLocked()) ?
                     R.drawable.lock_closed :
@@ -1792,7 +1801,8 @@ public class GameMode extends BaseActivity {
             ((ViewFlipper)((List)payFlippers).get(flippingIndex)).startFlipping();
         }
 
-        Button b = (Button)findViewById(R.id.btndeal);
+        Button b = (Button)findViewById(app.isDealCentered() ?
+                R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btndeal);
         b.setText(
                 (dealMode ?
                         Integer.valueOf(R.string.cdeal) :
@@ -1986,12 +1996,13 @@ public class GameMode extends BaseActivity {
 
     public void postDismissAfterDelay(final long millisecondDelay, final Dialog dialog) {
         Handler handler = new Handler(Looper.getMainLooper());
+        // The multiplier won at the deal; a draw within the three seconds resets the field to 1.
+        final int wonMultiplier = multiplier;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
-                // Uses the multiplier as it is when the dialog closes, three seconds later.
-                app.showToast("You Won a " + multiplier + "X Multiplier");
+                app.showToast("You Won a " + wonMultiplier + "X Multiplier");
             }
         };
         handler.postDelayed(runnable, millisecondDelay);

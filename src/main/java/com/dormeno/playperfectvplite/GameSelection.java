@@ -468,10 +468,12 @@ public class GameSelection extends BaseActivity {
 	}
 
 	void checkSettingsChanged() {
-		// A different game from the one at start marks the session dirty so callers reload it.
+		// A different game from the one at start marks the session dirty so callers reload it,
+		// and its deck, which may hold other jokers.
 		if (session.currentCode.compareTo(session.startCode) != 0) {
 			session.gameChanged = true;
 			session.gameChosen = true;
+			session.deckChanged = true;
 		}
 		if ((session.currentGame.selectedHand().isMultiplierMode() != initialMultiplierMode)
 				|| (session.currentGame.isFirstLevel() != initialCoinLevel)) {
@@ -1845,9 +1847,11 @@ public class GameSelection extends BaseActivity {
 				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		setRequestedOrientation(userMode);
 
-		// The three codes start at the stored game. lastCode is the fallback used after an unavailable
-		// choice.
-		session.currentCode = session.startCode = session.lastCode = app.getGameCode();
+		// The codes start at the stored game. lastCode is the fallback used after an unavailable
+		// choice. startCode is kept when the screen is rebuilt after a rotation.
+		session.currentCode = session.lastCode = app.getGameCode();
+		if (savedInstanceState == null)
+			session.startCode = session.currentCode;
 		// Initial settings are captured so that checkSettingsChanged can detect edits made while
 		// this screen is open.
 		initialMultiplierMode = session.currentGame.selectedHand().isMultiplierMode();
@@ -1971,6 +1975,7 @@ public class GameSelection extends BaseActivity {
 						onChangePaytable(null);
 						return;
 					}
+					session.lastCode = app.getGameCode();
 					buildPaytable();
 				}
 			}

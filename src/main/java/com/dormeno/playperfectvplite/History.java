@@ -325,8 +325,9 @@ public class History extends BaseActivity {
 
 
         else {
-            // tieCounter grows only when the third hold matches the first on both scores and card
-            // count. Each call during a full triple tie can raise it again.
+            // tieCounter is 1 for the two tied holds and grows to 2 only when the third hold
+            // matches the first on both scores and card count.
+            tieCounter = 1;
             if ((0 == MathUtil.compareDoubles(
                     ((HandRecord) session.rankedHolds.get(0)).stats.mean(),
                     ((HandRecord) session.rankedHolds.get(2)).stats.mean()))
@@ -595,7 +596,9 @@ public class History extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Game state is restored before leaving, as onClickHistoryStop does.
+			// The history-open flag is cleared and game state restored before leaving, as
+			// onClickHistoryStop does.
+			app.setHistoryOpen(false);
 			releaseState();
 			onBackPressed();
 		}

@@ -891,8 +891,12 @@ public class PPVPLite extends Application {
     // redraws the screen's pay table. Without showSave the values are only shown.
     public void showProgressiveDialog(final BaseActivity activity, final HandOption option, final int index,
                                       boolean showSave) {
-        if (!option.isMultiplierMode())
+        if (!option.isMultiplierMode()) {
+            // No dialog for a fixed pay table, but the one report the screens drop still comes,
+            // or their one-shot flag would drop the next real one (the performance reset).
+            activity.applyWinAmount("0");
             return;
+        }
         final EditText holds = new EditText(activity);
         holds.setText(option.describeHolds());
         holds.setEnabled(showSave);

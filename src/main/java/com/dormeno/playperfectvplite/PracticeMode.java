@@ -243,7 +243,7 @@ public class PracticeMode extends BaseActivity {
                 flippingIndex = -1;
             }
 
-            Button dealBtn = findViewById(R.id.btndeal);
+            Button dealBtn = findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btndeal);
             dealBtn.setText(R.string.cdeal);
             dealing = true;
             for (int i = 0; i < 5; i++) {
@@ -1238,7 +1238,7 @@ public class PracticeMode extends BaseActivity {
             }
         });
         if (PPVPLite.supportsPortrait(this)) {
-            ImageButton lock = (ImageButton) findViewById(R.id.btnorientation);
+            ImageButton lock = (ImageButton) findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btnorientation);
             lock.setVisibility(View.VISIBLE);
             lock.setImageResource(app.isOrientationLocked() ? R.drawable.bl_unlocked_orientation : R.drawable.bl_locked_orientation);
         }
@@ -1249,7 +1249,7 @@ public class PracticeMode extends BaseActivity {
             app.playSound(app.soundPayFlash);
             ((ViewFlipper) payFlippers.get(flippingIndex)).startFlipping();
         }
-        Button dealBtn = findViewById(R.id.btndeal);
+        Button dealBtn = findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btndeal);
         dealBtn.setText(dealing ? R.string.cdeal : R.string.ceval);
         updateResultsTitle();
         findViewById(R.id.resultssection).setVisibility(View.VISIBLE);

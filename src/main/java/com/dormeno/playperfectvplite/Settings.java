@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import dormeno.com.playperfectvplite.R;
 
-// Edits the settings that only this screen sets. Each value is read from PPVPLite and written back
+// Edits the app's settings. Each value is read from PPVPLite and written back
 // through its setter, and the change flags the screens read in onResume are raised.
 public class Settings extends BaseActivity {
 
@@ -58,6 +58,8 @@ public class Settings extends BaseActivity {
             bindCheck("gameNameFormat", app.getGameNameFormat());
             bindCheck("dealCentered", app.isDealCentered());
             bindCheck("dismissDialogsOnStop", app.isDismissDialogsOnStop());
+            bindList("deckType", app.getDeckType());
+            bindCheck("soundOn", app.isSoundOn());
             bindList("payFormat", app.getPayFormat());
             bindCheck("payUnits", app.isPayUnits());
             bindCheck("payScale", app.isPayScale());
@@ -72,6 +74,7 @@ public class Settings extends BaseActivity {
             bindCheck("minorErrorCheck", app.isMinorErrorCheck());
             bindList("minorErrorLevel", app.getMinorErrorLevel());
             bindCheck("recordErrorsOnly", app.isRecordErrorsOnly());
+            bindCheck("longHistory", app.isLongHistory());
             bindCheck("resetOnGameChange", app.isResetOnGameChange());
             bindCheck("drawOrder", app.getDrawOrder() != 0);
             bindCheck("subtractIrs", app.isSubtractIrs());
@@ -101,6 +104,8 @@ public class Settings extends BaseActivity {
                 case "gameNameFormat": app.setGameNameFormat(on); break;
                 case "dealCentered": app.setDealCentered(on); break;
                 case "dismissDialogsOnStop": app.setDismissDialogsOnStop(on); break;
+                case "deckType": app.setDeckType(number); state.deckViewChanged = true; break;
+                case "soundOn": app.setSoundOn(on); break;
                 case "payFormat": app.setPayFormat(number); state.payoutsChanged = true; break;
                 case "payUnits": app.setPayUnits(on); state.payoutsChanged = true; break;
                 case "payScale": app.setPayScale(on); state.payoutsChanged = true; break;
@@ -115,6 +120,7 @@ public class Settings extends BaseActivity {
                 case "minorErrorCheck": app.setMinorErrorCheck(on); break;
                 case "minorErrorLevel": app.setMinorErrorLevel(number); break;
                 case "recordErrorsOnly": app.setRecordErrorsOnly(on); break;
+                case "longHistory": app.setLongHistory(on); break;
                 case "resetOnGameChange": app.setResetOnGameChange(on); break;
                 case "drawOrder": app.setDrawOrder(on ? 1 : 0); break;
                 case "subtractIrs": app.setSubtractIrs(on); break;

@@ -584,6 +584,8 @@ public class TripRecorderActivity extends BaseActivity {
 			}			
 		});
 		final AlertDialog dialog=casinoDialog.create();
+		// Only Dismiss and Back remove an added visit, so a touch outside must not close it.
+		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
        	    @Override
        	    public boolean onKey(DialogInterface dial, int keyCode, KeyEvent event) {
@@ -629,9 +631,8 @@ public class TripRecorderActivity extends BaseActivity {
 		((TextView) textEntryView.findViewById(R.id.begindateHdr)).setOnClickListener(new OnClickListener(){			
 			@Override
 			public void onClick(View arg0) {
-				// The begin header opens the end picker with the end fields as targets, not the
-				// begin fields.
-				showDateTimePicker(Long.parseLong(beginBack.getText().toString()) ,end, endBack, false, true);					
+				// The begin header opens the begin picker, like the begin date itself.
+				showDateTimePicker(0L ,begin, beginBack, false, true);					
 			}		
 		});
 		final TextView freePlay=(TextView) textEntryView.findViewById(R.id.freeplay);
@@ -777,6 +778,8 @@ public class TripRecorderActivity extends BaseActivity {
 			}			
 		});
 		final AlertDialog sessionEntry=sessionDialog.create();
+		// Only Dismiss and Back remove an added session, so a touch outside must not close it.
+		sessionEntry.setCanceledOnTouchOutside(false);
 		sessionEntry.setOnCancelListener(new OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface di) {
@@ -1277,9 +1280,10 @@ public class TripRecorderActivity extends BaseActivity {
 				summaryView.setTextColor(progressive?Color.RED: Color.BLACK);
 				summaryView.setText(sum); 
 				progressiveRow.setVisibility(progressive?View.VISIBLE:View.GONE);
-				progressiveValues = data.currentGame.selectedHand().describeHolds();
+				// Not stored in the static progressiveValues, which keeps the holds of the game
+				// persistSelection restores on leaving.
 				TextView pv=(TextView) progressiveRow.getChildAt(1);
-				pv.setText(progressiveValues);
+				pv.setText(data.currentGame.selectedHand().describeHolds());
 			}
 		}		
 	}
