@@ -2,7 +2,6 @@ package com.dormeno.playperfectvplite;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import dormeno.com.playperfectvplite.R;
@@ -27,14 +26,5 @@ public class AboutActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
         }
         ((TextView) findViewById(R.id.aboutVersion)).setText(getString(R.string.about_version) + " " + version);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

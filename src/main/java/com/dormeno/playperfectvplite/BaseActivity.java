@@ -1,6 +1,7 @@
 package com.dormeno.playperfectvplite;
 
 import android.os.Build;
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,6 +31,16 @@ public class BaseActivity extends AppCompatActivity {
 
     // Redraws the pay table after the progressive values changed.
     void refreshPayTable(int index) {
+    }
+
+    // The up button of the screens that show it and do not handle it themselves goes back.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     // for support of API lower than 23

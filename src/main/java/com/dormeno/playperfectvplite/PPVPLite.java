@@ -436,10 +436,6 @@ public class PPVPLite extends Application {
         getPreferences().edit().putInt("payStyle", style).apply();
     }
 
-    public boolean isWideLayout() {
-        return wideLayout;
-    }
-
     public void setWideLayout(boolean wide) {
         wideLayout = wide;
     }
@@ -607,16 +603,8 @@ public class PPVPLite extends Application {
         getPreferences().edit().putLong("playTime", time).apply();
     }
 
-    public double getCurrentWager() {
-        return getDouble("currentWager");
-    }
-
     public void setCurrentWager(double amount) {
         putDouble("currentWager", amount);
-    }
-
-    public double getSavedWager() {
-        return getDouble("savedWager");
     }
 
     public void setSavedWager(double amount) {

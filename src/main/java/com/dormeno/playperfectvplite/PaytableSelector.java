@@ -1,7 +1,6 @@
 package com.dormeno.playperfectvplite;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -132,14 +131,5 @@ public class PaytableSelector extends BaseActivity {
             addRow(rows, String.valueOf(stop), app.formatMoney(stop * bet),
                     MathUtil.formatPercent(payArray[stop - 1]), MathUtil.formatPercent(payArrayExtended[stop - 1]));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
