@@ -246,6 +246,9 @@ public class AdviceMode extends BaseActivity {
 
 	void evaluateHand(boolean bScoreIt) {
 		game.analyzeHand(fiveCardHand);
+		// Reset before the tie state and the key are made so advice and history always start
+		// from the top-ranked hold.
+		tiePayoutIndex = 0;
 		// Must run after analyzeHand, which fills the ranked holds this reads.
 		updateTieState();
 		{
@@ -265,9 +268,6 @@ public class AdviceMode extends BaseActivity {
 			View vGameResultsWhy = findViewById(R.id.gameresultswhy);
 			vGameResultsWhy.setVisibility(View.VISIBLE);
 		}
-		// Reset after the key is built so advice and history always start from the top-ranked
-		// hold.
-		tiePayoutIndex = 0;
 		CardHand handChoice = ((HandRecord)state.rankedHolds.get(tiePayoutIndex)).cards;
 		showAdvice(handChoice);
 

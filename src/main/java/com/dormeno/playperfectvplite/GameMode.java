@@ -836,7 +836,7 @@ public class GameMode extends BaseActivity {
             double dev = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
                     ((HandRecord)appState.rankedHolds.get(ev)).stats.mean();
             // In errors-only mode, a hand is logged only when its EV gap reaches epsilon. A gap
-            // below epsilon counts as a correct hand, and then only when the hand is logged.
+            // below epsilon counts as a correct hand, whether or not the hand is logged.
             if(!app.isRecordErrorsOnly() ||
                (app.isRecordErrorsOnly() && dev >= MathUtil.EPSILON)) {
                 app.addHistoryEntry(
@@ -844,9 +844,9 @@ public class GameMode extends BaseActivity {
                         dealtHand, ((HandRecord)appState.rankedHolds.get(tieIndex)).cards,
                         heldCardsOnly,
                         answerKey);
-                if(dev < MathUtil.EPSILON) {
-                    app.setCorrectHands(app.getCorrectHands() + 1);
-                }
+            }
+            if(dev < MathUtil.EPSILON) {
+                app.setCorrectHands(app.getCorrectHands() + 1);
             }
         }
         findViewById(R.id.idhistory_button).setVisibility(View.VISIBLE);

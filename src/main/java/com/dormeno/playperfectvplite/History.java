@@ -45,6 +45,7 @@ public class History extends BaseActivity {
 	static int [] progressiveValues;
 	static String gameFamily;
 	static String gameName;
+	static List rankedHolds = new Vector();
 	
 	protected		PPVPLite						app								= null;
     AppState                session          = null;
@@ -169,7 +170,8 @@ public class History extends BaseActivity {
 	}
 
 	/**
-	 * Puts back the game that was selected before history was opened. Card(0,0) clears the
+	 * Puts back the game that was selected before history was opened, and the ranked holds that
+	 * the screen underneath reads. Card(0,0) clears the
 	 * displayed hand. Setting gameFamily to null lets the next onCreate capture fresh game info.
 	 */
 	void releaseState() {
@@ -182,6 +184,7 @@ public class History extends BaseActivity {
 		// Hold counts are applied only after multiplier mode is set, just as showHistoryHand does.
 		if (progressive)
 			session.currentGame.selectedHand().applyHoldCounts(progressiveValues);
+		session.rankedHolds = rankedHolds;
 		gameFamily = null;
 	}
 
@@ -579,6 +582,7 @@ public class History extends BaseActivity {
 			if (gameFamily == null) {
 				gameFamily = session.currentGame.code;
 				gameName = session.currentGame.selectedHand().getTitle();
+				rankedHolds = session.rankedHolds;
 				progressive = session.currentGame.selectedHand().isMultiplierMode();
 				if (progressive)
 					progressiveValues = session.currentGame.selectedHand().computeHoldCounts();

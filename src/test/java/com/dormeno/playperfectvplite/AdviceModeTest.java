@@ -247,11 +247,18 @@ public class AdviceModeTest {
         // Four kings: holding the kicker or not pays the same.
         pick("KC", "KD", "KH", "KS", "2C");
         assertEquals(View.VISIBLE, view(R.id.ties).getVisibility());
+        int firstIcon = shadowOf(((ImageView) view(R.id.tieButton)).getDrawable()).getCreatedFromResId();
         String first = advice();
         click(R.id.tieButton);
         String second = advice();
         assertNotEquals(first, second);
         assertTrue(second.startsWith("HHHH"));
+        // The next tied hand starts again at its first hold, with the first tie picture.
+        click(AppState.cardSlotIds[4]);
+        pick("3C");
+        assertEquals(first, advice());
+        assertEquals(firstIcon, shadowOf(((ImageView) view(R.id.tieButton)).getDrawable()).getCreatedFromResId());
+        click(R.id.tieButton);
         click(R.id.tieButton);
         assertEquals(first, advice());
         click(R.id.gameresultswhy);

@@ -276,6 +276,17 @@ public class GameModeTest {
     }
 
     @Test
+    public void correctHandCountsWhenOnlyMistakesAreRecorded() {
+        app.setRecordErrorsOnly(true);
+        openGameMode();
+        deal("KC KD KH 4S 4D", "2C 3C 4C 5C 6C");
+        tapCards(0, 1, 2, 3, 4);
+        dealButton().performClick();
+        assertEquals(0, state.savedHands.size());
+        assertEquals(1, app.getCorrectHands());
+    }
+
+    @Test
     public void errorWarningLetsThePlayerGoBackOrScore() {
         app.setMajorErrorCheck(true);
         openGameMode();

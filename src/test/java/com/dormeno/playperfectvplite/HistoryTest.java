@@ -2,6 +2,7 @@ package com.dormeno.playperfectvplite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+
+import java.util.List;
 
 import app.trip.TourDialog;
 
@@ -163,6 +166,7 @@ public class HistoryTest {
         // Another game is chosen before History opens; the hands keep their own game.
         app.setGameCode("DW");
         state.currentGame.selectHand("DW1");
+        List advised = state.rankedHolds;
         History history = openHistory(advice);
 
         assertEquals(app.getGameTitle("JB1"), text(history, R.id.gamename));
@@ -189,6 +193,8 @@ public class HistoryTest {
         assertTrue(history.isFinishing());
         assertFalse(app.isHistoryOpen());
         assertEquals("DW1", state.currentGame.selectedHand().getTitle());
+        // Why and the tie button of the screen underneath read its own hand's holds again.
+        assertSame(advised, state.rankedHolds);
     }
 
     @Test
