@@ -34,7 +34,7 @@ public class PokerEngineTest {
         return option;
     }
 
-    static CardHand hand(String text) {
+    public static CardHand hand(String text) {
         CardHand hand = new CardHand();
         for (String card : text.split(" "))
             hand.addCard(new Card(card.charAt(0), card.charAt(1)));

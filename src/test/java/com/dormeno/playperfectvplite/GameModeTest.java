@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dormeno.playperfectvplite.AdviceModeTest.index;
+import static poker.PokerEngineTest.hand;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.trip.TourDialog;
 import dormeno.com.playperfectvplite.R;
-import poker.Card;
 import poker.CardHand;
 import poker.Deck;
 
@@ -100,17 +101,6 @@ public class GameModeTest {
     // Back from a screen started from here (Games, Pays, Settings).
     void comeBack() {
         controller.pause().stop().restart().start().resume();
-    }
-
-    static CardHand hand(String cards) {
-        CardHand hand = new CardHand();
-        for (String card : cards.split(" "))
-            hand.addCard(new Card(card.charAt(0), card.charAt(1)));
-        return hand;
-    }
-
-    static int index(String card) {
-        return new Card(card.charAt(0), card.charAt(1)).getIndex();
     }
 
     // Puts the five cards to deal and the five replacements behind them on top of the screen's

@@ -70,7 +70,7 @@ public class HistoryTest {
     /** Plays one hand in Advice mode: taps the five cards on the whole deck, then clears them. */
     static void play(AdviceMode advice, String cards) {
         for (String card : cards.split(" "))
-            assertTrue(advice.findViewById(AppState.deckButtonIds[new Card(card.charAt(0), card.charAt(1)).getIndex()]).performClick());
+            assertTrue(advice.findViewById(AppState.deckButtonIds[AdviceModeTest.index(card)]).performClick());
     }
 
     static void clear(AdviceMode advice) {

@@ -3,6 +3,7 @@ package com.dormeno.playperfectvplite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static poker.PokerEngineTest.hand;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.trip.PackedAnswer;
-import poker.Card;
 import poker.CardHand;
 import poker.HandRecord;
 
@@ -47,13 +47,6 @@ public class PPVPLiteTest {
         restarted.initialize();
         restarted.completeInitialization();
         return restarted;
-    }
-
-    static CardHand hand(String cards) {
-        CardHand hand = new CardHand();
-        for (String card : cards.split(" "))
-            hand.addCard(new Card(card.charAt(0), card.charAt(1)));
-        return hand;
     }
 
     @Test
