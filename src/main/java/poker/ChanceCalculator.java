@@ -451,6 +451,11 @@ public class ChanceCalculator extends ShapeEvaluator {
 	@Override
 	public void addCard( Card card ) {
 		pushCard( card );
+		// A joker counts only in slot 15, as in HandStats; it is not one of the wild twos.
+		if (card.suit == Card.JOKER) {
+			this.rankCounts[15]++;
+			return;
+		}
 		int r = card.rank;
 		int countNow = this.rankCounts[r] + 1;
 		this.rankCounts[r] = countNow;

@@ -15,9 +15,8 @@ public class Deck {
     public Deck(int d, int j) {
         decks = d;
         jokers = j;
-        // The j jokers are counted once per deck, but only j are created below, so with more than
-        // one deck the final slots stay null.
-        size = 52 * decks + decks * j;
+        // The j jokers are added once, after all the decks.
+        size = 52 * decks + j;
         cards = new Card[size];
         int ptr = 0;
         for (int k = 0; k < d; k++) {

@@ -322,7 +322,7 @@ public class Evaluator {
 				else if (line[1].equalsIgnoreCase("9–K")) {
 					setHandRange (i, factor, 9, 13, 1, 13);
 				}
-				else if (line[1].equalsIgnoreCase("2–6")) {
+				else if (line[1].equalsIgnoreCase("2–6") && line.length == 2) {
 					setHandRange (i, factor, 2, 6, 1, 13);
 				}
 				else if (line[1].equalsIgnoreCase("7–K")) {
@@ -422,7 +422,7 @@ public class Evaluator {
 						onUnknownLine(lines[i]);
 					}
 				}
-				else if (line[1].equalsIgnoreCase("2–6 9–K")) {
+				else if (line[1].equalsIgnoreCase("2–6") && line[2].equalsIgnoreCase("9–K")) {
 					setHandRange (i, factor, 2, 6, 1, 13);
 					setHandRange (i, factor, 9, 13, 1, 13);
 				}
@@ -840,7 +840,11 @@ public class Evaluator {
 				} else if (line[1].equalsIgnoreCase("2–T")) {
 					values[i] = minBet * getHandValue(isQ10o,2, 13);
 				} else if (line[1].equalsIgnoreCase("3–K")) {
-					values[i] = minBet * getHandValue(isQ10o,3, 13);
+					if (line.length == 3 && line[2].equalsIgnoreCase("A2")) {
+						values[i] = minBet * getHandValue(isQ10o,3, 1);
+					} else {
+						values[i] = minBet * getHandValue(isQ10o,3, 13);
+					}
 				} else if (line[1].equalsIgnoreCase("2–K")) {
 					values[i] = minBet * getHandValue(isQ10o,2, 13);
 				} else if (line[1].equalsIgnoreCase("34")) {

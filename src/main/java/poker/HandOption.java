@@ -377,7 +377,7 @@ public class HandOption {
         for (int t = 1; t < toks.length; t++) {
             int k = toks[t].lastIndexOf(':');
             if (toks[t].lastIndexOf(':') > 0) {
-                vals += "\n" + MathUtil.parseAndFormat(toks[t], true, 6) + ":" + MathUtil.parseAndFormat(toks[t].substring(k + 1), true, 6);
+                vals += "\n" + MathUtil.parseAndFormat(toks[t].substring(0, k), true, 6) + ":" + MathUtil.parseAndFormat(toks[t].substring(k + 1), true, 6);
             } else {
                 vals += "\n" + MathUtil.formatNumber(Double.parseDouble(toks[t]), true, 6);
             }

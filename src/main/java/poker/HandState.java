@@ -22,11 +22,15 @@ abstract public class HandState extends CardHand {
 
 	/**
 	 * Add a card and update all internal counts.
-	 * An ace also increments rankCounts[14].
+	 * An ace also increments rankCounts[14]; a joker counts only in rankCounts[15], as in HandStats.
 	 */
 	@Override
 	public void addCard(Card c) {
 		pushCard(c);
+		if (c.suit == Card.JOKER) {
+			rankCounts[15]++;
+			return;
+		}
 		rankCounts[c.rank]++;
 		// Moves this rank from the bucket for its old count to its new one. Bucket 0 goes
 		// negative, so only indices 1..4 are meaningful, and a fifth card of one rank would

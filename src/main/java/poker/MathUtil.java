@@ -95,7 +95,7 @@ abstract public class MathUtil {
 			int i = 0;
 			// Counts the decimal places needed before the rest falls under epsilon; 1.25 with 2
 			// places gives 2, 1.5 gives 1, 2.0 gives 0.
-			while (i <= maxDecimalPlaces && remainder - (int)remainder > epsilon) {
+			while (i < maxDecimalPlaces && remainder - (int)remainder > epsilon) {
 				i++;
 				remainder = remainder * 10;
 			}

@@ -16,8 +16,8 @@ public class RankedEntry implements Comparable {
 		double kd = Double.parseDouble(k);
 		// The cast truncates toward zero, so "2.7" gives rank 2.
 		rank = (int)kd;
-		// true when the rank string has a fractional part
-		isInteger = (MathUtil.compareDoubles(kd, rank) != 0);
+		// true when the rank string has no fractional part
+		isInteger = (MathUtil.compareDoubles(kd, rank) == 0);
 		amount = Double.parseDouble(d);
 		label = l;
 	}

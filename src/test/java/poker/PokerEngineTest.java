@@ -2,6 +2,8 @@ package poker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -144,5 +146,49 @@ public class PokerEngineTest {
         int[] counts = {4000, 200, 500, 333, 111, 70};
         jacks.applyHoldCounts(counts);
         assertArrayEquals(counts, jacks.computeHoldCounts());
+    }
+
+    @Test
+    public void fourOfAKindRangeLinesArePaidAndShownByTheirOwnCells() {
+        HandOption quads = table("QB", 0, "Hand\nRSF\n4 3–K A2\n4 2–6 9–K\n4K\nFH\nReturn",
+                "Pays\n800\n80\n40\n25\n9\n99\n1.5\n19.5");
+        assertEquals(40.0, quads.expectedValue(hand("9C 9D 9H 9S 5C")), 0);
+        assertEquals("4 2–6 9–K", quads.resultName(hand("9C 9D 9H 9S 5C")));
+        assertEquals(80.0, quads.expectedValue(hand("9C 9D 9H 9S AC")), 0);
+        String[] odds = quads.formatOdds(1, false, false, 0);
+        assertEquals("400", odds[2]);
+        assertEquals("200", odds[3]);
+    }
+
+    @Test
+    public void shoeOfTwoDecksWithAJokerDealsEveryCard() {
+        Deck shoe = new Deck(2, 1);
+        shoe.shuffle();
+        shoe.removeCards(hand("AS KD"));
+        int cards = 0, jokers = 0;
+        while (shoe.size > 0) {
+            if (shoe.draw().suit == Card.JOKER)
+                jokers++;
+            cards++;
+        }
+        assertEquals(103, cards);
+        assertEquals(1, jokers);
+    }
+
+    @Test
+    public void jokerIsCountedApartFromTheSuits() {
+        assertEquals(1, new HandEvaluator(hand("JR AS KS QS 7H")).rankCounts[15]);
+        ChanceCalculator deuces = new ChanceCalculator(hand("JR 2S KS QS 7H"));
+        assertEquals(1, deuces.rankCounts[15]);
+        assertEquals(2, deuces.maxSuitCount());
+    }
+
+    @Test
+    public void numbersKeepTheirDecimalLimitAndWholeRanks() {
+        assertEquals("1.26", MathUtil.formatNumber(1.256, false, 2));
+        assertEquals("124", MathUtil.formatNumber(123.7, false, 0));
+        assertEquals("1.5", MathUtil.formatNumber(1.5, false, 2));
+        assertTrue(new RankedEntry("0.5", "3", "FH").isInteger);
+        assertFalse(new RankedEntry("0.5", "2.5", "FH").isInteger);
     }
 }
