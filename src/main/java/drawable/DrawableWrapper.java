@@ -203,12 +203,12 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
     }
 
     /**
-     * The wrapper's own visibility is updated first; the inner drawable is skipped when that call
-     * already reports a change, because || short-circuits.
+     * The wrapper's own visibility is updated first, then the inner drawable's; either change is
+     * reported.
      */
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || wrapped.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | wrapped.setVisible(visible, restart);
     }
 
     @Override

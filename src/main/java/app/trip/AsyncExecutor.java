@@ -30,7 +30,7 @@ public class AsyncExecutor {
 
     /**
      * Runs call() on a pool thread and posts the result back to the main looper; an exception from
-     * call() means onPostExecute is never invoked.
+     * call() still posts onPostExecute, with a null result.
      */
     public static class CallTask implements Runnable {
         private final Handler handler;
@@ -48,6 +48,7 @@ public class AsyncExecutor {
                 handler.post(new ResultTask(task, result));
             }
             catch (Exception exception) {
+                handler.post(new ResultTask(task, null));
             }
         }
     }

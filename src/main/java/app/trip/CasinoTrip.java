@@ -215,6 +215,8 @@ public class CasinoTrip {
         	}
         	if(sessions.size() == 0){
 				secondArrow.setVisibility(View.INVISIBLE);
+			}else{
+				secondArrow.setVisibility(View.VISIBLE);
 			}
         	final CasinoTrip owner = this;
         	btnAddSession.setOnClickListener(new View.OnClickListener() {

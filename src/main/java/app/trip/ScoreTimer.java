@@ -123,7 +123,7 @@ public class ScoreTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         String currentText = "" + finalValue;
-        // Modes 3 to 5 pad to two digits, others to three: 7 shows "07", and 50 shows "050".
+        // Modes 3 to 5 pad to two digits, others to four: 7 shows "07", and 50 shows "0050".
         if ((mode==3)||(mode==4)||(mode==5))
         {
             if (finalValue < 10)

@@ -80,8 +80,9 @@ public class TourDialog extends Dialog {
 	
 
 	/**
-	 * The anchor view's screen rectangle becomes the tap target that ends the tour. showStep needs
-	 * initLayout to run first, because that sets the screen size and the highlight frames.
+	 * The anchor view's screen rectangle, shifted up by topOffset like the stop label drawn over
+	 * it, becomes the tap target that ends the tour. showStep needs initLayout to run first,
+	 * because that sets the screen size and the highlight frames.
 	 */
 	public TourDialog(Activity activity, int theme, 
 			View anchorView, List steps, int topOffset) {
@@ -119,7 +120,7 @@ public class TourDialog extends Dialog {
 	    anchorY = coords[1];
 	    anchorWidth = anchorView.getWidth();
 	    anchorHeight = anchorView.getHeight();
-	    highlightRect = new Rect(anchorX, anchorY, anchorX+ anchorWidth, anchorY + anchorHeight);
+	    highlightRect = new Rect(anchorX, anchorY - topOffset, anchorX+ anchorWidth, anchorY - topOffset + anchorHeight);
 	    
 	    this.steps = steps;
 	    this.topOffset = topOffset;
@@ -313,11 +314,11 @@ public class TourDialog extends Dialog {
 	
 	
 	/**
-	 * Returns the platform's navigation bar dimension, or 0 when the resource is not defined.
+	 * Returns the platform's width of a side navigation bar, or 0 when the resource is not defined.
 	 */
-	int getNavigationBarHeight() {
+	int getNavigationBarWidth() {
 	    Resources resources = activity.getResources();
-	    int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+	    int resourceId = resources.getIdentifier("navigation_bar_width", "dimen", "android");
 	    if (resourceId > 0) {
 	        return resources.getDimensionPixelSize(resourceId);
 	    }
@@ -353,7 +354,7 @@ public class TourDialog extends Dialog {
     	// In landscape, devices with no hardware menu or back key show a software navigation bar
     	// at the side, so its width is taken out of the usable width.
     	if (!portrait && !hasMenuKey && !hasBackKey) {
-    		left = windowLeft + getNavigationBarHeight();
+    		left = windowLeft + getNavigationBarWidth();
     	}
     	
     	screenWidth = p.x - left;

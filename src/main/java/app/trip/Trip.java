@@ -216,6 +216,8 @@ public class Trip {
         }
         if (visits.size() == 0) {
             image.setVisibility(View.INVISIBLE);
+        } else {
+            image.setVisibility(View.VISIBLE);
         }
         final Trip trip = this;
         editImage.setOnClickListener(new View.OnClickListener() {

@@ -404,4 +404,74 @@ public class TripRecorderTest {
         // The visit was folded away before closing, and stays so.
         assertEquals(View.GONE, visitRow().findViewById(R.id.linear_scroll_third).getVisibility());
     }
+
+    @Test
+    public void arrowsShowAgainWhenARowIsBoundToATripOrVisitThatHasEntries() {
+        open(null);
+        addTrip("Vegas");
+        addVisit("Main Street");
+        ok(addSession());
+        // Rows that last showed a trip without visits and a visit without sessions.
+        View tripView = screen.getLayoutInflater().inflate(R.layout.row_first, null);
+        View visitView = screen.getLayoutInflater().inflate(R.layout.row_second, null);
+        new app.trip.Trip().bindView(screen, tripView);
+        new app.trip.CasinoTrip().bindView(screen, visitView, false);
+        assertEquals(View.INVISIBLE, tripView.findViewById(R.id.imageFirstArrow).getVisibility());
+        assertEquals(View.INVISIBLE, visitView.findViewById(R.id.imageSecondArrow).getVisibility());
+        app.trip.Trip trip = (app.trip.Trip) AppState.trips.get(0);
+        trip.bindView(screen, tripView);
+        ((app.trip.CasinoTrip) trip.visits.get(0)).bindView(screen, visitView, false);
+        assertEquals(View.VISIBLE, tripView.findViewById(R.id.imageFirstArrow).getVisibility());
+        assertEquals(View.VISIBLE, visitView.findViewById(R.id.imageSecondArrow).getVisibility());
+    }
+
+    @Test
+    public void tapOnTheStopLabelEndsATourShownBelowATopOffset() {
+        open(null);
+        View anchor = screen.findViewById(R.id.btnorientation);
+        java.util.List steps = new java.util.Vector();
+        steps.add(new app.trip.TourStep("One", -1));
+        steps.add(new app.trip.TourStep("Two", -1));
+        app.trip.TourDialog tour = new app.trip.TourDialog(screen,
+                android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, anchor, steps, anchor.getHeight());
+        tour.setContentView(R.layout.my_tour);
+        tour.initLayout();
+        tour.showStep();
+        tour.show();
+        View stop = tour.findViewById(R.id.tourStop);
+        float x = stop.getX() + 6 + anchor.getWidth() / 2f;
+        float y = stop.getY() + 6 + anchor.getHeight() / 2f;
+        tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue(anchor.getHeight() > 0);
+        assertTrue(!tour.isShowing());
+    }
+
+    @Test
+    public void backgroundTaskThatThrowsStillFinishes() throws Exception {
+        final boolean[] finished = {false};
+        new app.trip.AsyncExecutor().execute(new app.trip.EmptyBackgroundTask() {
+            public Void call() {
+                throw new IllegalStateException("no network");
+            }
+
+            public void onPostExecute(Void result) {
+                finished[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !finished[0]; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(finished[0]);
+    }
+
+    @Test
+    public void wrappedDrawableIsHiddenWithItsWrapper() {
+        android.graphics.drawable.ColorDrawable inner = new android.graphics.drawable.ColorDrawable(0xff000000);
+        drawable.DrawableWrapper wrapper = new drawable.DrawableWrapper(inner) {
+        };
+        assertTrue(wrapper.setVisible(false, false));
+        assertTrue(!inner.isVisible());
+    }
 }
