@@ -176,9 +176,8 @@ public class GameMode extends BaseActivity {
             return;
         }
 
-        // The amount is cast to int, so fractional cents in the string are dropped before the
-        // totals are set.
-        int winAmount = (int) MathUtil.parseNumber(winAmountStr);
+        // The amount keeps its cents when the totals are set.
+        double winAmount = MathUtil.parseNumber(winAmountStr);
         app.setPlayerWinLoss(winAmount);
         app.setPerfectWinLoss(winAmount);
         setResultText(R.id.gameresultswlamount1,

@@ -605,6 +605,8 @@ public class History extends BaseActivity {
 			app.setHistoryOpen(false);
 			releaseState();
 			onBackPressed();
+			// Handled here alone; super would run onBackPressed again at key-up.
+			return true;
 		}
 		return super.onKeyDown(keyCode,msg);
 	}

@@ -292,6 +292,7 @@ public class TripRecorderActivity extends BaseActivity {
 					}
 					casinosByState.add(casinoArray);
 				}
+				reader.close();
 				
 			}		    	
 		    catch (Exception e) {throw new ValidationException(
@@ -356,6 +357,7 @@ public class TripRecorderActivity extends BaseActivity {
 
 					casinosByCountry.add(casinoArray);
 				}
+				reader2.close();
 			}		    	
 		    catch (Exception e) {throw new ValidationException(
 					getResources().getString(R.string.exception_msg), e); }		
@@ -1297,10 +1299,11 @@ public class TripRecorderActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The event still goes to super after onBackPressed.
+		// Back is handled here alone; super would run onBackPressed again at key-up.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			persistSelection();
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

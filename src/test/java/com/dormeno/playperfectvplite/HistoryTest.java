@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static poker.PokerEngineTest.hand;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
+import java.util.Vector;
 
 import app.trip.TourDialog;
 
@@ -251,6 +253,31 @@ public class HistoryTest {
         assertEquals(first, shown(history));
         click(history, R.id.tieButton);
         assertEquals(second, shown(history));
+    }
+
+    @Test
+    public void tieButtonWrapsAfterAThreeWayTie() {
+        app.setGameCode("DW");
+        state.currentGame.selectHand("DW1");
+        AdviceMode advice = Robolectric.buildActivity(AdviceMode.class).setup().get();
+        play(advice, "KC KD 7C 7D 9H");
+        History history = openHistory(advice);
+        // A third hold worth the same as the best, with as many cards, makes a full three-way tie.
+        HandRecord third = new HandRecord();
+        third.stats = ((HandRecord) state.rankedHolds.get(0)).stats;
+        third.index = ((HandRecord) state.rankedHolds.get(0)).index;
+        third.cards = hand("KC 7C");
+        state.rankedHolds = new Vector(state.rankedHolds.subList(0, 2));
+        state.rankedHolds.add(third);
+        String first = shown(history);
+
+        click(history, R.id.tieButton);
+        click(history, R.id.tieButton);
+        String shown = shown(history);
+        assertTrue(shown, shown.matches("KC[Rr] KD[-w] 7C[Rr] 7D[-w] 9H-"));
+        // The third tap goes back to the best hold.
+        click(history, R.id.tieButton);
+        assertEquals(first, shown(history));
     }
 
     @Test
