@@ -905,7 +905,7 @@ public class AdviceMode extends BaseActivity {
 								c3 = "T" + c3.charAt(2);
 							} else if (c3.compareTo("Joker") == 0
 								|| c3.compareTo("Joker2") == 0) {
-								jokersStartPosition[numJokersThisTime] = i;
+								jokersStartPosition[numJokersThisTime] = c2.length();
 								numJokersThisTime++;
 								c3 = "JR";
 							}

@@ -170,7 +170,9 @@ class PaytableTask extends EmptyBackgroundTask
 			MathUtil.solveLinear(payArrayExtended, passes + 3000 > payArrayExtended.length ? payArrayExtended.length : passes + 3000, totalPercent, mathPassesVal, rankedList, true);
 		}
 		passes++;
-		} catch (Exception e){}
+		} catch (Exception e){
+			throw new RuntimeException(e);
+		}
 		return null;
 	}
 
