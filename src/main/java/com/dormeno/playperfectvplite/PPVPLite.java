@@ -952,7 +952,7 @@ public class PPVPLite extends Application {
     }
 
     // Every caller passes fullScreen true. TourDialog works in screen positions, so it runs full
-    // screen with no top offset: the stop label and its tap area then sit at the same place.
+    // screen with no top offset.
     public void startTour(Activity activity, List steps, boolean fullScreen, View anchor) {
         TourDialog tour = new TourDialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen,
                 anchor, steps, 0);

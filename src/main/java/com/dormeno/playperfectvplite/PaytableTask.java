@@ -102,8 +102,8 @@ class PaytableTask extends EmptyBackgroundTask
 		// With passes of 0 or 1 nothing is solved and the result arrays are left as given.
 		if (passes <= 1)
 			return null;
-		// The solvers get one pass fewer than requested; the count is restored after both runs
-		// unless an exception skips the restore.
+		// The solvers get one pass fewer than requested; the count is restored after both runs,
+		// or set to 0 when an exception stops them.
 		passes--;
 		
 		List<RankedEntry> rankedList = new Vector<RankedEntry>();
@@ -171,7 +171,8 @@ class PaytableTask extends EmptyBackgroundTask
 		}
 		passes++;
 		} catch (Exception e){
-			throw new RuntimeException(e);
+			// Nothing half-solved is shown: the results list only rows below the pass count.
+			passes = 0;
 		}
 		return null;
 	}

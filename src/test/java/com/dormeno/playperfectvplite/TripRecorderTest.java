@@ -1,6 +1,7 @@
 package com.dormeno.playperfectvplite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +27,8 @@ import android.widget.TimePicker;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.trip.AsyncExecutor;
+import app.trip.CasinoTrip;
+import app.trip.EmptyBackgroundTask;
+import app.trip.TourDialog;
+import app.trip.TourStep;
+import app.trip.Trip;
 import dormeno.com.playperfectvplite.R;
+import drawable.DrawableWrapper;
 
 /**
  * The trip recorder, run as a user runs it: trips, casino visits and sessions entered through the
@@ -414,13 +425,13 @@ public class TripRecorderTest {
         // Rows that last showed a trip without visits and a visit without sessions.
         View tripView = screen.getLayoutInflater().inflate(R.layout.row_first, null);
         View visitView = screen.getLayoutInflater().inflate(R.layout.row_second, null);
-        new app.trip.Trip().bindView(screen, tripView);
-        new app.trip.CasinoTrip().bindView(screen, visitView, false);
+        new Trip().bindView(screen, tripView);
+        new CasinoTrip().bindView(screen, visitView, false);
         assertEquals(View.INVISIBLE, tripView.findViewById(R.id.imageFirstArrow).getVisibility());
         assertEquals(View.INVISIBLE, visitView.findViewById(R.id.imageSecondArrow).getVisibility());
-        app.trip.Trip trip = (app.trip.Trip) AppState.trips.get(0);
+        Trip trip = (Trip) AppState.trips.get(0);
         trip.bindView(screen, tripView);
-        ((app.trip.CasinoTrip) trip.visits.get(0)).bindView(screen, visitView, false);
+        ((CasinoTrip) trip.visits.get(0)).bindView(screen, visitView, false);
         assertEquals(View.VISIBLE, tripView.findViewById(R.id.imageFirstArrow).getVisibility());
         assertEquals(View.VISIBLE, visitView.findViewById(R.id.imageSecondArrow).getVisibility());
     }
@@ -429,10 +440,10 @@ public class TripRecorderTest {
     public void tapOnTheStopLabelEndsATourShownBelowATopOffset() {
         open(null);
         View anchor = screen.findViewById(R.id.btnorientation);
-        java.util.List steps = new java.util.Vector();
-        steps.add(new app.trip.TourStep("One", -1));
-        steps.add(new app.trip.TourStep("Two", -1));
-        app.trip.TourDialog tour = new app.trip.TourDialog(screen,
+        List steps = new Vector();
+        steps.add(new TourStep("One", -1));
+        steps.add(new TourStep("Two", -1));
+        TourDialog tour = new TourDialog(screen,
                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, anchor, steps, anchor.getHeight());
         tour.setContentView(R.layout.my_tour);
         tour.initLayout();
@@ -444,13 +455,13 @@ public class TripRecorderTest {
         tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         assertTrue(anchor.getHeight() > 0);
-        assertTrue(!tour.isShowing());
+        assertFalse(tour.isShowing());
     }
 
     @Test
     public void backgroundTaskThatThrowsStillFinishes() throws Exception {
         final boolean[] finished = {false};
-        new app.trip.AsyncExecutor().execute(new app.trip.EmptyBackgroundTask() {
+        new AsyncExecutor().execute(new EmptyBackgroundTask() {
             public Void call() {
                 throw new IllegalStateException("no network");
             }
@@ -468,10 +479,10 @@ public class TripRecorderTest {
 
     @Test
     public void wrappedDrawableIsHiddenWithItsWrapper() {
-        android.graphics.drawable.ColorDrawable inner = new android.graphics.drawable.ColorDrawable(0xff000000);
-        drawable.DrawableWrapper wrapper = new drawable.DrawableWrapper(inner) {
+        ColorDrawable inner = new ColorDrawable(0xff000000);
+        DrawableWrapper wrapper = new DrawableWrapper(inner) {
         };
         assertTrue(wrapper.setVisible(false, false));
-        assertTrue(!inner.isVisible());
+        assertFalse(inner.isVisible());
     }
 }
