@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import app.trip.PackedAnswer;
-import app.trip.SongComparator;
+import app.trip.HandRecordComparator;
 import app.trip.TourDialog;
 import poker.Card;
 import poker.CardHand;
@@ -494,7 +494,7 @@ public class PPVPLite extends Application {
         HoldAnalyzer analyzer = new HoldAnalyzer(new Deck(1, jokers));
         List holds = analyzer.analyzeHolds(option.isMultiplierMode(), option.hasSpecialRule(),
                 PokerVariant.createStrategy(game, hand), option.getCalculator(), 5);
-        Collections.sort(holds, new SongComparator(this));
+        Collections.sort(holds, new HandRecordComparator(this));
         state.rankedHolds = holds;
     }
 

@@ -12,11 +12,11 @@ import java.util.Comparator;
  * Sorts hand records by primary value descending, then secondary value and bit count in
  * host-chosen directions, then card values.
  */
-public class SongComparator implements Comparator {
+public class HandRecordComparator implements Comparator {
 
     protected PPVPLite host;
 
-    public SongComparator(PPVPLite inHost) {
+    public HandRecordComparator(PPVPLite inHost) {
         host = inHost;
     }
 
