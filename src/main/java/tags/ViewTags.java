@@ -6,7 +6,7 @@ import android.view.View;
  * Stores a value under the shared tag key on a view.
  */
 public abstract class ViewTags {
-    public static final void setViewBusy(View view, ViewTagValue value) {
+    public static final void setTag(View view, ViewTagValue value) {
         view.setTag(TagKeys.tagKey, value);
     }
 }
