@@ -29,7 +29,7 @@ import dormeno.com.playperfectvplite.R;
  * through its visit field.
  */
 public class CasinoTrip {
-	public Trip log;
+	public Trip trip;
 	public String casino = "";
 	
 	public long beginDate = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class CasinoTrip {
 						          public void onClick(DialogInterface dialog, int which) {
 						        	  // Removes this visit from its trip, then saves and refreshes
 						        	  // the list so that storage and screen match.
-						        	  casinoTrip.log.visits.remove(casinoTrip);
+						        	  casinoTrip.trip.visits.remove(casinoTrip);
 									  ((TripRecorderActivity)a).saveTrips();						        	  
 									  ((TripRecorderActivity)a).refreshTripList();
 						          }

@@ -254,7 +254,7 @@ public class Trip {
                         activity, visits.size())) return;
                 CasinoTrip casinoTrip = new CasinoTrip();
                 // The back link lets the new visit find its owning trip.
-                casinoTrip.log = trip;
+                casinoTrip.trip = trip;
                 // The visit is added before the dialog is shown, so it stays in the list even if
                 // the dialog is cancelled.
                 trip.visits.add(casinoTrip);

@@ -567,7 +567,7 @@ public class TripRecorderActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(getResources ().getString (R.string.trip_add).equalsIgnoreCase(name)){
-					List sessionList=casinoTrip.log.visits;
+					List sessionList=casinoTrip.trip.visits;
 					sessionList.remove(sessionList.size()-1);
 				}
 				dialog.cancel();
@@ -593,7 +593,7 @@ public class TripRecorderActivity extends BaseActivity {
        	    public boolean onKey(DialogInterface dial, int keyCode, KeyEvent event) {
        	        if (keyCode == KeyEvent.KEYCODE_BACK) {
        	        	if(getResources ().getString (R.string.trip_add).equalsIgnoreCase(name)){
-       	        		List sessionList=casinoTrip.log.visits;
+       	        		List sessionList=casinoTrip.trip.visits;
        	        		sessionList.remove(sessionList.size()-1);
        	        	}
        	        	dialog.dismiss();
@@ -995,7 +995,7 @@ public class TripRecorderActivity extends BaseActivity {
 	  				int casinoCount=Integer.parseInt(casinoSessCountTemp);
 	  				for(int loop2=0; loop2<casinoCount; loop2++){	   	  					
 	  					CasinoTrip casinoTrip = CasinoTrip.readFrom(reader);
-	  					casinoTrip.log=trip;
+	  					casinoTrip.trip=trip;
 	  					trip.visits.add(casinoTrip);
 	  					casinoSessCountTemp= reader.readLine();
 	  					int sessionCount=Integer.parseInt(casinoSessCountTemp);
