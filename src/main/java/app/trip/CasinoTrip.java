@@ -226,9 +226,9 @@ public class CasinoTrip {
 					if(((TripRecorderActivity)a).validateTripCount(a, owner.sessions.size())) return;
 			            final String title =
 			                ((TripRecorderActivity)a).data.currentGame.formatResult(((TripRecorderActivity)a).app.getGameNameFormat(), " ");
-			            boolean curLeft =  ((TripRecorderActivity)a).data.currentGame.selectedHand().isMultiplierMode();
-			            String curAnte =  ((TripRecorderActivity)a).data.currentGame.selectedHand().describeHolds();
-		        		final Session session = new Session(title, curLeft, curAnte);
+			            boolean progressive =  ((TripRecorderActivity)a).data.currentGame.selectedHand().isMultiplierMode();
+			            String progStart =  ((TripRecorderActivity)a).data.currentGame.selectedHand().describeHolds();
+		        		final Session session = new Session(title, progressive, progStart);
 		        		session.casinoTrip = owner;
 		        		owner.sessions.add(session);
 		        		// A rate is copied only when both amounts are positive, which keeps the
