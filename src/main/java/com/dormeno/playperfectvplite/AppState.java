@@ -111,7 +111,7 @@ public class AppState {
     public PokerVariant currentGame = null;
     // poker.HandRecord of the 32 holds of the last analysed hand, best first.
     public List rankedHolds = new Vector();
-    // app.trip.PackedAnswer of the played hands, newest first.
+    // app.trip.SavedHand of the played hands, newest first.
     public List savedHands = new Vector();
     // Names of the pay lines a progressive pay table can change (HandOption.setMultiplierMode).
     public List multiplierSettings = new Vector();

@@ -32,7 +32,7 @@ import poker.HandOption;
 import poker.HandRecord;
 import poker.MathUtil;
 
-import app.trip.PackedAnswer;
+import app.trip.SavedHand;
 import app.trip.TourStep;
 
 import java.util.List;
@@ -379,7 +379,7 @@ public class History extends BaseActivity {
 		// where FF and Next give -1.
 		if ((app.getHistoryIndex() >= 0) && (app.getHistoryIndex() < session.savedHands.size())) {
 			//Draw
-			PackedAnswer pa = (PackedAnswer) session.savedHands.get(app.getHistoryIndex());
+			SavedHand pa = (SavedHand) session.savedHands.get(app.getHistoryIndex());
 			String gName = pa.key;
 			// Strips trailing digits from the game key to get the family, e.g. "ABC12" becomes
 			// "ABC". A key made only of digits ends up empty, and the next charAt then throws.

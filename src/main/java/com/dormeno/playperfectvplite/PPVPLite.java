@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
-import app.trip.PackedAnswer;
+import app.trip.SavedHand;
 import app.trip.HandRecordComparator;
 import app.trip.TourDialog;
 import poker.Card;
@@ -635,7 +635,7 @@ public class PPVPLite extends Application {
     public void addHistoryEntry(String key, CardHand dealt, CardHand best, CardHand held, String hint) {
         List hands = AppState.getInstance().savedHands;
         String label = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()).replace(' ', '_');
-        hands.add(0, new PackedAnswer(label, key, dealt, best, held, hint));
+        hands.add(0, new SavedHand(label, key, dealt, best, held, hint));
         trimHistory(isLongHistory() ? LONG_HISTORY_SIZE : HISTORY_SIZE);
     }
 
@@ -668,10 +668,10 @@ public class PPVPLite extends Application {
         StringBuilder text = new StringBuilder();
         List hands = AppState.getInstance().savedHands;
         for (int i = 0; i < hands.size(); i++) {
-            PackedAnswer answer = (PackedAnswer) hands.get(i);
+            SavedHand answer = (SavedHand) hands.get(i);
             String key = answer.key;
             if (answer.packed) {
-                // The "p_" prefix PackedAnswer took apart, as HandOption.getCacheKey writes it.
+                // The "p_" prefix SavedHand took apart, as HandOption.getCacheKey writes it.
                 String prefix = "p_";
                 for (int j = 0; j < answer.indexes.length; j++)
                     prefix += (answer.indexes[j] < 0 ? "" : "" + answer.indexes[j]) + "_";
@@ -693,7 +693,7 @@ public class PPVPLite extends Application {
             if (lines[i].length() == 0)
                 continue;
             String[] fields = lines[i].split("\t", -1);
-            hands.add(new PackedAnswer(fields[0], fields[1], unpackCards(fields[2], fields[3]),
+            hands.add(new SavedHand(fields[0], fields[1], unpackCards(fields[2], fields[3]),
                     unpackCards(fields[4], fields[5]), unpackCards(fields[6], fields[7]), fields[8]));
         }
         return hands;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.trip.PackedAnswer;
+import app.trip.SavedHand;
 import poker.CardHand;
 import poker.HandRecord;
 
@@ -88,7 +88,7 @@ public class PPVPLiteTest {
         restart();
 
         assertEquals(1, AppState.getInstance().savedHands.size());
-        PackedAnswer answer = (PackedAnswer) AppState.getInstance().savedHands.get(0);
+        SavedHand answer = (SavedHand) AppState.getInstance().savedHands.get(0);
         assertEquals("JB1", answer.key);
         assertEquals("AH KH QH JH 3H", answer.firstSet.toString());
         assertEquals("AH KH QH JH", answer.secondSet.toString());

@@ -7,7 +7,7 @@ import poker.CardHand;
 /**
  * Copies the three card sets so later changes to the caller's hands do not affect this answer.
  */
-public class PackedAnswer {
+public class SavedHand {
     public String label;
     public String hint;
     public boolean packed;
@@ -18,7 +18,7 @@ public class PackedAnswer {
     public CardHand secondSet;
     public CardHand thirdSet;
 
-    public PackedAnswer(String inLabel, String inKey, CardHand inFirst, CardHand inSecond,
+    public SavedHand(String inLabel, String inKey, CardHand inFirst, CardHand inSecond,
                         CardHand inThird, String inHint)
     {
         label = inLabel;
