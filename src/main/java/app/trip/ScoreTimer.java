@@ -25,24 +25,24 @@ public class ScoreTimer extends CountDownTimer {
 
         if (mode==1)
         {
-            values = delays;
-            cutoffs = weights;
+            values = wheelValues;
+            cutoffs = wheelCutoffs;
         } else if (mode==2)
         {
-            values = durations;
-            cutoffs = offsets;
+            values = colorWheelValues;
+            cutoffs = colorWheelCutoffs;
         } else if (mode==3)
         {
-            values = sizes;
-            cutoffs = triangular;
+            values = diceValues;
+            cutoffs = diceCutoffs;
         } else if (mode==4)
         {
-            values = counts;
-            cutoffs = thresholds;
+            values = superPayValues;
+            cutoffs = superPayCutoffs;
         } else if (mode==5)
         {
-            values = steps;
-            cutoffs = caps;
+            values = multiplierValues;
+            cutoffs = multiplierCutoffs;
         }
 
         pickNextValue();
@@ -72,22 +72,22 @@ public class ScoreTimer extends CountDownTimer {
 
     /**
      * Each cutoff row is cumulative and ascending; a value's chance is its step over the last
-     * cutoff, e.g. delay 100 has 5 in 154.
+     * cutoff, e.g. wheel value 100 has 5 in 154.
      */
-    static int[] delays =     {100, 150, 200, 250,  300, 400, 500, 600, 800, 1000, 2000};
-    static int[] weights =    {  5,  13,  31,  57,   78, 104, 126, 133, 142, 151,  154};
+    static int[] wheelValues =       {100, 150, 200, 250,  300, 400, 500, 600, 800, 1000, 2000};
+    static int[] wheelCutoffs =      {  5,  13,  31,  57,   78, 104, 126, 133, 142, 151,  154};
 
-    static int[] durations =  { 50,  60,  80, 100,  125, 150, 200, 250, 500, 1000, 2000};
-    static int[] offsets =    { 42,  92, 134, 167,  189, 234, 272, 306, 317,  321,  323 };
+    static int[] colorWheelValues =  { 50,  60,  80, 100,  125, 150, 200, 250, 500, 1000, 2000};
+    static int[] colorWheelCutoffs = { 42,  92, 134, 167,  189, 234, 272, 306, 317,  321,  323 };
 
-    static int[] sizes =      {               2,    3,          4,       5,  6,  7,  8,  9, 10, 11, 12};
-    static int[] triangular = {               1,    3,          6,      10, 15, 21, 26, 30, 33, 35, 36};
+    static int[] diceValues =        {               2,    3,          4,       5,  6,  7,  8,  9, 10, 11, 12};
+    static int[] diceCutoffs =       {               1,    3,          6,      10, 15, 21, 26, 30, 33, 35, 36};
 
-    static int[] counts =     {               2,                3,       4,                 5,      8, 10};
-    static int[] thresholds = {              17,                50,      66,                90,     96, 100};
+    static int[] superPayValues =    {               2,                3,       4,                 5,      8, 10};
+    static int[] superPayCutoffs =   {              17,                50,      66,                90,     96, 100};
 
-    static int[] steps =      {   1,     2,         3,        4,  5,  6,  7};
-    static int[] caps =       {   15,    25,        26,       27, 28, 29, 30};
+    static int[] multiplierValues =  {   1,     2,         3,        4,  5,  6,  7};
+    static int[] multiplierCutoffs = {   15,    25,        26,       27, 28, 29, 30};
 
     /**
      * Seeded from the clock, so the sequence differs between runs.
