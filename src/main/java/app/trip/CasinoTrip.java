@@ -134,7 +134,7 @@ public class CasinoTrip {
      * mode.
      */
     long parseLongField (Activity a, TextView tv) {
-       	String s = (String)tv.getText().toString();
+       	String s = tv.getText().toString();
        	if (s.length() == 0) return 0;
        	else return Long.parseLong(((TripRecorderActivity)a).app.stripFormatting(s));
     }
@@ -315,7 +315,7 @@ public class CasinoTrip {
         getAmountText.setText(getAmount + "");
 
         TableRow row5 = (TableRow) view.findViewById(R.id.cdrow5);
-        View x = (View)view.findViewById(R.id.comment);
+        View x = view.findViewById(R.id.comment);
         if (edit) ((EditText)x).setText(comment); else ((TextView)x).setText(comment);
         row5.setVisibility(View.VISIBLE);
     }

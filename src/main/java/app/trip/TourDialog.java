@@ -94,7 +94,7 @@ public class TourDialog extends Dialog {
 	    
 	    
 	    
-	    this.activity = (Activity)activity;
+	    this.activity = activity;
 	    	    
 	    
 	    int []coords = new int[2];
@@ -102,7 +102,7 @@ public class TourDialog extends Dialog {
 	    
 	    
 	    
-	    portrait = ((Activity)this.activity).getResources().getConfiguration().orientation == 
+	    portrait = this.activity.getResources().getConfiguration().orientation == 
 	    		Configuration.ORIENTATION_PORTRAIT;
 	    
 	    windowLeft = 0;
@@ -366,7 +366,7 @@ public class TourDialog extends Dialog {
         
         
         for (int i=0; i<6; ++i) {
-        	highlightArray[i] = (View)findViewById(tourIds[i]);
+        	highlightArray[i] = findViewById(tourIds[i]);
         }
 
 	}
