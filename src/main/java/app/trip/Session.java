@@ -127,8 +127,7 @@ public class Session {
     public void readFromView(Activity activity, View view) {
         game = ((TextView) view.findViewById(R.id.game)).getText().toString();
         progressive = false;
-        String text = game;
-        if (text.startsWith(view.getResources().getString(R.string.trip_progressive))) {
+        if (game.startsWith(view.getResources().getString(R.string.trip_progressive))) {
             // Strips a fixed 13 characters, which matches the length of the "[Progressive]" prefix
             // added by bindView when editing.
             game = game.substring(13);
