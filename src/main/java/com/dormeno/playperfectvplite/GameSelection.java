@@ -61,7 +61,7 @@ public class GameSelection extends BaseActivity {
 	};
 
 	@Override
-	void refreshPayTable(int context) {
+	void refreshPayTable(int index) {
 		buildPaytable();
 	}
 
@@ -1055,9 +1055,9 @@ public class GameSelection extends BaseActivity {
 		codeById.put(R.id.radioicjk, "ICJK");
 	}
 
-	void buildCategoryLists(boolean refresh) {
+	void buildCategoryLists(boolean visible) {
 		// true shows every category list, false hides them all. updateTabs later shows just one.
-		int v = refresh ? View.VISIBLE : View.GONE;
+		int v = visible ? View.VISIBLE : View.GONE;
 
 		popularIds = new Vector();
 		wildCardIds = new Vector();
