@@ -93,7 +93,7 @@ public class GameSelection extends BaseActivity {
 		// API 26 (Android 8.0).
 		String tip = text + ": " + this.app.getPayoutDescription(text);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			final CharSequence text2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? (CharSequence) Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY) : (CharSequence) Html.fromHtml(tip);
+			final CharSequence text2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(tip);
 			newCell.setTooltipText(text2);
 		}
 
@@ -1523,7 +1523,7 @@ public class GameSelection extends BaseActivity {
 					// The option is checked again at tap time because the current option may have
 					// changed since the row was built.
 					if (session.currentGame.selectedHand().isMultiplierMode()) {
-						app.showProgressiveDialog((BaseActivity) activity, session.currentGame.selectedHand(), -1, true);
+						app.showProgressiveDialog(activity, session.currentGame.selectedHand(), -1, true);
 					}
 				}
 			});
@@ -1757,7 +1757,7 @@ public class GameSelection extends BaseActivity {
 				"Here is where you select a Video Poker game to play, practice or get advice on. " +
 				"We have two ways to select games - by category or by complete list.  " +
 				"A Setting controls this."+portrait, -1, !largeScreen));
-		tourItems.add(new TourStep("Tap to rotate the screen.", (View) findViewById(R.id.orientation)));
+		tourItems.add(new TourStep("Tap to rotate the screen.", findViewById(R.id.orientation)));
 
 		if (app.isCompleteListing() == true) {
 			tourItems.add(new TourStep("The current setting for game selection style is for a complete listing.", -1));
@@ -1810,14 +1810,14 @@ public class GameSelection extends BaseActivity {
 		View ib = findViewById(R.id.ideaButton);
 		if (ib.getVisibility() == View.VISIBLE)
 			tourItems.add(new TourStep("Tap the idea button to get a short description of the game. " +
-					"Not all games have an idea button.", (View) ib));
+					"Not all games have an idea button.", ib));
 		// The menu items may not be inflated yet, so they are added only when found.
 		View mi = findViewById(R.id.help);
 		if (mi != null)
-			tourItems.add(new TourStep("Tap to go to detailed help screens.", (View) mi));
+			tourItems.add(new TourStep("Tap to go to detailed help screens.", mi));
 		mi = findViewById(R.id.action_settings);
 		if (mi != null)
-			tourItems.add(new TourStep("Tap to view and/or change any Settings.", (View) mi));
+			tourItems.add(new TourStep("Tap to view and/or change any Settings.", mi));
 
 		View proPlusBut = findViewById(R.id.upgradeproplus);
 		if (proPlusBut.getVisibility() == View.VISIBLE) {
