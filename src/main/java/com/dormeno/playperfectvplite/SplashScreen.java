@@ -76,8 +76,7 @@ public class SplashScreen extends BaseActivity {
 	public void onLowMemory() {
 		// A fixed level of 20 is passed through the trim handler so low memory takes the same path
 		// as onTrimMemory.
-		int level = 20;
-		onTrimMemory(level);
+		onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 	}
 	
 	@Override
