@@ -1843,9 +1843,8 @@ public class GameSelection extends BaseActivity {
 		setContentView(R.layout.activity_game_selection);
 		app = (PPVPLite) this.getApplication();
 		session = AppState.getInstance();
-		int userMode = app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-		setRequestedOrientation(userMode);
+		setRequestedOrientation(app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 		// The codes start at the stored game. lastCode is the fallback used after an unavailable
 		// choice. startCode is kept when the screen is rebuilt after a rotation.
@@ -1906,8 +1905,7 @@ public class GameSelection extends BaseActivity {
 			return true;
 		} else if (id == R.id.faqs) {
 			app.showLoadingMessage(this, this.getResources().getString(R.string.loading_data));
-			Intent du = new Intent(this, FAQSActivity.class);
-			startActivity(du);
+			startActivity(new Intent(this, FAQSActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

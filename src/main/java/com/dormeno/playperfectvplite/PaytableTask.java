@@ -56,8 +56,7 @@ class PaytableTask extends EmptyBackgroundTask
 				if (data.helpBottom.length() > 0)
 					sHelpData = data.helpBottom;
 			}
-			final String lineData = sHelpData;
-			final String[] vLineItems = lineData.split("\n");
+			final String[] vLineItems = sHelpData.split("\n");
 			
 			String[] handNames = data.handNames.split("\n");
 			String[] filterArr = filter.split(",");
@@ -116,8 +115,7 @@ class PaytableTask extends EmptyBackgroundTask
 				sHelpData = data.helpBottom;
 		}
 		final String[] payoutValues = sData.split("\n");
-		final String lineData = sHelpData;
-		final String[] vLineItems = lineData.split("\n");
+		final String[] vLineItems = sHelpData.split("\n");
 
 		String[] handNames = data.handNames.split("\n");
 		String[] filterArr = filter.split(",");

@@ -47,8 +47,7 @@ public class SplashScreen extends BaseActivity {
 		
 		// Any non-empty doorigmessages string turns the flag on; an empty one leaves the stored
 		// value unchanged.
-		int cc = (getResources().getString(R.string.doorigmessages)).length();
-		if (cc > 0)
+		if (getResources().getString(R.string.doorigmessages).length() > 0)
 		{
 			app.setOrigMessages(true);
 		}
