@@ -310,9 +310,9 @@ public class History extends BaseActivity {
 }
 
     void updateTieButton() {
-        int nHand1 = app.getPrimaryTieRule() == 0 ? 0 : 1;
-        int nHand2 = app.getSecondaryTieRule() == 0 ? 0 : 1;
-        int nHand3 = app.getTertiaryTieRule() == -1 ? 0 : 1;
+        int rule1 = app.getPrimaryTieRule() == 0 ? 0 : 1;
+        int rule2 = app.getSecondaryTieRule() == 0 ? 0 : 1;
+        int rule3 = app.getTertiaryTieRule() == -1 ? 0 : 1;
         ImageButton iv = (ImageButton) findViewById(R.id.tieButton);
         iv.setVisibility(View.VISIBLE);
         // The first level compares the top two holds' variances. If they differ, the
@@ -320,11 +320,11 @@ public class History extends BaseActivity {
         if (0 != MathUtil.compareDoubles(
                 ((HandRecord) session.rankedHolds.get(0)).stats.variance(),
                 ((HandRecord) session.rankedHolds.get(1)).stats.variance()))
-            iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(nHand1, tieIndex)]);
+            iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(rule1, tieIndex)]);
 
         else if (MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(0)).index] -
                 MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(1)).index] != 0)
-            iv.setImageResource(AppState.doubleTieIcons [AppState.tieIconOffset(nHand2,tieIndex) + (2*nHand1)]);
+            iv.setImageResource(AppState.doubleTieIcons [AppState.tieIconOffset(rule2,tieIndex) + (2*rule1)]);
 
 
         else {
@@ -340,9 +340,9 @@ public class History extends BaseActivity {
                     && (MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(0)).index] -
                     MathUtil.bitCounts[((HandRecord) session.rankedHolds.get(2)).index] == 0))
                 tieCounter++;
-            // Icon index is built from the tie flags as bits: tieIconOffset plus 2×nHand2 plus
-            // 4×nHand1.
-            iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(nHand3,tieIndex) + (2*nHand2) + (4*nHand1)]);
+            // Icon index is built from the tie flags as bits: tieIconOffset plus 2×rule2 plus
+            // 4×rule1.
+            iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(rule3,tieIndex) + (2*rule2) + (4*rule1)]);
         }
     }
 
@@ -359,19 +359,19 @@ public class History extends BaseActivity {
 		String [] szFields = szHint.split("_");
 		tieCounter = Integer.parseInt(szFields[0]);
 		tieIndex = Integer.parseInt(szFields[1]);
-		int hand1 = Integer.parseInt(szFields[2]);
-		int hand2 = Integer.parseInt(szFields[3]);
-		int hand3 = Integer.parseInt(szFields[4]);
+		int rule1 = Integer.parseInt(szFields[2]);
+		int rule2 = Integer.parseInt(szFields[3]);
+		int rule3 = Integer.parseInt(szFields[4]);
 		int code = Integer.parseInt(szFields[5]);
 
 		tie.setVisibility(View.VISIBLE);
 		iv.setVisibility(View.VISIBLE);
 		if (code == 1) 
-			iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(hand1,tieIndex)]);
+			iv.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(rule1,tieIndex)]);
 		else if (code == 2) 
-			iv.setImageResource(AppState.doubleTieIcons[AppState.tieIconOffset(hand2,tieIndex) + (2*hand1)]);
+			iv.setImageResource(AppState.doubleTieIcons[AppState.tieIconOffset(rule2,tieIndex) + (2*rule1)]);
 		else  
-			iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(hand3,tieIndex) + (2*hand2) + (4*hand1)]);
+			iv.setImageResource(AppState.tripleTieIcons[AppState.tieIconOffset(rule3,tieIndex) + (2*rule2) + (4*rule1)]);
 	}
 
 	void showHistoryHand() {
