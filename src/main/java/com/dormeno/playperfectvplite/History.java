@@ -58,7 +58,7 @@ public class History extends BaseActivity {
 	final int backImage = R.drawable.c00;
     int tieIndex = 0;
     int tieCounter = 0;
-    int [] cardColors = new int [5];
+    int [] heldCardImageIds = new int [5];
 
 	void addPayRow (
 			boolean isLeft,
@@ -544,8 +544,8 @@ public class History extends BaseActivity {
 
 	public void onClickWhy(View v) {
 		for (int i = 0; i < 5; i++)
-			cardColors[i] = AppState.heldCardImages[currentHand.cards[i].getIndex()];
-		app.showWhyDialog(this,  currentHand, deucesWild, cardColors);
+			heldCardImageIds[i] = AppState.heldCardImages[currentHand.cards[i].getIndex()];
+		app.showWhyDialog(this,  currentHand, deucesWild, heldCardImageIds);
 	}
 
 	public void onClickdDealtCard01(View v) {
