@@ -63,7 +63,7 @@ public class History extends BaseActivity {
 	void addPayRow (
 			boolean isLeft,
 			String szHandName,
-			String szKnownHand,
+			String szPayoutAmount,
 			LinearLayout anchor,
 			boolean bold) {
 		// The flipper holds the pay box and an empty layout. Flip interval is 500 ms, and it only
@@ -151,7 +151,7 @@ public class History extends BaseActivity {
 		// Changes the shared textParam, so the name view above also gets a bottom margin.
 		textParam.setMargins(paddingAndMargin ,paddingAndMargin ,paddingAndMargin ,paddingAndMargin);
 		ktextview.setLayoutParams(textParam);
-		ktextview.setText(szKnownHand);
+		ktextview.setText(szPayoutAmount);
 		ktextview.setTextSize(10.0f); // in SP
 		ktextview.setBackgroundColor(ContextCompat.getColor(this, R.color.payoutsAmountBack));
 		ktextview.setTextColor(ContextCompat.getColor(this, R.color.payoutsAmount));
@@ -282,8 +282,8 @@ public class History extends BaseActivity {
 		String szHandNamesCR = hand.buildLabel(false, false);
 		String[] sPayNames = szHandNamesCR.split("\n");
 		
-		String[] sKnownHands = hand.formatOdds(session.payFormat, session.payUnits, session.payScale, session.payStyle);
-		fillPayColumns(sPayNames, sKnownHands);
+		String[] sPayoutAmounts = hand.formatOdds(session.payFormat, session.payUnits, session.payScale, session.payStyle);
+		fillPayColumns(sPayNames, sPayoutAmounts);
 	}
 
 	void fillPayColumns(String [] szHandNamesCR,String [] szPayoutAmounts) {
