@@ -1604,20 +1604,20 @@ public class GameSelection extends BaseActivity {
 		// The game code maps to two radio buttons for DW and JK (a popular-tab copy and a category
 		// copy), so idByCode holds only one of them. The button is therefore chosen explicitly
 		// from the current category.
-		int code = (Integer) idByCode.get(app.getGameCode());
+		int buttonId = (Integer) idByCode.get(app.getGameCode());
 
 		// The DW and JK choice here must match the one made in checkRadio below.
 		if (app.getGameCode().compareTo("DW") == 0) {
 			if (app.getCategory() == 0) {
-				code = R.id.radiodw2;
+				buttonId = R.id.radiodw2;
 			} else {
-				code = R.id.radiodw;
+				buttonId = R.id.radiodw;
 			}
 		} else if (app.getGameCode().compareTo("JK") == 0) {
 			if (app.getCategory() == 0) {
-				code = R.id.radiojk2;
+				buttonId = R.id.radiojk2;
 			} else {
-				code = R.id.radiojk;
+				buttonId = R.id.radiojk;
 			}
 		}
 
@@ -1630,7 +1630,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 0) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1641,7 +1641,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 1) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1652,7 +1652,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 2) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1663,7 +1663,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 3) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
