@@ -513,10 +513,10 @@ public class GameSelection extends BaseActivity {
 			// scrolled off are skipped.
 			if (r.getGlobalVisibleRect(rect) && (r.getHeight() == rect.height()) && (r.getWidth() == rect.width())) {
 				vcount++;
-				String gameName = (String) codeById.get(potentials.get(i));
+				String gameCode = (String) codeById.get(potentials.get(i));
 				// Header rows have no code in codeById. They still add to vcount but are never
 				// returned, unless they are the last row checked.
-				if ((gameName != null) && (gameName.length() != 0) && (vcount >= min)) {
+				if ((gameCode != null) && (gameCode.length() != 0) && (vcount >= min)) {
 					break;
 				}
 			}

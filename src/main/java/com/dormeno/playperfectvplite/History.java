@@ -380,13 +380,13 @@ public class History extends BaseActivity {
 		if ((app.getHistoryIndex() >= 0) && (app.getHistoryIndex() < session.savedHands.size())) {
 			//Draw
 			PackedAnswer pa = (PackedAnswer) session.savedHands.get(app.getHistoryIndex());
-			String gName = pa.key;
+			String gameCode = pa.key;
 			// Strips trailing digits from the game key to get the family, e.g. "ABC12" becomes
 			// "ABC". A key made only of digits ends up empty, and the next charAt then throws.
-			while (Character.isDigit(gName.charAt(gName.length()-1)))
-				gName = gName.substring(0,gName.length()-1);
-			gName = gName.toUpperCase();
-			app.setGameCode(gName);
+			while (Character.isDigit(gameCode.charAt(gameCode.length()-1)))
+				gameCode = gameCode.substring(0,gameCode.length()-1);
+			gameCode = gameCode.toUpperCase();
+			app.setGameCode(gameCode);
             session.currentGame.selectHand(pa.key);
             session.currentGame.selectedHand().setMultiplierMode(pa.packed, session.multiplierSettings);
 			if(pa.packed) session.currentGame.selectedHand().applyHoldCounts(pa.indexes);
