@@ -61,7 +61,7 @@ public class GameSelection extends BaseActivity {
 	};
 
 	@Override
-	void refreshPayTable(int context) {
+	void refreshPayTable(int index) {
 		buildPaytable();
 	}
 
@@ -93,7 +93,7 @@ public class GameSelection extends BaseActivity {
 		// API 26 (Android 8.0).
 		String tip = text + ": " + this.app.getPayoutDescription(text);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			final CharSequence text2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? (CharSequence) Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY) : (CharSequence) Html.fromHtml(tip);
+			final CharSequence text2 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(tip);
 			newCell.setTooltipText(text2);
 		}
 
@@ -513,10 +513,10 @@ public class GameSelection extends BaseActivity {
 			// scrolled off are skipped.
 			if (r.getGlobalVisibleRect(rect) && (r.getHeight() == rect.height()) && (r.getWidth() == rect.width())) {
 				vcount++;
-				String gameName = (String) codeById.get(potentials.get(i));
+				String gameCode = (String) codeById.get(potentials.get(i));
 				// Header rows have no code in codeById. They still add to vcount but are never
 				// returned, unless they are the last row checked.
-				if ((gameName != null) && (gameName.length() != 0) && (vcount >= min)) {
+				if ((gameCode != null) && (gameCode.length() != 0) && (vcount >= min)) {
 					break;
 				}
 			}
@@ -1055,9 +1055,9 @@ public class GameSelection extends BaseActivity {
 		codeById.put(R.id.radioicjk, "ICJK");
 	}
 
-	void buildCategoryLists(boolean refresh) {
+	void buildCategoryLists(boolean visible) {
 		// true shows every category list, false hides them all. updateTabs later shows just one.
-		int v = refresh ? View.VISIBLE : View.GONE;
+		int v = visible ? View.VISIBLE : View.GONE;
 
 		popularIds = new Vector();
 		wildCardIds = new Vector();
@@ -1523,7 +1523,7 @@ public class GameSelection extends BaseActivity {
 					// The option is checked again at tap time because the current option may have
 					// changed since the row was built.
 					if (session.currentGame.selectedHand().isMultiplierMode()) {
-						app.showProgressiveDialog((BaseActivity) activity, session.currentGame.selectedHand(), -1, true);
+						app.showProgressiveDialog(activity, session.currentGame.selectedHand(), -1, true);
 					}
 				}
 			});
@@ -1604,20 +1604,20 @@ public class GameSelection extends BaseActivity {
 		// The game code maps to two radio buttons for DW and JK (a popular-tab copy and a category
 		// copy), so idByCode holds only one of them. The button is therefore chosen explicitly
 		// from the current category.
-		int code = (Integer) idByCode.get(app.getGameCode());
+		int buttonId = (Integer) idByCode.get(app.getGameCode());
 
 		// The DW and JK choice here must match the one made in checkRadio below.
 		if (app.getGameCode().compareTo("DW") == 0) {
 			if (app.getCategory() == 0) {
-				code = R.id.radiodw2;
+				buttonId = R.id.radiodw2;
 			} else {
-				code = R.id.radiodw;
+				buttonId = R.id.radiodw;
 			}
 		} else if (app.getGameCode().compareTo("JK") == 0) {
 			if (app.getCategory() == 0) {
-				code = R.id.radiojk2;
+				buttonId = R.id.radiojk2;
 			} else {
-				code = R.id.radiojk;
+				buttonId = R.id.radiojk;
 			}
 		}
 
@@ -1630,7 +1630,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 0) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1641,7 +1641,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 1) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1652,7 +1652,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 2) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1663,7 +1663,7 @@ public class GameSelection extends BaseActivity {
 			cell = findViewById(n);
 			if (app.getCategory() == 3) {
 				cell.setVisibility(View.VISIBLE);
-				if (n == code)
+				if (n == buttonId)
 					wasFound = true;
 			} else
 				cell.setVisibility(View.GONE);
@@ -1757,7 +1757,7 @@ public class GameSelection extends BaseActivity {
 				"Here is where you select a Video Poker game to play, practice or get advice on. " +
 				"We have two ways to select games - by category or by complete list.  " +
 				"A Setting controls this."+portrait, -1, !largeScreen));
-		tourItems.add(new TourStep("Tap to rotate the screen.", (View) findViewById(R.id.orientation)));
+		tourItems.add(new TourStep("Tap to rotate the screen.", findViewById(R.id.orientation)));
 
 		if (app.isCompleteListing() == true) {
 			tourItems.add(new TourStep("The current setting for game selection style is for a complete listing.", -1));
@@ -1810,14 +1810,14 @@ public class GameSelection extends BaseActivity {
 		View ib = findViewById(R.id.ideaButton);
 		if (ib.getVisibility() == View.VISIBLE)
 			tourItems.add(new TourStep("Tap the idea button to get a short description of the game. " +
-					"Not all games have an idea button.", (View) ib));
+					"Not all games have an idea button.", ib));
 		// The menu items may not be inflated yet, so they are added only when found.
 		View mi = findViewById(R.id.help);
 		if (mi != null)
-			tourItems.add(new TourStep("Tap to go to detailed help screens.", (View) mi));
+			tourItems.add(new TourStep("Tap to go to detailed help screens.", mi));
 		mi = findViewById(R.id.action_settings);
 		if (mi != null)
-			tourItems.add(new TourStep("Tap to view and/or change any Settings.", (View) mi));
+			tourItems.add(new TourStep("Tap to view and/or change any Settings.", mi));
 
 		View proPlusBut = findViewById(R.id.upgradeproplus);
 		if (proPlusBut.getVisibility() == View.VISIBLE) {
@@ -1843,9 +1843,8 @@ public class GameSelection extends BaseActivity {
 		setContentView(R.layout.activity_game_selection);
 		app = (PPVPLite) this.getApplication();
 		session = AppState.getInstance();
-		int userMode = app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-		setRequestedOrientation(userMode);
+		setRequestedOrientation(app.isOrientationLocked() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 		// The codes start at the stored game. lastCode is the fallback used after an unavailable
 		// choice. startCode is kept when the screen is rebuilt after a rotation.
@@ -1906,8 +1905,7 @@ public class GameSelection extends BaseActivity {
 			return true;
 		} else if (id == R.id.faqs) {
 			app.showLoadingMessage(this, this.getResources().getString(R.string.loading_data));
-			Intent du = new Intent(this, FAQSActivity.class);
-			startActivity(du);
+			startActivity(new Intent(this, FAQSActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -47,8 +47,7 @@ public class SplashScreen extends BaseActivity {
 		
 		// Any non-empty doorigmessages string turns the flag on; an empty one leaves the stored
 		// value unchanged.
-		int cc = (getResources().getString(R.string.doorigmessages)).length();
-		if (cc > 0)
+		if (getResources().getString(R.string.doorigmessages).length() > 0)
 		{
 			app.setOrigMessages(true);
 		}
@@ -76,8 +75,7 @@ public class SplashScreen extends BaseActivity {
 	public void onLowMemory() {
 		// A fixed level of 20 is passed through the trim handler so low memory takes the same path
 		// as onTrimMemory.
-		int level = 20;
-		onTrimMemory(level);
+		onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 	}
 	
 	@Override
