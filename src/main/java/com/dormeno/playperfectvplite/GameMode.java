@@ -128,11 +128,11 @@ public class GameMode extends BaseActivity {
     public void resetHand(Button dealButton) {
         // If the flashing row is left on its empty child, it flips back so the pay row stays
         // visible.
-        if(flippingIndex >= 0 && ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).isFlipping() == true)
+        if(flippingIndex >= 0 && ((ViewFlipper) payFlippers.get(flippingIndex)).isFlipping() == true)
         {
-            ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper) ((List) payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).showPrevious();
+            ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper) payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper) payFlippers.get(flippingIndex)).showPrevious();
             flippingIndex = -1;
         }
         // A reset mid-hand adds lastBet, the coins charged at deal, back to both totals. This
@@ -313,7 +313,7 @@ public class GameMode extends BaseActivity {
         LinearLayout ll4 = new LinearLayout(this);
         flipper.addView(ll4);
 
-        ((List) payFlippers).add(flipper);
+        payFlippers.add(flipper);
 
         llHost.addView(flipper);
     }
@@ -327,7 +327,7 @@ public class GameMode extends BaseActivity {
         // reset to deal.
         if(!dealMode) {
             if(flippingIndex >= 0) {
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
+                ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
                 flippingIndex = -1;
             }
             ((Button) findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered)
@@ -864,10 +864,10 @@ public class GameMode extends BaseActivity {
             tieDialog.dismiss();
             tieDialog = null;
         }
-        if(flippingIndex >= 0 && ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).isFlipping() == true) {
-            ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper) ((List) payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).showPrevious();
+        if(flippingIndex >= 0 && ((ViewFlipper) payFlippers.get(flippingIndex)).isFlipping() == true) {
+            ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper) payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper) payFlippers.get(flippingIndex)).showPrevious();
         }
         multiplier = 1;
         // A one-in-six chance of a dice multiplier. The score is fixed now and applied when the
@@ -900,7 +900,7 @@ public class GameMode extends BaseActivity {
         flippingIndex = app.findPayIndex(dealtHand);
         if(flippingIndex >= 0) {
             app.playSound(app.soundPayFlash);
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).startFlipping();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).startFlipping();
         }
         resetHandView(R.id.handnum1);
         resetHandView(R.id.handnum2);
@@ -920,11 +920,11 @@ public class GameMode extends BaseActivity {
     // Scores hand, adjusts win/loss stats, and recycles cards
     void finishHand() {
 
-        if(flippingIndex >= 0 && ((ViewFlipper)((List)payFlippers).get(flippingIndex)).isFlipping() == true)
+        if(flippingIndex >= 0 && ((ViewFlipper)payFlippers.get(flippingIndex)).isFlipping() == true)
         {
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper)((List)payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper)((List)payFlippers).get(flippingIndex)).showPrevious();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper)payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper)payFlippers.get(flippingIndex)).showPrevious();
             flippingIndex = -1;
         }
 
@@ -1444,7 +1444,7 @@ public class GameMode extends BaseActivity {
         }
 
         tour.add(new TourStep("Tap these anytime for more information on nearby items.", target, 0));
-        thisView = thisView = findViewById(app.isDealCentered() ?
+        thisView = findViewById(app.isDealCentered() ?
                 R.id.btnvolume :
                 R.id.btnvolumenc);
         tour.add(new TourStep("Tap to toggle sound on and off.  A long tap lets you change the app volume.", thisView));
@@ -1765,8 +1765,8 @@ public class GameMode extends BaseActivity {
 
         ImageButton soundbutton = (ImageButton)findViewById(
                 (app.isDealCentered() ?
-                Integer.valueOf(R.id.btnvolume) :
-                Integer.valueOf(R.id.btnvolumenc)));
+                R.id.btnvolume :
+                R.id.btnvolumenc));
         soundbutton.setImageResource(app.isSoundOn() ?
                 R.drawable.volume_up :
                 R.drawable.volume_off);
@@ -1797,15 +1797,15 @@ public class GameMode extends BaseActivity {
         // across restarts.
         if (flippingIndex >= 0) {
             app.playSound(app.soundPayFlash);
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).startFlipping();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).startFlipping();
         }
 
         Button b = (Button)findViewById(app.isDealCentered() ?
                 R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btndeal);
         b.setText(
                 (dealMode ?
-                        Integer.valueOf(R.string.cdeal) :
-                        Integer.valueOf(R.string.cdraw)));
+                        R.string.cdeal :
+                        R.string.cdraw));
         findViewById(R.id.info_ties).setVisibility(firstShowing ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.resultssection).setVisibility(View.VISIBLE);
