@@ -1248,8 +1248,8 @@ public class GameMode extends BaseActivity {
         modeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 4 is the back key. The event is still passed on because false is returned.
-                if(keyCode == 4) {
+                // The event is still passed on because false is returned.
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     modeDialog.dismiss();
                 }
                 return false;

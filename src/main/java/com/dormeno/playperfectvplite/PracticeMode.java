@@ -802,7 +802,7 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout combinedLayout = dialog.findViewById(R.id.quickll2);
         combinedLayout.setVisibility(View.GONE);

@@ -1310,8 +1310,8 @@ public class TripRecorderActivity extends BaseActivity {
 	
 	@Override
 	public void onLowMemory() {
-	    // The level passed is TRIM_MEMORY_RUNNING_LOW.
-	    onTrimMemory(20);
+	    // Low memory is handled as the UI-hidden trim level.
+	    onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 	}	
 	
 	@Override
