@@ -80,10 +80,10 @@ public class AdviceMode extends BaseActivity {
 	int allHeld = 0;
 
 	String handKey;
-	int handFlag1;
-	int handFlag2;
-	int handFlag3;
-	int handFlag4;
+	int primaryTieBit;
+	int secondaryTieBit;
+	int tertiaryTieBit;
+	int tieKind;
 
 	//Returns a copy of views with view added at the end
 	View[] appendView(View[] views, View view) {
@@ -257,10 +257,10 @@ public class AdviceMode extends BaseActivity {
 			handKey = "" + numTies;
 			if(numTies > 0) {
 				handKey += "_" + tiePayoutIndex;
-				handKey += "_" + handFlag1;
-				handKey += "_" + handFlag2;
-				handKey += "_" + handFlag3;
-				handKey += "_" + handFlag4;
+				handKey += "_" + primaryTieBit;
+				handKey += "_" + secondaryTieBit;
+				handKey += "_" + tertiaryTieBit;
+				handKey += "_" + tieKind;
 			}
 		}
 		{
@@ -1081,19 +1081,19 @@ public class AdviceMode extends BaseActivity {
 				int bestPayout = ((game.getPrimaryTieRule() == 0) ? 0 : 1);
 				int bestVariance = ((game.getSecondaryTieRule() == 0) ? 0 : 1);
 				int bestEvNonHit = ((game.getTertiaryTieRule() == -1) ? 0 : 1);
-				handFlag1 = bestPayout; handFlag2 = bestVariance; handFlag3 = bestEvNonHit;
+				primaryTieBit = bestPayout; secondaryTieBit = bestVariance; tertiaryTieBit = bestEvNonHit;
 				ImageButton btnTie = (ImageButton) findViewById(R.id.tieButton);
 				ImageButton btnInfo = (ImageButton) findViewById(R.id.info_ties);
 				btnTie.setVisibility(View.VISIBLE);
 				btnInfo.setVisibility(View.VISIBLE);
 				if (MathUtil.compareDoubles(((HandRecord) state.rankedHolds.get(0)).stats.stdDev(), ((HandRecord) state.rankedHolds.get(1)).stats.stdDev()) != 0) {
-					handFlag4 = 1;
-					// handFlag4 records the tie kind, 1 to 3, and goes into the hand key.
+					tieKind = 1;
+					// The tie kind, 1 to 3, goes into the hand key.
 					btnTie.setImageResource(AppState.singleTieIcons[AppState.tieIconOffset(bestPayout, tiePayoutIndex)]);
 				} else if (MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(0)).index] - MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(1)).index] != 0) {
 					//Same payout and same deviation but a different
 					//number of held cards
-					handFlag4 = 2;
+					tieKind = 2;
 					btnTie.setImageResource(AppState.doubleTieIcons[bestPayout * 2 + AppState.tieIconOffset(bestVariance, tiePayoutIndex)]);
 				} else {
 					//A third hand may tie as well
@@ -1102,7 +1102,7 @@ public class AdviceMode extends BaseActivity {
 						&& MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(0)).index] - MathUtil.bitCounts[((HandRecord) state.rankedHolds.get(2)).index] == 0) {
 						++numTies;
 					}
-					handFlag4 = 3;
+					tieKind = 3;
 					btnTie.setImageResource(AppState.tripleTieIcons[bestPayout * 4 + bestVariance * 2 + AppState.tieIconOffset(bestEvNonHit, tiePayoutIndex)]);
 				}
 			}

@@ -66,9 +66,9 @@ public class GameMode extends BaseActivity {
             R.drawable.tie100, R.drawable.tie101, R.drawable.tie110, R.drawable.tie111};
 
     long handStartMillis = 0;
-    int variantA;
-    int variantB;
-    int variantC;
+    int primaryTieBit;
+    int secondaryTieBit;
+    int tertiaryTieBit;
     int tieCase;
     double lastBet = 0.0d;
 
@@ -468,21 +468,22 @@ public class GameMode extends BaseActivity {
         int imgId = -1;
         switch(tieCase) {
             case 3:
-                // The image index is the tie bits read as a binary number. Example: variantA 1,
-                // variantB 0 and tie bit 1 give 4 + 0 + 1 = 5, which selects tie101.
-                imgId = tieImagesThreeBits[(variantA * 4) + (variantB * 2) +
-                        AppState.tieIconOffset(variantC, tieIndex)];
+                // The image index is the tie bits read as a binary number. Example:
+                // primaryTieBit 1, secondaryTieBit 0 and tie bit 1 give 4 + 0 + 1 = 5, which
+                // selects tie101.
+                imgId = tieImagesThreeBits[(primaryTieBit * 4) + (secondaryTieBit * 2) +
+                        AppState.tieIconOffset(tertiaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 2:
-                // Two-bit form of the same encoding. Example: variantA 1 and tie bit 0 give index
-                // 2, tie10.
-                imgId = tieImagesTwoBits[(variantA * 2) +
-                        AppState.tieIconOffset(variantB, tieIndex)];
+                // Two-bit form of the same encoding. Example: primaryTieBit 1 and tie bit 0 give
+                // index 2, tie10.
+                imgId = tieImagesTwoBits[(primaryTieBit * 2) +
+                        AppState.tieIconOffset(secondaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 1:
-                imgId = tieImagesOneBit[AppState.tieIconOffset(variantA, tieIndex)];
+                imgId = tieImagesOneBit[AppState.tieIconOffset(primaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
         }
@@ -644,10 +645,10 @@ public class GameMode extends BaseActivity {
         app.analyzeHand(dealtHand);
         computeHandType();
         // The key is just the tie count when there is no tie. With a tie it carries every tie
-        // detail, e.g. "1_0_1_0_1_3" for tieCount 1, tieIndex 0, variants 1/0/1 and tieCase 3.
+        // detail, e.g. "1_0_1_0_1_3" for tieCount 1, tieIndex 0, tie bits 1/0/1 and tieCase 3.
         String answerKey = tieCount + "";
         if(tieCount > 0)
-            answerKey += "_" + tieIndex + "_" + variantA + "_" + variantB + "_" + variantC + "_" + tieCase;
+            answerKey += "_" + tieIndex + "_" + primaryTieBit + "_" + secondaryTieBit + "_" + tertiaryTieBit + "_" + tieCase;
         // Reset only after the key is built, so the key keeps the tie choice the player cycled to.
         // Scoring below then always marks the first-ranked hold.
         tieIndex = 0;
@@ -1935,14 +1936,14 @@ public class GameMode extends BaseActivity {
             return;
         }
         tieCount++;
-        variantA = (app.getPrimaryTieRule() == 0) ?
+        primaryTieBit = (app.getPrimaryTieRule() == 0) ?
                 0 :
                 1;
-        variantB = (app.getSecondaryTieRule() == 0) ?
+        secondaryTieBit = (app.getSecondaryTieRule() == 0) ?
                 0 :
                 1;
         // Unlike the other two rules, the tertiary rule is off at -1 rather than 0.
-        variantC = (app.getTertiaryTieRule() == -1) ?
+        tertiaryTieBit = (app.getTertiaryTieRule() == -1) ?
                 0 :
                 1;
         // tieCase 1: the secondary values differ, so the primary rule alone separates the hold.

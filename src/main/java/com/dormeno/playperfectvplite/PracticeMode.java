@@ -50,9 +50,9 @@ import java.util.Vector;
 public class PracticeMode extends BaseActivity {
     protected PPVPLite app = null;
     AppState gameState = null;
-    int evalA;
-    int evalB;
-    int evalC;
+    int primaryTieBit;
+    int secondaryTieBit;
+    int tertiaryTieBit;
     int tieKind;
     Snackbar evSnackbar = null;
 
@@ -384,10 +384,10 @@ public class PracticeMode extends BaseActivity {
         updateTieDisplay();
 
         // History tie tag. It is just the count when there is no tie, otherwise
-        // count_index_evalA_evalB_evalC_kind, for example "1_0_a_b_c_2".
+        // count_index_primaryTieBit_secondaryTieBit_tertiaryTieBit_kind, e.g. "1_0_a_b_c_2".
         String tieKindStr = "" + tieCount;
         if (tieCount > 0) {
-            tieKindStr += "_" + tieIndex + "_" + evalA + "_" + evalB + "_" + evalC + "_" + tieKind;
+            tieKindStr += "_" + tieIndex + "_" + primaryTieBit + "_" + secondaryTieBit + "_" + tertiaryTieBit + "_" + tieKind;
         }
         // Resetting happens after the tag is built, so a new evaluation always starts by showing
         // the top-ranked hold.
@@ -1111,7 +1111,7 @@ public class PracticeMode extends BaseActivity {
         int evSetting = (app.getPrimaryTieRule() == 0) ? 0 : 1;
         int dxSetting = (app.getSecondaryTieRule() == 0) ? 0 : 1;
         int exSetting = (app.getTertiaryTieRule() == -1) ? 0 : 1;
-        evalA = evSetting; evalB = dxSetting; evalC = exSetting;
+        primaryTieBit = evSetting; secondaryTieBit = dxSetting; tertiaryTieBit = exSetting;
         if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.variance(),
                 ((HandRecord) gameState.rankedHolds.get(1)).stats.variance()) != 0) {
             tieKind = 1;
