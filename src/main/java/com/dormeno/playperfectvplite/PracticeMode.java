@@ -58,8 +58,8 @@ public class PracticeMode extends BaseActivity {
 
     long handStartTime = 0;
     boolean suppressNextDeal = false;
-    final Card pendingCardA = new Card(1, 4);
-    final Card pendingCardB = new Card(2, 4);
+    final Card jokerCard = new Card(1, 4);
+    final Card jokerCard2 = new Card(2, 4);
     List payFlippers = null;
     int flippingIndex = -1;
 
@@ -1306,21 +1306,21 @@ public class PracticeMode extends BaseActivity {
             if (gameState.gameChanged && app.isResetOnGameChange()) {
                 resetToDeal();
             } else if(gameState.payTableChanged) {
-                // With no jokers, a hand holding either pending card is reset. With one joker, it
+                // With no jokers, a hand holding either joker card is reset. With one joker, it
                 // is reset only if it holds both.
-                if ((jokers == 0 && (hand.indexOfCard(pendingCardA) >= 0 || hand.indexOfCard(pendingCardB) >= 0))
+                if ((jokers == 0 && (hand.indexOfCard(jokerCard) >= 0 || hand.indexOfCard(jokerCard2) >= 0))
                         || (jokers == 1
-                        && hand.indexOfCard(pendingCardA) >= 0
-                        && hand.indexOfCard(pendingCardB) >= 0)) {
+                        && hand.indexOfCard(jokerCard) >= 0
+                        && hand.indexOfCard(jokerCard2) >= 0)) {
                     resetToDeal();
                 } else {
                     if(jokers == 1) {
-                        // With one joker, pendingCardB in the hand is replaced by pendingCardA,
+                        // With one joker, jokerCard2 in the hand is replaced by jokerCard,
                         // and its held image is updated to match.
-                        int replaceIdx = hand.indexOfCard(pendingCardB);
+                        int replaceIdx = hand.indexOfCard(jokerCard2);
                         if(replaceIdx >= 0) {
-                            hand.cards[replaceIdx] = pendingCardA;
-                            heldCardIds[replaceIdx] = AppState.heldCardImages[pendingCardA.getIndex()];
+                            hand.cards[replaceIdx] = jokerCard;
+                            heldCardIds[replaceIdx] = AppState.heldCardImages[jokerCard.getIndex()];
                         }
                     }
                     continueHand(false);
