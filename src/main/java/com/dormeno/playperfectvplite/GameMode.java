@@ -1103,10 +1103,10 @@ public class GameMode extends BaseActivity {
             return;
         // Keeps the next applyWinAmount from changing totals while the performance dialog opens.
         // The old flag value is put back afterwards.
-        boolean oldIpcb = ignoreNextUpdate;
+        boolean oldIgnoreNextUpdate = ignoreNextUpdate;
         ignoreNextUpdate = true;
         app.showPerformanceDialog(this);
-        ignoreNextUpdate = oldIpcb;
+        ignoreNextUpdate = oldIgnoreNextUpdate;
     }
 
     public void onClickGameBtnsDraw (View view) {

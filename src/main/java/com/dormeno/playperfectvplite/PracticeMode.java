@@ -57,7 +57,7 @@ public class PracticeMode extends BaseActivity {
     Snackbar evSnackbar = null;
 
     long handStartTime = 0;
-    boolean suppressNextDeal = false;
+    boolean ignoreNextUpdate = false;
     final Card jokerCard = new Card(1, 4);
     final Card jokerCard2 = new Card(2, 4);
     List payFlippers = null;
@@ -92,8 +92,8 @@ public class PracticeMode extends BaseActivity {
     public void applyWinAmount(String wagerStr) {
         // The flag consumes exactly one wager update. Dialogs that set it, such as the performance
         // and progressive dialogs, stop their own call back here from changing the wager.
-        if (suppressNextDeal) {
-            suppressNextDeal = false;
+        if (ignoreNextUpdate) {
+            ignoreNextUpdate = false;
             return;
         }
         // The parsed value is truncated to an int before it is stored as a double, so any
@@ -514,7 +514,7 @@ public class PracticeMode extends BaseActivity {
         // continueHand and the card click handlers treat as "nothing dealt".
         hand.size = 5;
         optimalHold.size = 5;
-        suppressNextDeal = false;
+        ignoreNextUpdate = false;
 
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
@@ -706,10 +706,10 @@ public class PracticeMode extends BaseActivity {
     public void onClickBtnsReset(View v) {
         if (!dealing) return;
         // The flag is set only while the dialog call runs, then the previous value is put back.
-        boolean oldSuppress = suppressNextDeal;
-        suppressNextDeal = true;
+        boolean oldIgnoreNextUpdate = ignoreNextUpdate;
+        ignoreNextUpdate = true;
         app.showPerformanceDialog(this);
-        suppressNextDeal = oldSuppress;
+        ignoreNextUpdate = oldIgnoreNextUpdate;
         updateResultsTitle();
     }
 
@@ -1171,7 +1171,7 @@ public class PracticeMode extends BaseActivity {
             deck.cards[i] = new Card(savedInstanceState.getInt("key_deck_" + i));
         }
         deck.size = deckCount;
-        suppressNextDeal = savedInstanceState.getBoolean("key_inpcb");
+        ignoreNextUpdate = savedInstanceState.getBoolean("key_inpcb");
         dealing = savedInstanceState.getBoolean("key_modeDeal");
         handStartTime = savedInstanceState.getLong("key_handtime");
         flippingIndex = savedInstanceState.getInt("key_curFlip");
@@ -1209,7 +1209,7 @@ public class PracticeMode extends BaseActivity {
         for (int i = 0; i < deck.size; i++) {
             savedInstanceState.putInt("key_deck_" + i, deck.cards[i].getIndex());
         }
-        savedInstanceState.putBoolean("key_inpcb", suppressNextDeal);
+        savedInstanceState.putBoolean("key_inpcb", ignoreNextUpdate);
         savedInstanceState.putInt("key_curFlip", flippingIndex);
         savedInstanceState.putBoolean("key_modeDeal", dealing);
         savedInstanceState.putLong("key_handtime", handStartTime);
@@ -1263,7 +1263,7 @@ public class PracticeMode extends BaseActivity {
 
     public void onProgClicked(View v) {
         HandOption myOption = gameState.currentGame.selectedHand();
-        suppressNextDeal = true;
+        ignoreNextUpdate = true;
         app.showProgressiveDialog(this, myOption, myOption.index, true);
     }
 
