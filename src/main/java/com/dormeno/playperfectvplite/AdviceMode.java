@@ -1371,8 +1371,8 @@ public class AdviceMode extends BaseActivity {
 			LinearLayout lt= (LinearLayout) dialog.findViewById(R.id.quickll1);
 			lt.setVisibility(View.GONE);
 		}
-		ImageButton btnAdvice = dialog.findViewById(R.id.imageButton2);
-		btnAdvice.setOnClickListener
+		ImageButton btnPractice = dialog.findViewById(R.id.imageButton2);
+		btnPractice.setOnClickListener
 				(
 						new View.OnClickListener()
 						{
@@ -1389,8 +1389,8 @@ public class AdviceMode extends BaseActivity {
 							}
 						}
 				);
-		ImageButton btnPractice = dialog.findViewById(R.id.imageButton3);
-		btnPractice.setOnClickListener
+		ImageButton btnGame = dialog.findViewById(R.id.imageButton3);
+		btnGame.setOnClickListener
 				(
 						new View.OnClickListener()
 						{
@@ -1422,8 +1422,8 @@ public class AdviceMode extends BaseActivity {
 								}
 							}
 				);
-		TextView btnAdvice1 = dialog.findViewById(R.id.textView2);
-		btnAdvice1.setOnTouchListener(new View.OnTouchListener() {
+		TextView btnPractice1 = dialog.findViewById(R.id.textView2);
+		btnPractice1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				game.setStartMode(2);
@@ -1439,8 +1439,8 @@ public class AdviceMode extends BaseActivity {
 				return false;
 			}
 		});
-		TextView btnPractice1 = dialog.findViewById(R.id.textView3);
-		btnPractice1.setOnTouchListener(new View.OnTouchListener() {
+		TextView btnGame1 = dialog.findViewById(R.id.textView3);
+		btnGame1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				game.setStartMode(3);

@@ -806,8 +806,8 @@ public class PracticeMode extends BaseActivity {
 
         LinearLayout combinedLayout = dialog.findViewById(R.id.quickll2);
         combinedLayout.setVisibility(View.GONE);
-        ImageButton prac = dialog.findViewById(R.id.imageButton1);
-        prac.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnAdvice = dialog.findViewById(R.id.imageButton1);
+        btnAdvice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 app.setStartMode(1);
@@ -817,8 +817,8 @@ public class PracticeMode extends BaseActivity {
                 finish();
             }
         });
-        ImageButton pb = dialog.findViewById(R.id.imageButton3);
-        pb.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnGame = dialog.findViewById(R.id.imageButton3);
+        btnGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 app.setStartMode(3);
@@ -837,8 +837,8 @@ public class PracticeMode extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        TextView term1 = dialog.findViewById(R.id.textView1);
-        term1.setOnTouchListener(new View.OnTouchListener() {
+        TextView btnAdvice1 = dialog.findViewById(R.id.textView1);
+        btnAdvice1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 app.setStartMode(1);
@@ -850,8 +850,8 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        TextView term2 = dialog.findViewById(R.id.textView3);
-        term2.setOnTouchListener(new View.OnTouchListener() {
+        TextView btnGame1 = dialog.findViewById(R.id.textView3);
+        btnGame1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 app.setStartMode(3);
@@ -862,8 +862,8 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        TextView term3 = dialog.findViewById(R.id.textView4);
-        term3.setOnTouchListener(new View.OnTouchListener() {
+        TextView tripRec1 = dialog.findViewById(R.id.textView4);
+        tripRec1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent launch = new Intent(PracticeMode.this, TripRecorderActivity.class);
