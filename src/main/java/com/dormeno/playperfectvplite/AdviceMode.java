@@ -296,13 +296,12 @@ public class AdviceMode extends BaseActivity {
 		numCards = savedInstanceState.getInt("key_numCards");
 		fiveCardHand = new CardHand();
 		fiveCardHand.size = 5;
-		// Despite its name, allPlayed is true when any slot is empty; the hand is only re-analysed
-		// when all five are present.
-		boolean allPlayed = false;
+		// The hand is only re-analysed when all five cards are present.
+		boolean hasEmptySlot = false;
 		for(int iCard=0; iCard<5; iCard++) {
 			fiveCardHand.cards[iCard] = new Card((savedInstanceState.getInt("key_dealt_" + iCard)));
 			if(fiveCardHand.cards[iCard].rank == 0) {
-				allPlayed = true;
+				hasEmptySlot = true;
 			}
 			if(fiveCardHand.cards[iCard].rank > 0) {
 				setCardImage(iCard, fiveCardHand.cards[iCard], R.color.card_normal, false);
@@ -325,7 +324,7 @@ public class AdviceMode extends BaseActivity {
 		}
 		modeDeal = savedInstanceState.getBoolean("key_modeDeal");
 		updateDeckView();
-		if( ! allPlayed ) {
+		if( ! hasEmptySlot ) {
 			game.analyzeHand(fiveCardHand);
 			updateHand(false);
 		}
