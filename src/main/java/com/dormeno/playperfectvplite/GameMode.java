@@ -832,9 +832,9 @@ public class GameMode extends BaseActivity {
             }
             // Position of the player's hold in the ranked results. The EV gap to position 0 is how
             // far the choice fell short of perfect play.
-            int ev = app.findHoldIndex(heldCardsOnly);
+            int holdIndex = app.findHoldIndex(heldCardsOnly);
             double dev = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
-                    ((HandRecord)appState.rankedHolds.get(ev)).stats.mean();
+                    ((HandRecord)appState.rankedHolds.get(holdIndex)).stats.mean();
             // In errors-only mode, a hand is logged only when its EV gap reaches epsilon. A gap
             // below epsilon counts as a correct hand, whether or not the hand is logged.
             if(!app.isRecordErrorsOnly() ||
@@ -1137,9 +1137,9 @@ public class GameMode extends BaseActivity {
                     if(practiceCardIds[i] < 0)
                         heldCardsOnly.addCard(dealtHand.cards[i]);
                 }
-                int evResult = app.findHoldIndex(heldCardsOnly);
+                int holdIndex = app.findHoldIndex(heldCardsOnly);
                 double deviationEv = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
-                        ((HandRecord)appState.rankedHolds.get(evResult)).stats.mean();
+                        ((HandRecord)appState.rankedHolds.get(holdIndex)).stats.mean();
                 // Major-error thresholds by level: 0 warns at an EV gap of 0.01, 1 at 0.05 and 2
                 // at 0.10. The major check is tried before the minor one.
                 if((app.isMajorErrorCheck()) &&
@@ -1148,7 +1148,7 @@ public class GameMode extends BaseActivity {
                     (app.getMajorErrorLevel() == 2 && deviationEv >= 0.10)))
                     app.showErrorWarning(this, R.string.settingmajerr, dealButton);
                 else if(app.isMinorErrorCheck() &&
-                        ((app.getMinorErrorLevel() == 0 && evResult > 0) ||
+                        ((app.getMinorErrorLevel() == 0 && holdIndex > 0) ||
                          (app.getMinorErrorLevel() == 1 && deviationEv >= 0.01) ||
                          (app.getMinorErrorLevel() == 2 && deviationEv >= 0.05)))
                     app.showErrorWarning(this, R.string.settingminerr, dealButton);
