@@ -1229,16 +1229,16 @@ public class GameMode extends BaseActivity {
 
         ImageButton lock = (ImageButton)view;
         app.setOrientationLocked(!app.isOrientationLocked());
-        int sclvOption;
+        int orientation;
         if(app.isOrientationLocked()) {
             lock.setImageResource(R.drawable.lock_closed);
             // Locked means portrait and unlocked landscape, as in onCreate.
-            sclvOption = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
             lock.setImageResource(R.drawable.lock_open);
-            sclvOption = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
-        setRequestedOrientation(sclvOption);
+        setRequestedOrientation(orientation);
     }
 
     public void onClickModeSelect (View view) {
@@ -1904,11 +1904,11 @@ public class GameMode extends BaseActivity {
         }
         // payButtonValues must hold at least as many entries as payNamesArray, or the loops below
         // index past its end.
-        double pairParts = payNamesArray.length;
+        double rowCount = payNamesArray.length;
         // Splits the pay rows into two columns, rounding the midpoint up except at exact halves.
         // Example: 10 names gives 5.99, so 5; rows 1..4 go left and 5..9 go right. Row 0 of the
         // arrays is never added.
-        int splitIndex = (int) (pairParts / 2.0d + 0.99d);
+        int splitIndex = (int) (rowCount / 2.0d + 0.99d);
         // Starts at 1, so the first entry of payNamesArray and payButtonValues is never shown as a
         // pay row.
         int i = 1;

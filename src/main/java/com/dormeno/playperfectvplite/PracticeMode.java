@@ -877,9 +877,9 @@ public class PracticeMode extends BaseActivity {
 
     public void onClickTour(View v) {
         List tourSteps = new Vector();
-        boolean landscape_center = app.isDealCentered();
+        boolean dealCentered = app.isDealCentered();
         View containerView = findViewById(R.id.dealnotcentered);
-        if (landscape_center) containerView = findViewById(R.id.dealcentered);
+        if (dealCentered) containerView = findViewById(R.id.dealcentered);
 
         tourSteps.add(new TourStep(
                 "This is the Practice Screen.  You are dealt cards and scored on the accuracy of your holds.  Continue the Tour by clicking anywhere on the screen except the STOP button.",
