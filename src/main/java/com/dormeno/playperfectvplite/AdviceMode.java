@@ -48,7 +48,7 @@ import java.util.Vector;
 //This is the mode a user can get advice without it counting anything
 public class AdviceMode extends BaseActivity {
 	//references to our app
-	protected PPVPLite game = null;
+	protected PPVPLite app = null;
 	AppState state = null;
 	//Reference to our input (keyboard) mode text control
 	//Using 1 text control for input so stays in focus and stops moving
@@ -182,7 +182,7 @@ public class AdviceMode extends BaseActivity {
 		if(numCards >= 5) {
 			return;
 		}
-		game.playSound(game.selectSound);
+		app.playSound(app.selectSound);
 		Card dealtCard = new Card(cardToDeal);
 		if(dealtCard.suit != 4) {
 			currentSuit = dealtCard.suit;
@@ -245,7 +245,7 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	void evaluateHand(boolean bScoreIt) {
-		game.analyzeHand(fiveCardHand);
+		app.analyzeHand(fiveCardHand);
 		// Reset before the tie state and the key are made so advice and history always start
 		// from the top-ranked hold.
 		tiePayoutIndex = 0;
@@ -273,7 +273,7 @@ public class AdviceMode extends BaseActivity {
 
 		if(bScoreIt) {
 			//Save our hand & best hands for explanation
-			game.addHistoryEntry
+			app.addHistoryEntry
 				(
 					state.currentGame.selectedHand().getCacheKey()
 					, fiveCardHand
@@ -290,7 +290,7 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	void restoreState(Bundle savedInstanceState) {
-		game.loadSettings();
+		app.loadSettings();
 		// wildCards must be set before the cards and updateDeckView, which pick deuce images from it.
 		wildCards = state.currentGame.isDeucesWild();
 		numCards = savedInstanceState.getInt("key_numCards");
@@ -325,7 +325,7 @@ public class AdviceMode extends BaseActivity {
 		modeDeal = savedInstanceState.getBoolean("key_modeDeal");
 		updateDeckView();
 		if( ! hasEmptySlot ) {
-			game.analyzeHand(fiveCardHand);
+			app.analyzeHand(fiveCardHand);
 			updateHand(false);
 		}
 	}
@@ -381,7 +381,7 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	public void onClickBtnsPay(View v) {
-		game.showLoadingMessage(this,getResources().getString(R.string.loading_data));
+		app.showLoadingMessage(this,getResources().getString(R.string.loading_data));
         Intent intent = new Intent(AdviceMode.this,PaytableSelector.class);
 
         startActivity(intent);
@@ -425,13 +425,13 @@ public class AdviceMode extends BaseActivity {
 		// Buttons are only made visible again in play mode 1 and when the card is no longer in the
 		// hand; otherwise they are hidden.
 		boolean bShow = maybeShow
-				&& game.getStartMode() == 1
+				&& app.getStartMode() == 1
 				&& fiveCardHand.indexOfCard(c) < 0;
 		ImageButton btnView;
-		if(game.getDeckType() == 0) {
+		if(app.getDeckType() == 0) {
 			btnView = (ImageButton) findViewById(AppState.deckButtonIds[cardId]);
 			btnView.setVisibility(bShow?View.VISIBLE:View.INVISIBLE);
-		} else if(game.getDeckType() == 1) {
+		} else if(app.getDeckType() == 1) {
 			if(c.suit == currentSuit) {
 				btnView = (ImageButton) findViewById(AppState.suitDeckButtonIds[c.rank]);
 				btnView.setVisibility(bShow?View.VISIBLE:View.INVISIBLE);
@@ -455,7 +455,7 @@ public class AdviceMode extends BaseActivity {
 			(ImageButton) findViewById(R.id.imageButtonClubs);
 			btn.setImageResource(currentSuit == 0
 				?R.drawable.clubspicked:R.drawable.clubs);
-			btn.setVisibility(game.getDeckType() == 1?View.VISIBLE:View.GONE);
+			btn.setVisibility(app.getDeckType() == 1?View.VISIBLE:View.GONE);
 		}
 		{
 			ImageButton btn =
@@ -463,7 +463,7 @@ public class AdviceMode extends BaseActivity {
 			btn.setImageResource(currentSuit == 1
 				?R.drawable.diamondspicked:R.drawable.diamonds);
 			btn.setVisibility(
-				game.getDeckType() == 1?View.VISIBLE:View.GONE);
+				app.getDeckType() == 1?View.VISIBLE:View.GONE);
 		}
 		{
 			ImageButton btn =
@@ -471,7 +471,7 @@ public class AdviceMode extends BaseActivity {
 			btn.setImageResource(currentSuit == 2
 			?R.drawable.heartspicked:R.drawable.hearts);
 			btn.setVisibility(
-				game.getDeckType() == 1?View.VISIBLE:View.GONE);
+				app.getDeckType() == 1?View.VISIBLE:View.GONE);
 		}
 		{
 			ImageButton btn =
@@ -479,7 +479,7 @@ public class AdviceMode extends BaseActivity {
 			btn.setImageResource(currentSuit == 3
 			?R.drawable.spadespicked:R.drawable.spades);
 			btn.setVisibility(
-				game.getDeckType() == 1?View.VISIBLE:View.GONE);
+				app.getDeckType() == 1?View.VISIBLE:View.GONE);
 		}
 	}
 
@@ -488,12 +488,12 @@ public class AdviceMode extends BaseActivity {
 		// Tapping a dealt card first marks it as held in practice; a second tap removes it and
 		// restores the slot to not held.
 		if(practiceCardIdsWhenDealt[0] < 0) {
-			game.playSound(game.selectSound);
+			app.playSound(app.selectSound);
 			practiceCardIdsWhenDealt[0] = fiveCardHand.cards[0].getIndex();
 			setCardImage
 				(0, fiveCardHand.cards[0], R.color.card_normal, false);
 		} else {
-			game.playSound(game.deselectSound);
+			app.playSound(app.deselectSound);
 			removeCard(0);
 			practiceCardIdsWhenDealt[0] = -1;
 		}
@@ -502,12 +502,12 @@ public class AdviceMode extends BaseActivity {
 	public void onClickdDealtCard02(View v) {
 		if(fiveCardHand.cards[1].rank == 0) return;
 		if(practiceCardIdsWhenDealt[1] < 0) {
-			game.playSound(game.selectSound);
+			app.playSound(app.selectSound);
 			practiceCardIdsWhenDealt[1] = fiveCardHand.cards[1].getIndex();
 			setCardImage
 				(1, fiveCardHand.cards[1], R.color.card_normal, false);
 		} else {
-			game.playSound(game.deselectSound);
+			app.playSound(app.deselectSound);
 			removeCard(1);
 			practiceCardIdsWhenDealt[1] = -1;
 		}
@@ -516,12 +516,12 @@ public class AdviceMode extends BaseActivity {
 	public void onClickdDealtCard03(View v) {
 		if(fiveCardHand.cards[2].rank == 0) return;
 		if(practiceCardIdsWhenDealt[2] < 0) {
-			game.playSound(game.selectSound);
+			app.playSound(app.selectSound);
 			practiceCardIdsWhenDealt[2] = fiveCardHand.cards[2].getIndex();
 			setCardImage
 				(2, fiveCardHand.cards[2], R.color.card_normal, false);
 		} else {
-			game.playSound(game.deselectSound);
+			app.playSound(app.deselectSound);
 			removeCard(2);
 			practiceCardIdsWhenDealt[2] = -1;
 		}
@@ -530,12 +530,12 @@ public class AdviceMode extends BaseActivity {
 	public void onClickdDealtCard04(View v) {
 		if(fiveCardHand.cards[3].rank == 0) return;
 		if(practiceCardIdsWhenDealt[3] < 0) {
-			game.playSound(game.selectSound);
+			app.playSound(app.selectSound);
 			practiceCardIdsWhenDealt[3] = fiveCardHand.cards[3].getIndex();
 			setCardImage
 				(3, fiveCardHand.cards[3], R.color.card_normal, false);
 		} else {
-			game.playSound(game.deselectSound);
+			app.playSound(app.deselectSound);
 			removeCard(3);
 			practiceCardIdsWhenDealt[3] = -1;
 		}
@@ -544,12 +544,12 @@ public class AdviceMode extends BaseActivity {
 	public void onClickdDealtCard05(View v) {
 		if(fiveCardHand.cards[4].rank == 0) return;
 		if(practiceCardIdsWhenDealt[4] < 0) {
-			game.playSound(game.selectSound);
+			app.playSound(app.selectSound);
 			practiceCardIdsWhenDealt[4] = fiveCardHand.cards[4].getIndex();
 			setCardImage
 				(4, fiveCardHand.cards[4], R.color.card_normal, false);
 		} else {
-			game.playSound(game.deselectSound);
+			app.playSound(app.deselectSound);
 			removeCard(4);
 			practiceCardIdsWhenDealt[4] = -1;
 		}
@@ -558,9 +558,9 @@ public class AdviceMode extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		game = (PPVPLite)(this.getApplication());
+		app = (PPVPLite)(this.getApplication());
 		state = AppState.getInstance();
-		int orientation = game.isOrientationLocked()?
+		int orientation = app.isOrientationLocked()?
 			ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		setRequestedOrientation(orientation);
@@ -572,7 +572,7 @@ public class AdviceMode extends BaseActivity {
 		if(null != savedInstanceState) {
 			restoreState(savedInstanceState);
 		} else {
-			game.loadSettings();
+			app.loadSettings();
 			for(int i=0;i<5;i++) {
 				fiveCardHand.cards[i] = new Card(0,0);
 			}
@@ -584,7 +584,7 @@ public class AdviceMode extends BaseActivity {
 		btnvol.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				game.showVolumeDialog(AdviceMode.this);
+				app.showVolumeDialog(AdviceMode.this);
                 return true;
 			}
 		});
@@ -602,7 +602,7 @@ public class AdviceMode extends BaseActivity {
     	super.onResume();
 		// The text input is created in onResume and torn down in onStop, so the keyboard deck is
 		// rebuilt on each return.
-		if(this.game.getDeckType() == 2) {
+		if(this.app.getDeckType() == 2) {
 			//To avoid keyboard on startup
 			setupInput();
 			addTextWatcher();
@@ -634,7 +634,7 @@ public class AdviceMode extends BaseActivity {
 				newNumJokers++;
 			}
 			if(state.payTableChanged) {
-				if(game.isResetOnGameChange()) {
+				if(app.isResetOnGameChange()) {
 					clearHand();
 				} else if(!state.gameChanged) {
 					//A kept hand is advised for the new pay table
@@ -712,7 +712,7 @@ public class AdviceMode extends BaseActivity {
 			startActivity(intent);
 			return true;
 		} else if(id == R.id.faqs) {
-			game.showLoadingMessage(this,getResources().getString(R.string.loading_data));
+			app.showLoadingMessage(this,getResources().getString(R.string.loading_data));
 			intent = new Intent(this, FAQSActivity.class);
 			startActivity(intent);
 			return true;
@@ -725,33 +725,33 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	public void onClickInfoButtons(View _V) {
-		game.showHelpDialog(this,R.string.help_advicebuttons);
+		app.showHelpDialog(this,R.string.help_advicebuttons);
 	}
 
 	public void onClickInfoGameType(View _V) {
-		game.showHelpDialog(this,R.string.help_currentgame);
+		app.showHelpDialog(this,R.string.help_currentgame);
 	}
 
 	public void onClickInfoDeck(View _V) {
 		int idString = 0;
-		if(game.getDeckType() == 0) {
+		if(app.getDeckType() == 0) {
 			idString = R.string.help_deck1;
-		} else if(game.getDeckType() == 1) {
+		} else if(app.getDeckType() == 1) {
 			idString = R.string.help_deck2;
-		} else if(game.getDeckType() == 2) {
+		} else if(app.getDeckType() == 2) {
 			idString = R.string.help_deck3;
 		} else {
 			return;
 		}
-		game.showHelpDialog(this,idString);
+		app.showHelpDialog(this,idString);
 	}
 
 	public void onClickInfoHistory(View _V) {
-		game.showHelpDialog(this,R.string.help_history);
+		app.showHelpDialog(this,R.string.help_history);
 	}
 
     public void onClickInfoTies(View _V) {
-        game.showHelpDialog(this,R.string.help_ties);
+        app.showHelpDialog(this,R.string.help_ties);
     }
 
 	public void onClickHistory(View v) {
@@ -764,7 +764,7 @@ public class AdviceMode extends BaseActivity {
 				!= View.VISIBLE) {
 			return;
 		}
-		game.showWhyDialog
+		app.showWhyDialog
 			(
 			this, fiveCardHand,wildCards,nonPracticeCardIdsWhenDealt
 		);
@@ -773,16 +773,16 @@ public class AdviceMode extends BaseActivity {
 	@Override
     public void onStart (){
         super.onStart();
-		game.loadSettings();
-		game.applyDisplaySettings();
+		app.loadSettings();
+		app.applyDisplaySettings();
 		{
 			ImageButton btn = findViewById(R.id.btnorientation);
-			btn.setImageResource(game.isOrientationLocked()
+			btn.setImageResource(app.isOrientationLocked()
 				?R.drawable.portrait:R.drawable.landscape);
 		}
 		{
 			ImageButton btn = findViewById(R.id.btnvolume);
-			btn.setImageResource(game.isSoundOn()
+			btn.setImageResource(app.isSoundOn()
 				?R.drawable.ic_volume_up_grey_900_18dp
 				:R.drawable.ic_volume_off_grey_900_18dp);
 		}
@@ -791,7 +791,7 @@ public class AdviceMode extends BaseActivity {
 			(
 				state.currentGame.formatResult
 				(
-					game.getGameNameFormat()
+					app.getGameNameFormat()
 					,getResources().getString(R.string.lblpays)
 				)
 			);
@@ -814,7 +814,7 @@ public class AdviceMode extends BaseActivity {
 		} else {
 			findViewById(R.id.idhistory_button).setVisibility(View.INVISIBLE);
 		}
-		game.showStartupNews
+		app.showStartupNews
 				(
 						this
 						,R.string.splash_help
@@ -827,13 +827,13 @@ public class AdviceMode extends BaseActivity {
         super.onStop();
 		teardownInput();
 		if(state.dismissDialogsOnStop) {
-			if(game.infoDialog != null) {
-				game.infoDialog.dismiss();
-				game.infoDialog = null;
+			if(app.infoDialog != null) {
+				app.infoDialog.dismiss();
+				app.infoDialog = null;
 			}
-			if(game.messageDialog != null) {
-				game.messageDialog.dismiss();
-				game.messageDialog = null;
+			if(app.messageDialog != null) {
+				app.messageDialog.dismiss();
+				app.messageDialog = null;
 			}
 		}
     }
@@ -847,7 +847,7 @@ public class AdviceMode extends BaseActivity {
 	 @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        game.trimMemory(level);
+        app.trimMemory(level);
     }
 
 	void addTextWatcher() {
@@ -1077,9 +1077,9 @@ public class AdviceMode extends BaseActivity {
 			if(MathUtil.compareDoubles(payout1,payout2) == 0) {
 				numTies++;
 				ties.setVisibility(View.VISIBLE);
-				int bestPayout = ((game.getPrimaryTieRule() == 0) ? 0 : 1);
-				int bestVariance = ((game.getSecondaryTieRule() == 0) ? 0 : 1);
-				int bestEvNonHit = ((game.getTertiaryTieRule() == -1) ? 0 : 1);
+				int bestPayout = ((app.getPrimaryTieRule() == 0) ? 0 : 1);
+				int bestVariance = ((app.getSecondaryTieRule() == 0) ? 0 : 1);
+				int bestEvNonHit = ((app.getTertiaryTieRule() == -1) ? 0 : 1);
 				primaryTieBit = bestPayout; secondaryTieBit = bestVariance; tertiaryTieBit = bestEvNonHit;
 				ImageButton btnTie = (ImageButton) findViewById(R.id.tieButton);
 				ImageButton btnInfo = (ImageButton) findViewById(R.id.info_ties);
@@ -1109,7 +1109,7 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	void updateDeckView() {
-		if(game.getDeckType() == 0) {
+		if(app.getDeckType() == 0) {
 			findViewById(R.id.info_deck1).setVisibility(View.VISIBLE);
 			setDeck1Visibility(View.VISIBLE);
 			// Only deuce images are reset here, since wild deuces change only those.
@@ -1146,7 +1146,7 @@ public class AdviceMode extends BaseActivity {
 					View.VISIBLE : View.INVISIBLE);
 			setDeck2Visibility(View.GONE);
 			setDeck3Visibility(View.GONE);
-		} else if(game.getDeckType() == 1){
+		} else if(app.getDeckType() == 1){
 			setDeck1Visibility(View.GONE);
 			setDeck2Visibility(View.VISIBLE);
 			int ResId;
@@ -1178,7 +1178,7 @@ public class AdviceMode extends BaseActivity {
 					&& fiveCardHand.indexOfCard(jokerCard2) < 0 ?
 					View.VISIBLE : View.INVISIBLE);
 			setDeck3Visibility(View.GONE);
-		} else if(game.getDeckType() == 2) {
+		} else if(app.getDeckType() == 2) {
 			setDeck1Visibility(View.GONE);
 			setDeck2Visibility(View.GONE);
 			setDeck3Visibility(View.VISIBLE);
@@ -1339,7 +1339,7 @@ public class AdviceMode extends BaseActivity {
 	public void onClickAlt13(View v) {dealCard(new Card(13,currentSuit).getIndex());}
 
 	public void onClickModeSelect(View v) {
-		game.applyConfiguration(this, getResources().getConfiguration());
+		app.applyConfiguration(this, getResources().getConfiguration());
 		// custom dialog
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1378,7 +1378,7 @@ public class AdviceMode extends BaseActivity {
 							@Override
 							public void onClick(View v)
 							{
-								game.setStartMode(2);
+								app.setStartMode(2);
 								Intent myIntent =
 										new Intent
 												(AdviceMode.this, PracticeMode.class);
@@ -1396,7 +1396,7 @@ public class AdviceMode extends BaseActivity {
 							@Override
 							public void onClick(View v)
 							{
-								game.setStartMode(3);
+								app.setStartMode(3);
 								Intent myIntent = new Intent
 										(AdviceMode.this, GameMode.class);
 								startActivity(myIntent);
@@ -1425,7 +1425,7 @@ public class AdviceMode extends BaseActivity {
 		btnPractice1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				game.setStartMode(2);
+				app.setStartMode(2);
 				Intent myIntent =
 						new Intent
 								(
@@ -1442,7 +1442,7 @@ public class AdviceMode extends BaseActivity {
 		btnGame1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				game.setStartMode(3);
+				app.setStartMode(3);
 				Intent myIntent = new Intent
 						(AdviceMode.this, GameMode.class);
 				startActivity(myIntent);
@@ -1502,7 +1502,7 @@ public class AdviceMode extends BaseActivity {
 		steps.add(	new TourStep
 				(
 						"This is where the cards you select are shown.  You select cards from the deck. Deselect a card by tapping it. Once a hand has been selected, the cards that should be held are colored green."
-						,(!game.isOrientationLocked()) ? 1 : 0
+						,(!app.isOrientationLocked()) ? 1 : 0
 						, findViewById(R.id.selectedhand)
 				)
 		);
@@ -1553,10 +1553,10 @@ public class AdviceMode extends BaseActivity {
 		{
 			View viewToHighlight = findViewById(R.id.deck1);
 			String tourText;
-			if(game.getDeckType() == 1) {
+			if(app.getDeckType() == 1) {
 				viewToHighlight = findViewById(R.id.deck2);
 				tourText = "The current view is the suit/card view which is more compact allowing bigger images.";
-			} else if(game.getDeckType() == 2) {
+			} else if(app.getDeckType() == 2) {
 				viewToHighlight = findViewById(R.id.deck3);
 				tourText = "The current view is the keyboard entry view.  You select cards like 4D for a 4 of Diamonds.";
 			} else {
@@ -1583,9 +1583,9 @@ public class AdviceMode extends BaseActivity {
 				findViewById(R.id.info_gametype)
 				,findViewById(R.id.infobtns)
 				,findViewById
-					(game.getDeckType() == 0
+					(app.getDeckType() == 0
 						?R.id.info_deck1
-						:game.getDeckType() == 1
+						:app.getDeckType() == 1
 								?R.id.info_deck2
 								:R.id.info_deck3)
 			};
@@ -1662,7 +1662,7 @@ public class AdviceMode extends BaseActivity {
 			)
 		);
 
-		game.startTour(
+		app.startTour(
 			this
 			,steps
 			,true
@@ -1673,18 +1673,18 @@ public class AdviceMode extends BaseActivity {
 	void updateGameButtonVolume() {
 		ImageButton btnVolume =
 			(ImageButton) findViewById(R.id.btnvolume);
-		btnVolume.setImageResource(game.isSoundOn()
+		btnVolume.setImageResource(app.isSoundOn()
 			?R.drawable.ic_volume_up_grey_900_18dp
 			:R.drawable.ic_volume_off_grey_900_18dp);
 	}
 
 	public void onClickGameBtnsVolume(View _V) {
-		game.setSoundOn(!game.isSoundOn());
+		app.setSoundOn(!app.isSoundOn());
 		updateGameButtonVolume();
 	}
 
 	public void onClickDeckSelect(View v) {
-		game.applyConfiguration(this, getResources().getConfiguration());
+		app.applyConfiguration(this, getResources().getConfiguration());
 		// custom dialog
 		final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1718,8 +1718,8 @@ public class AdviceMode extends BaseActivity {
 			{
 				// Leaving the keyboard deck removes its text watcher; setting up the keyboard deck
 				// adds one.
-				if(game.getDeckType() != 0) {
-					game.setDeckType(0);
+				if(app.getDeckType() != 0) {
+					app.setDeckType(0);
 					updateDeckView();
 					teardownInput();
 				}
@@ -1732,8 +1732,8 @@ public class AdviceMode extends BaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				if(game.getDeckType() != 1) {
-					game.setDeckType(1);
+				if(app.getDeckType() != 1) {
+					app.setDeckType(1);
 					updateDeckView();
 					teardownInput();
 				}
@@ -1746,8 +1746,8 @@ public class AdviceMode extends BaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				if(game.getDeckType() != 2) {
-					game.setDeckType(2);
+				if(app.getDeckType() != 2) {
+					app.setDeckType(2);
 					updateDeckView();
 					setupInput();
 					addTextWatcher();
@@ -1770,31 +1770,31 @@ public class AdviceMode extends BaseActivity {
 	}
 
 	public void onClickGameBtnsGames(View _V) {
-		game.showLoadingMessage(this,getResources().getString(R.string.loading_data));
+		app.showLoadingMessage(this,getResources().getString(R.string.loading_data));
 		Intent myIntent = new Intent(this, GameSelection.class);
 		startActivity(myIntent);
 	}
 	
 	public void onClickProgInfo(View _V) {
-		game.showHelpDialog(this,R.string.help_progdialog);
+		app.showHelpDialog(this,R.string.help_progdialog);
 	}
 
 	public void onProgClicked(View _V) {
 		int prog = 0;
 		HandOption ho = state.currentGame.selectedHand();
 		prog = ho.index;
-		game.applyConfiguration(this, getResources().getConfiguration());
+		app.applyConfiguration(this, getResources().getConfiguration());
 		boolean showSave = false;
-		game.showProgressiveDialog(this, ho, prog, showSave);
+		app.showProgressiveDialog(this, ho, prog, showSave);
 	}
 
 	public void onClickLock(View _V) {
 		ImageButton btn = (ImageButton) _V;
-		game.setOrientationLocked(! game.isOrientationLocked());
-		int value = game.isOrientationLocked() ?
+		app.setOrientationLocked(! app.isOrientationLocked());
+		int value = app.isOrientationLocked() ?
 			ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 			:ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-		btn.setImageResource(game.isOrientationLocked()
+		btn.setImageResource(app.isOrientationLocked()
 				?R.drawable.portrait:R.drawable.landscape);
 		setRequestedOrientation (value);
 	}
