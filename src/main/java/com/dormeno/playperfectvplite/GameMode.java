@@ -816,9 +816,7 @@ public class GameMode extends BaseActivity {
         // Update cumulative results
         showHandResult(outcomeString, R.id.handnum1, playerChoiceHand, R.id.gameresultswlamount1,
                 app.formatMoney(app.getPlayerWinLoss()));
-        CardHand perfectHand = this.optimalHold;
-        int showIndex = R.id.handnum2;
-        showHandResult(optimalOutcome, showIndex, perfectHand, R.id.gameresultswlamount2,
+        showHandResult(optimalOutcome, R.id.handnum2, optimalHold, R.id.gameresultswlamount2,
                 app.formatMoney(app.getPerfectWinLoss()));
 
         // Save statistics based upon this decision
@@ -1913,13 +1911,11 @@ public class GameMode extends BaseActivity {
         // pay row.
         int i = 1;
         while (i < splitIndex) {
-            String s = payNamesArray[i];
-            addPayoutRow(true, s, payButtonValues[i], llLeft, false);
+            addPayoutRow(true, payNamesArray[i], payButtonValues[i], llLeft, false);
             i++;
         }
         while (i < payNamesArray.length) {
-            String s2 = payNamesArray[i];
-            addPayoutRow(false, s2, payButtonValues[i], llRight, false);
+            addPayoutRow(false, payNamesArray[i], payButtonValues[i], llRight, false);
             i++;
         }
     }
