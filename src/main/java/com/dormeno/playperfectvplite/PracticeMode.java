@@ -281,17 +281,17 @@ public class PracticeMode extends BaseActivity {
     boolean wildMode = false;
 
     /**
-     * With opposite true the held image is shown instead of the normal one. In wild mode a rank-2
+     * With held true the held image is shown instead of the normal one. In wild mode a rank-2
      * card uses the wild images indexed by suit, in both the normal and the held variant.
      */
-    void setCardImage(int slot, Card card, int color, boolean opposite) {
+    void setCardImage(int slot, Card card, int color, boolean held) {
         FrameLayout slotView = (FrameLayout) findViewById(AppState.cardSlotIds[slot]);
         slotView.setForeground(ResourcesCompat.getDrawable(getResources(), color, null));
         int imgId = AppState.cardImages[card.getIndex()];
         if (card.rank == 2 && wildMode) {
             imgId = AppState.wildCardImages[card.suit];
         }
-        if (opposite) {
+        if (held) {
             imgId = AppState.heldCardImages[card.getIndex()];
             if (card.rank == 2 && wildMode) {
                 imgId = AppState.heldWildCardImages[card.suit];
