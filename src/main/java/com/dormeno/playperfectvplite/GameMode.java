@@ -66,9 +66,9 @@ public class GameMode extends BaseActivity {
             R.drawable.tie100, R.drawable.tie101, R.drawable.tie110, R.drawable.tie111};
 
     long handStartMillis = 0;
-    int variantA;
-    int variantB;
-    int variantC;
+    int primaryTieBit;
+    int secondaryTieBit;
+    int tertiaryTieBit;
     int tieCase;
     double lastBet = 0.0d;
 
@@ -128,11 +128,11 @@ public class GameMode extends BaseActivity {
     public void resetHand(Button dealButton) {
         // If the flashing row is left on its empty child, it flips back so the pay row stays
         // visible.
-        if(flippingIndex >= 0 && ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).isFlipping() == true)
+        if(flippingIndex >= 0 && ((ViewFlipper) payFlippers.get(flippingIndex)).isFlipping() == true)
         {
-            ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper) ((List) payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).showPrevious();
+            ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper) payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper) payFlippers.get(flippingIndex)).showPrevious();
             flippingIndex = -1;
         }
         // A reset mid-hand adds lastBet, the coins charged at deal, back to both totals. This
@@ -313,7 +313,7 @@ public class GameMode extends BaseActivity {
         LinearLayout ll4 = new LinearLayout(this);
         flipper.addView(ll4);
 
-        ((List) payFlippers).add(flipper);
+        payFlippers.add(flipper);
 
         llHost.addView(flipper);
     }
@@ -327,7 +327,7 @@ public class GameMode extends BaseActivity {
         // reset to deal.
         if(!dealMode) {
             if(flippingIndex >= 0) {
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
+                ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
                 flippingIndex = -1;
             }
             ((Button) findViewById(app.isDealCentered() ? R.id.dealcentered : R.id.dealnotcentered)
@@ -468,21 +468,22 @@ public class GameMode extends BaseActivity {
         int imgId = -1;
         switch(tieCase) {
             case 3:
-                // The image index is the tie bits read as a binary number. Example: variantA 1,
-                // variantB 0 and tie bit 1 give 4 + 0 + 1 = 5, which selects tie101.
-                imgId = tieImagesThreeBits[(variantA * 4) + (variantB * 2) +
-                        AppState.tieIconOffset(variantC, tieIndex)];
+                // The image index is the tie bits read as a binary number. Example:
+                // primaryTieBit 1, secondaryTieBit 0 and tie bit 1 give 4 + 0 + 1 = 5, which
+                // selects tie101.
+                imgId = tieImagesThreeBits[(primaryTieBit * 4) + (secondaryTieBit * 2) +
+                        AppState.tieIconOffset(tertiaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 2:
-                // Two-bit form of the same encoding. Example: variantA 1 and tie bit 0 give index
-                // 2, tie10.
-                imgId = tieImagesTwoBits[(variantA * 2) +
-                        AppState.tieIconOffset(variantB, tieIndex)];
+                // Two-bit form of the same encoding. Example: primaryTieBit 1 and tie bit 0 give
+                // index 2, tie10.
+                imgId = tieImagesTwoBits[(primaryTieBit * 2) +
+                        AppState.tieIconOffset(secondaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
             case 1:
-                imgId = tieImagesOneBit[AppState.tieIconOffset(variantA, tieIndex)];
+                imgId = tieImagesOneBit[AppState.tieIconOffset(primaryTieBit, tieIndex)];
                 b.setImageResource(imgId);
                 break;
         }
@@ -644,10 +645,10 @@ public class GameMode extends BaseActivity {
         app.analyzeHand(dealtHand);
         computeHandType();
         // The key is just the tie count when there is no tie. With a tie it carries every tie
-        // detail, e.g. "1_0_1_0_1_3" for tieCount 1, tieIndex 0, variants 1/0/1 and tieCase 3.
+        // detail, e.g. "1_0_1_0_1_3" for tieCount 1, tieIndex 0, tie bits 1/0/1 and tieCase 3.
         String answerKey = tieCount + "";
         if(tieCount > 0)
-            answerKey += "_" + tieIndex + "_" + variantA + "_" + variantB + "_" + variantC + "_" + tieCase;
+            answerKey += "_" + tieIndex + "_" + primaryTieBit + "_" + secondaryTieBit + "_" + tertiaryTieBit + "_" + tieCase;
         // Reset only after the key is built, so the key keeps the tie choice the player cycled to.
         // Scoring below then always marks the first-ranked hold.
         tieIndex = 0;
@@ -815,9 +816,7 @@ public class GameMode extends BaseActivity {
         // Update cumulative results
         showHandResult(outcomeString, R.id.handnum1, playerChoiceHand, R.id.gameresultswlamount1,
                 app.formatMoney(app.getPlayerWinLoss()));
-        CardHand perfectHand = this.optimalHold;
-        int showIndex = R.id.handnum2;
-        showHandResult(optimalOutcome, showIndex, perfectHand, R.id.gameresultswlamount2,
+        showHandResult(optimalOutcome, R.id.handnum2, optimalHold, R.id.gameresultswlamount2,
                 app.formatMoney(app.getPerfectWinLoss()));
 
         // Save statistics based upon this decision
@@ -831,9 +830,9 @@ public class GameMode extends BaseActivity {
             }
             // Position of the player's hold in the ranked results. The EV gap to position 0 is how
             // far the choice fell short of perfect play.
-            int ev = app.findHoldIndex(heldCardsOnly);
+            int holdIndex = app.findHoldIndex(heldCardsOnly);
             double dev = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
-                    ((HandRecord)appState.rankedHolds.get(ev)).stats.mean();
+                    ((HandRecord)appState.rankedHolds.get(holdIndex)).stats.mean();
             // In errors-only mode, a hand is logged only when its EV gap reaches epsilon. A gap
             // below epsilon counts as a correct hand, whether or not the hand is logged.
             if(!app.isRecordErrorsOnly() ||
@@ -864,10 +863,10 @@ public class GameMode extends BaseActivity {
             tieDialog.dismiss();
             tieDialog = null;
         }
-        if(flippingIndex >= 0 && ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).isFlipping() == true) {
-            ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper) ((List) payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper) ((List) payFlippers).get(flippingIndex)).showPrevious();
+        if(flippingIndex >= 0 && ((ViewFlipper) payFlippers.get(flippingIndex)).isFlipping() == true) {
+            ((ViewFlipper) payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper) payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper) payFlippers.get(flippingIndex)).showPrevious();
         }
         multiplier = 1;
         // A one-in-six chance of a dice multiplier. The score is fixed now and applied when the
@@ -900,7 +899,7 @@ public class GameMode extends BaseActivity {
         flippingIndex = app.findPayIndex(dealtHand);
         if(flippingIndex >= 0) {
             app.playSound(app.soundPayFlash);
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).startFlipping();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).startFlipping();
         }
         resetHandView(R.id.handnum1);
         resetHandView(R.id.handnum2);
@@ -920,11 +919,11 @@ public class GameMode extends BaseActivity {
     // Scores hand, adjusts win/loss stats, and recycles cards
     void finishHand() {
 
-        if(flippingIndex >= 0 && ((ViewFlipper)((List)payFlippers).get(flippingIndex)).isFlipping() == true)
+        if(flippingIndex >= 0 && ((ViewFlipper)payFlippers.get(flippingIndex)).isFlipping() == true)
         {
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).stopFlipping();
-            if(((ViewFlipper)((List)payFlippers).get(flippingIndex)).getDisplayedChild() == 1)
-                ((ViewFlipper)((List)payFlippers).get(flippingIndex)).showPrevious();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).stopFlipping();
+            if(((ViewFlipper)payFlippers.get(flippingIndex)).getDisplayedChild() == 1)
+                ((ViewFlipper)payFlippers.get(flippingIndex)).showPrevious();
             flippingIndex = -1;
         }
 
@@ -1102,10 +1101,10 @@ public class GameMode extends BaseActivity {
             return;
         // Keeps the next applyWinAmount from changing totals while the performance dialog opens.
         // The old flag value is put back afterwards.
-        boolean oldIpcb = ignoreNextUpdate;
+        boolean oldIgnoreNextUpdate = ignoreNextUpdate;
         ignoreNextUpdate = true;
         app.showPerformanceDialog(this);
-        ignoreNextUpdate = oldIpcb;
+        ignoreNextUpdate = oldIgnoreNextUpdate;
     }
 
     public void onClickGameBtnsDraw (View view) {
@@ -1136,9 +1135,9 @@ public class GameMode extends BaseActivity {
                     if(practiceCardIds[i] < 0)
                         heldCardsOnly.addCard(dealtHand.cards[i]);
                 }
-                int evResult = app.findHoldIndex(heldCardsOnly);
+                int holdIndex = app.findHoldIndex(heldCardsOnly);
                 double deviationEv = ((HandRecord)appState.rankedHolds.get(0)).stats.mean() -
-                        ((HandRecord)appState.rankedHolds.get(evResult)).stats.mean();
+                        ((HandRecord)appState.rankedHolds.get(holdIndex)).stats.mean();
                 // Major-error thresholds by level: 0 warns at an EV gap of 0.01, 1 at 0.05 and 2
                 // at 0.10. The major check is tried before the minor one.
                 if((app.isMajorErrorCheck()) &&
@@ -1147,7 +1146,7 @@ public class GameMode extends BaseActivity {
                     (app.getMajorErrorLevel() == 2 && deviationEv >= 0.10)))
                     app.showErrorWarning(this, R.string.settingmajerr, dealButton);
                 else if(app.isMinorErrorCheck() &&
-                        ((app.getMinorErrorLevel() == 0 && evResult > 0) ||
+                        ((app.getMinorErrorLevel() == 0 && holdIndex > 0) ||
                          (app.getMinorErrorLevel() == 1 && deviationEv >= 0.01) ||
                          (app.getMinorErrorLevel() == 2 && deviationEv >= 0.05)))
                     app.showErrorWarning(this, R.string.settingminerr, dealButton);
@@ -1228,16 +1227,16 @@ public class GameMode extends BaseActivity {
 
         ImageButton lock = (ImageButton)view;
         app.setOrientationLocked(!app.isOrientationLocked());
-        int sclvOption;
+        int orientation;
         if(app.isOrientationLocked()) {
             lock.setImageResource(R.drawable.lock_closed);
             // Locked means portrait and unlocked landscape, as in onCreate.
-            sclvOption = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
             lock.setImageResource(R.drawable.lock_open);
-            sclvOption = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
-        setRequestedOrientation(sclvOption);
+        setRequestedOrientation(orientation);
     }
 
     public void onClickModeSelect (View view) {
@@ -1248,8 +1247,8 @@ public class GameMode extends BaseActivity {
         modeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 4 is the back key. The event is still passed on because false is returned.
-                if(keyCode == 4) {
+                // The event is still passed on because false is returned.
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     modeDialog.dismiss();
                 }
                 return false;
@@ -1444,7 +1443,7 @@ public class GameMode extends BaseActivity {
         }
 
         tour.add(new TourStep("Tap these anytime for more information on nearby items.", target, 0));
-        thisView = thisView = findViewById(app.isDealCentered() ?
+        thisView = findViewById(app.isDealCentered() ?
                 R.id.btnvolume :
                 R.id.btnvolumenc);
         tour.add(new TourStep("Tap to toggle sound on and off.  A long tap lets you change the app volume.", thisView));
@@ -1765,8 +1764,8 @@ public class GameMode extends BaseActivity {
 
         ImageButton soundbutton = (ImageButton)findViewById(
                 (app.isDealCentered() ?
-                Integer.valueOf(R.id.btnvolume) :
-                Integer.valueOf(R.id.btnvolumenc)));
+                R.id.btnvolume :
+                R.id.btnvolumenc));
         soundbutton.setImageResource(app.isSoundOn() ?
                 R.drawable.volume_up :
                 R.drawable.volume_off);
@@ -1797,15 +1796,15 @@ public class GameMode extends BaseActivity {
         // across restarts.
         if (flippingIndex >= 0) {
             app.playSound(app.soundPayFlash);
-            ((ViewFlipper)((List)payFlippers).get(flippingIndex)).startFlipping();
+            ((ViewFlipper)payFlippers.get(flippingIndex)).startFlipping();
         }
 
         Button b = (Button)findViewById(app.isDealCentered() ?
                 R.id.dealcentered : R.id.dealnotcentered).findViewById(R.id.btndeal);
         b.setText(
                 (dealMode ?
-                        Integer.valueOf(R.string.cdeal) :
-                        Integer.valueOf(R.string.cdraw)));
+                        R.string.cdeal :
+                        R.string.cdraw));
         findViewById(R.id.info_ties).setVisibility(firstShowing ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.resultssection).setVisibility(View.VISIBLE);
@@ -1903,22 +1902,20 @@ public class GameMode extends BaseActivity {
         }
         // payButtonValues must hold at least as many entries as payNamesArray, or the loops below
         // index past its end.
-        double pairParts = payNamesArray.length;
+        double rowCount = payNamesArray.length;
         // Splits the pay rows into two columns, rounding the midpoint up except at exact halves.
         // Example: 10 names gives 5.99, so 5; rows 1..4 go left and 5..9 go right. Row 0 of the
         // arrays is never added.
-        int splitIndex = (int) (pairParts / 2.0d + 0.99d);
+        int splitIndex = (int) (rowCount / 2.0d + 0.99d);
         // Starts at 1, so the first entry of payNamesArray and payButtonValues is never shown as a
         // pay row.
         int i = 1;
         while (i < splitIndex) {
-            String s = payNamesArray[i];
-            addPayoutRow(true, s, payButtonValues[i], llLeft, false);
+            addPayoutRow(true, payNamesArray[i], payButtonValues[i], llLeft, false);
             i++;
         }
         while (i < payNamesArray.length) {
-            String s2 = payNamesArray[i];
-            addPayoutRow(false, s2, payButtonValues[i], llRight, false);
+            addPayoutRow(false, payNamesArray[i], payButtonValues[i], llRight, false);
             i++;
         }
     }
@@ -1935,14 +1932,14 @@ public class GameMode extends BaseActivity {
             return;
         }
         tieCount++;
-        variantA = (app.getPrimaryTieRule() == 0) ?
+        primaryTieBit = (app.getPrimaryTieRule() == 0) ?
                 0 :
                 1;
-        variantB = (app.getSecondaryTieRule() == 0) ?
+        secondaryTieBit = (app.getSecondaryTieRule() == 0) ?
                 0 :
                 1;
         // Unlike the other two rules, the tertiary rule is off at -1 rather than 0.
-        variantC = (app.getTertiaryTieRule() == -1) ?
+        tertiaryTieBit = (app.getTertiaryTieRule() == -1) ?
                 0 :
                 1;
         // tieCase 1: the secondary values differ, so the primary rule alone separates the hold.

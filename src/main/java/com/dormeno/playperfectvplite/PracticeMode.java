@@ -50,16 +50,16 @@ import java.util.Vector;
 public class PracticeMode extends BaseActivity {
     protected PPVPLite app = null;
     AppState gameState = null;
-    int evalA;
-    int evalB;
-    int evalC;
+    int primaryTieBit;
+    int secondaryTieBit;
+    int tertiaryTieBit;
     int tieKind;
     Snackbar evSnackbar = null;
 
     long handStartTime = 0;
-    boolean suppressNextDeal = false;
-    final Card pendingCardA = new Card(1, 4);
-    final Card pendingCardB = new Card(2, 4);
+    boolean ignoreNextUpdate = false;
+    final Card jokerCard = new Card(1, 4);
+    final Card jokerCard2 = new Card(2, 4);
     List payFlippers = null;
     int flippingIndex = -1;
 
@@ -92,8 +92,8 @@ public class PracticeMode extends BaseActivity {
     public void applyWinAmount(String wagerStr) {
         // The flag consumes exactly one wager update. Dialogs that set it, such as the performance
         // and progressive dialogs, stop their own call back here from changing the wager.
-        if (suppressNextDeal) {
-            suppressNextDeal = false;
+        if (ignoreNextUpdate) {
+            ignoreNextUpdate = false;
             return;
         }
         // The parsed value is truncated to an int before it is stored as a double, so any
@@ -281,17 +281,17 @@ public class PracticeMode extends BaseActivity {
     boolean wildMode = false;
 
     /**
-     * With opposite true the held image is shown instead of the normal one. In wild mode a rank-2
+     * With held true the held image is shown instead of the normal one. In wild mode a rank-2
      * card uses the wild images indexed by suit, in both the normal and the held variant.
      */
-    void setCardImage(int slot, Card card, int color, boolean opposite) {
+    void setCardImage(int slot, Card card, int color, boolean held) {
         FrameLayout slotView = (FrameLayout) findViewById(AppState.cardSlotIds[slot]);
         slotView.setForeground(ResourcesCompat.getDrawable(getResources(), color, null));
         int imgId = AppState.cardImages[card.getIndex()];
         if (card.rank == 2 && wildMode) {
             imgId = AppState.wildCardImages[card.suit];
         }
-        if (opposite) {
+        if (held) {
             imgId = AppState.heldCardImages[card.getIndex()];
             if (card.rank == 2 && wildMode) {
                 imgId = AppState.heldWildCardImages[card.suit];
@@ -384,10 +384,10 @@ public class PracticeMode extends BaseActivity {
         updateTieDisplay();
 
         // History tie tag. It is just the count when there is no tie, otherwise
-        // count_index_evalA_evalB_evalC_kind, for example "1_0_a_b_c_2".
+        // count_index_primaryTieBit_secondaryTieBit_tertiaryTieBit_kind, e.g. "1_0_a_b_c_2".
         String tieKindStr = "" + tieCount;
         if (tieCount > 0) {
-            tieKindStr += "_" + tieIndex + "_" + evalA + "_" + evalB + "_" + evalC + "_" + tieKind;
+            tieKindStr += "_" + tieIndex + "_" + primaryTieBit + "_" + secondaryTieBit + "_" + tertiaryTieBit + "_" + tieKind;
         }
         // Resetting happens after the tag is built, so a new evaluation always starts by showing
         // the top-ranked hold.
@@ -514,7 +514,7 @@ public class PracticeMode extends BaseActivity {
         // continueHand and the card click handlers treat as "nothing dealt".
         hand.size = 5;
         optimalHold.size = 5;
-        suppressNextDeal = false;
+        ignoreNextUpdate = false;
 
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
@@ -706,10 +706,10 @@ public class PracticeMode extends BaseActivity {
     public void onClickBtnsReset(View v) {
         if (!dealing) return;
         // The flag is set only while the dialog call runs, then the previous value is put back.
-        boolean oldSuppress = suppressNextDeal;
-        suppressNextDeal = true;
+        boolean oldIgnoreNextUpdate = ignoreNextUpdate;
+        ignoreNextUpdate = true;
         app.showPerformanceDialog(this);
-        suppressNextDeal = oldSuppress;
+        ignoreNextUpdate = oldIgnoreNextUpdate;
         updateResultsTitle();
     }
 
@@ -802,12 +802,12 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout combinedLayout = dialog.findViewById(R.id.quickll2);
         combinedLayout.setVisibility(View.GONE);
-        ImageButton prac = dialog.findViewById(R.id.imageButton1);
-        prac.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnAdvice = dialog.findViewById(R.id.imageButton1);
+        btnAdvice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 app.setStartMode(1);
@@ -817,8 +817,8 @@ public class PracticeMode extends BaseActivity {
                 finish();
             }
         });
-        ImageButton pb = dialog.findViewById(R.id.imageButton3);
-        pb.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnGame = dialog.findViewById(R.id.imageButton3);
+        btnGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 app.setStartMode(3);
@@ -837,8 +837,8 @@ public class PracticeMode extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        TextView term1 = dialog.findViewById(R.id.textView1);
-        term1.setOnTouchListener(new View.OnTouchListener() {
+        TextView btnAdvice1 = dialog.findViewById(R.id.textView1);
+        btnAdvice1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 app.setStartMode(1);
@@ -850,8 +850,8 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        TextView term2 = dialog.findViewById(R.id.textView3);
-        term2.setOnTouchListener(new View.OnTouchListener() {
+        TextView btnGame1 = dialog.findViewById(R.id.textView3);
+        btnGame1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 app.setStartMode(3);
@@ -862,8 +862,8 @@ public class PracticeMode extends BaseActivity {
                 return false;
             }
         });
-        TextView term3 = dialog.findViewById(R.id.textView4);
-        term3.setOnTouchListener(new View.OnTouchListener() {
+        TextView tripRec1 = dialog.findViewById(R.id.textView4);
+        tripRec1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent launch = new Intent(PracticeMode.this, TripRecorderActivity.class);
@@ -877,9 +877,9 @@ public class PracticeMode extends BaseActivity {
 
     public void onClickTour(View v) {
         List tourSteps = new Vector();
-        boolean landscape_center = app.isDealCentered();
-        View containerView = (LinearLayout) findViewById(R.id.dealnotcentered);
-        if (landscape_center) containerView = (LinearLayout) findViewById(R.id.dealcentered);
+        boolean dealCentered = app.isDealCentered();
+        View containerView = findViewById(R.id.dealnotcentered);
+        if (dealCentered) containerView = findViewById(R.id.dealcentered);
 
         tourSteps.add(new TourStep(
                 "This is the Practice Screen.  You are dealt cards and scored on the accuracy of your holds.  Continue the Tour by clicking anywhere on the screen except the STOP button.",
@@ -1111,7 +1111,7 @@ public class PracticeMode extends BaseActivity {
         int evSetting = (app.getPrimaryTieRule() == 0) ? 0 : 1;
         int dxSetting = (app.getSecondaryTieRule() == 0) ? 0 : 1;
         int exSetting = (app.getTertiaryTieRule() == -1) ? 0 : 1;
-        evalA = evSetting; evalB = dxSetting; evalC = exSetting;
+        primaryTieBit = evSetting; secondaryTieBit = dxSetting; tertiaryTieBit = exSetting;
         if(MathUtil.compareDoubles(((HandRecord) gameState.rankedHolds.get(0)).stats.variance(),
                 ((HandRecord) gameState.rankedHolds.get(1)).stats.variance()) != 0) {
             tieKind = 1;
@@ -1171,7 +1171,7 @@ public class PracticeMode extends BaseActivity {
             deck.cards[i] = new Card(savedInstanceState.getInt("key_deck_" + i));
         }
         deck.size = deckCount;
-        suppressNextDeal = savedInstanceState.getBoolean("key_inpcb");
+        ignoreNextUpdate = savedInstanceState.getBoolean("key_inpcb");
         dealing = savedInstanceState.getBoolean("key_modeDeal");
         handStartTime = savedInstanceState.getLong("key_handtime");
         flippingIndex = savedInstanceState.getInt("key_curFlip");
@@ -1209,7 +1209,7 @@ public class PracticeMode extends BaseActivity {
         for (int i = 0; i < deck.size; i++) {
             savedInstanceState.putInt("key_deck_" + i, deck.cards[i].getIndex());
         }
-        savedInstanceState.putBoolean("key_inpcb", suppressNextDeal);
+        savedInstanceState.putBoolean("key_inpcb", ignoreNextUpdate);
         savedInstanceState.putInt("key_curFlip", flippingIndex);
         savedInstanceState.putBoolean("key_modeDeal", dealing);
         savedInstanceState.putLong("key_handtime", handStartTime);
@@ -1263,7 +1263,7 @@ public class PracticeMode extends BaseActivity {
 
     public void onProgClicked(View v) {
         HandOption myOption = gameState.currentGame.selectedHand();
-        suppressNextDeal = true;
+        ignoreNextUpdate = true;
         app.showProgressiveDialog(this, myOption, myOption.index, true);
     }
 
@@ -1306,21 +1306,21 @@ public class PracticeMode extends BaseActivity {
             if (gameState.gameChanged && app.isResetOnGameChange()) {
                 resetToDeal();
             } else if(gameState.payTableChanged) {
-                // With no jokers, a hand holding either pending card is reset. With one joker, it
+                // With no jokers, a hand holding either joker card is reset. With one joker, it
                 // is reset only if it holds both.
-                if ((jokers == 0 && (hand.indexOfCard(pendingCardA) >= 0 || hand.indexOfCard(pendingCardB) >= 0))
+                if ((jokers == 0 && (hand.indexOfCard(jokerCard) >= 0 || hand.indexOfCard(jokerCard2) >= 0))
                         || (jokers == 1
-                        && hand.indexOfCard(pendingCardA) >= 0
-                        && hand.indexOfCard(pendingCardB) >= 0)) {
+                        && hand.indexOfCard(jokerCard) >= 0
+                        && hand.indexOfCard(jokerCard2) >= 0)) {
                     resetToDeal();
                 } else {
                     if(jokers == 1) {
-                        // With one joker, pendingCardB in the hand is replaced by pendingCardA,
+                        // With one joker, jokerCard2 in the hand is replaced by jokerCard,
                         // and its held image is updated to match.
-                        int replaceIdx = hand.indexOfCard(pendingCardB);
+                        int replaceIdx = hand.indexOfCard(jokerCard2);
                         if(replaceIdx >= 0) {
-                            hand.cards[replaceIdx] = pendingCardA;
-                            heldCardIds[replaceIdx] = AppState.heldCardImages[pendingCardA.getIndex()];
+                            hand.cards[replaceIdx] = jokerCard;
+                            heldCardIds[replaceIdx] = AppState.heldCardImages[jokerCard.getIndex()];
                         }
                     }
                     continueHand(false);
