@@ -60,9 +60,9 @@ public class PokerVariant
 	public static HandEvaluator createStrategy( PokerVariant game, CardHand hand ) {
 	  switch( game.type ) {
 	    case 0: return new HandEvaluator( hand );
-	    case 2: return new StandardEvaluator( hand );
-	    case 1: return new ChanceCalculator( hand );
-	    case 3: return new ShantenCalc( hand );
+	    case 2: return new QuickQuadsEvaluator( hand );
+	    case 1: return new DeucesWildEvaluator( hand );
+	    case 3: return new JokerEvaluator( hand );
 	  }
 	  return null;
 		}

@@ -103,7 +103,7 @@ public class PokerEngineTest {
         assertEquals(4, top.cards.size);
         assertEquals(averagePay(jacks, dealt, top.cards), top.stats.mean(), 1e-9);
 
-        // A joker game: the straight-flush counts with a joker go through ShantenCalc.
+        // A joker game: the straight-flush counts with a joker go through JokerEvaluator.
         HandOption joker = table("JK", 3, JK_NAMES, JK_PAYS);
         dealt = hand("JR AS KS QS 7H");
         List holds = rankHolds(joker, dealt);
@@ -178,7 +178,7 @@ public class PokerEngineTest {
     @Test
     public void jokerIsCountedApartFromTheSuits() {
         assertEquals(1, new HandEvaluator(hand("JR AS KS QS 7H")).rankCounts[15]);
-        ChanceCalculator deuces = new ChanceCalculator(hand("JR 2S KS QS 7H"));
+        DeucesWildEvaluator deuces = new DeucesWildEvaluator(hand("JR 2S KS QS 7H"));
         assertEquals(1, deuces.rankCounts[15]);
         assertEquals(2, deuces.maxSuitCount());
     }

@@ -45,7 +45,7 @@ import poker.HandEvaluator;
 import poker.HandOption;
 import poker.HandRecord;
 import poker.MathUtil;
-import poker.StandardEvaluator;
+import poker.QuickQuadsEvaluator;
 
 import app.trip.ScoreTimer;
 import app.trip.TourStep;
@@ -715,8 +715,8 @@ public class GameMode extends BaseActivity {
                     optimalHandClass = (new HandEvaluator(optimalHold)).classify();
                 }
                 else {
-                    playerHandClass = (new StandardEvaluator(playerChoiceHand)).classify();
-                    optimalHandClass = (new StandardEvaluator(optimalHold)).classify();
+                    playerHandClass = (new QuickQuadsEvaluator(playerChoiceHand)).classify();
+                    optimalHandClass = (new QuickQuadsEvaluator(optimalHold)).classify();
                 }
                 // Hand category code 22 is the only case that adds the wheel bonus. If neither
                 // hand has it, both are scored at plain expected value and no spinner dialog is
@@ -772,11 +772,11 @@ public class GameMode extends BaseActivity {
         if ((doScoring) && outcomeString.length() != 0) {
             boolean useAchievement = false;
             if(appState.currentGame.isColorSpin()) {
-                StandardEvaluator playerHandEvaluator = new StandardEvaluator(playerChoiceHand);
+                QuickQuadsEvaluator playerHandEvaluator = new QuickQuadsEvaluator(playerChoiceHand);
                 HandCategory handScoring = playerHandEvaluator.classify();
                 if (handScoring.category == 22) {
                     // The special-win sound needs category 22, a value from 2 to 10, and countOfCounts[3]
-                    // equal to 1 in the standard evaluator. Otherwise the normal win sound plays.
+                    // equal to 1 in the Quick Quads evaluator. Otherwise the normal win sound plays.
                     if ((handScoring.variant >= 2) && (handScoring.variant <= 10)) {
                         if (playerHandEvaluator.countOfCounts[3] == 1) {
                             useAchievement = true;

@@ -1,8 +1,8 @@
 package poker;
 
-public class ShantenCalc extends ShapeEvaluator {
+public class JokerEvaluator extends WildCardEvaluator {
 
-    public ShantenCalc(CardHand hand) {
+    public JokerEvaluator(CardHand hand) {
         super(hand);
     }
 

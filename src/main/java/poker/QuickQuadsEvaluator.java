@@ -3,12 +3,12 @@ package poker;
 /**
  * Hand evaluator computing draw counts and hand categories.
  */
-public class StandardEvaluator extends HandEvaluator {
+public class QuickQuadsEvaluator extends HandEvaluator {
 
 	/**
-	 * Construct a StandardEvaluator for the specified hand.
+	 * Construct a QuickQuadsEvaluator for the specified hand.
 	 */
-	public StandardEvaluator(CardHand ch) {
+	public QuickQuadsEvaluator(CardHand ch) {
 		super (ch);
 	}
 

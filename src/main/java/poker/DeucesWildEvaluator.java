@@ -1,9 +1,9 @@
 package poker;
 
 // Draw counts for hands in which twos are wild.
-public class ChanceCalculator extends ShapeEvaluator {
+public class DeucesWildEvaluator extends WildCardEvaluator {
 
-	public ChanceCalculator(CardHand hand) {
+	public DeucesWildEvaluator(CardHand hand) {
 		super(hand);
 	}
 

@@ -1,16 +1,16 @@
 package poker;
 
 /**
- * Abstract intermediate evaluator for variants with shape-based scoring.
+ * Abstract intermediate evaluator for variants with wild cards.
  * Provides RankSet intersection helpers, straight detection, suit analysis,
  * and category detection overrides.
  */
-abstract class ShapeEvaluator extends HandEvaluator {
+abstract class WildCardEvaluator extends HandEvaluator {
 
 	/**
-	 * Create a ShapeEvaluator for the specified hand.
+	 * Create a WildCardEvaluator for the specified hand.
 	 */
-	public ShapeEvaluator(CardHand ch) {
+	public WildCardEvaluator(CardHand ch) {
 		super(ch);
 	}
 
