@@ -17,7 +17,7 @@ public class HandOption {
     private boolean multiplierMode = false;
     public boolean hasExtra = false;
     public PokerVariant game;
-    private Evaluator calculator = null;
+    private PayTable calculator = null;
     public String payValues;
     public String handNames;
     public String shortName;
@@ -153,12 +153,12 @@ public class HandOption {
         return calculator.lines[lineNumber];
     }
 
-    public Evaluator getCalculator() {
+    public PayTable getCalculator() {
         if (calculator != null) {
             return calculator;
         }
         // Built lazily once and then reused; later changes to rate or payValues do not rebuild it.
-        calculator = new Evaluator(rate, payValues, handNames, game.type);
+        calculator = new PayTable(rate, payValues, handNames, game.type);
         return calculator;
     }
 

@@ -10,7 +10,7 @@ public class HandStats {
     public Deck deck;
     public int cardCount;
     public CardHand hand;
-    public Evaluator evaluator;
+    public PayTable payTable;
 
     public HandStats(Deck dck) {
         deck = dck;
@@ -37,9 +37,9 @@ public class HandStats {
         }
     }
 
-    public HandStats(Deck dck, CardHand h, Evaluator eval) {
+    public HandStats(Deck dck, CardHand h, PayTable table) {
         this(dck);
         hand = h;
-        evaluator = eval;
+        payTable = table;
     }
 }

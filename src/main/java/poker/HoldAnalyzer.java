@@ -14,14 +14,14 @@ public class HoldAnalyzer extends Object {
 	 */
 	public HoldAnalyzer( Deck paramDeck ){ deck = new Deck( paramDeck ); }
 
-	public List analyzeHolds( boolean royal, boolean nines, HandEvaluator cand, Evaluator strategy, int n ) {
+	public List analyzeHolds( boolean royal, boolean nines, HandEvaluator cand, PayTable payTable, int n ) {
 
 		// Keeps the dealt five cards because cand is reset and refilled for each hold pattern
 		// below.
 		heldHand.copyFrom( cand );
 		Deck usefulCards = new Deck( deck );
 		usefulCards.removeCards( cand );
-		HandStats myStats = new HandStats( usefulCards, heldHand, strategy );
+		HandStats myStats = new HandStats( usefulCards, heldHand, payTable );
 		results = new Vector();
         // Scales totals to a five-coin bet; for n = 1 the sums grow five times and sums of squares
         // twenty-five times.
@@ -39,66 +39,66 @@ public class HoldAnalyzer extends Object {
             // rem starts as the number of possible draws; each category's count is subtracted so
             // the leftover can be weighted as a losing outcome.
             int rem = cand.remainingCombinations( myStats );
-            value = strategy.getPairValue();
+            value = payTable.getPairValue();
             int n1 = cand.comboScore( myStats );
             stats.stats.addWeighted( value, n1 );
-            value = strategy.getStraightValue();
+            value = payTable.getStraightValue();
             int n2 = cand.straightTotal( myStats );
             stats.stats.addWeighted( value, n2 );
-            value = strategy.getFlushValue();
+            value = payTable.getFlushValue();
             int n3 = cand.totalScore( myStats );
             stats.stats.addWeighted( value, n3 );
-            value = strategy.getFhValue();
+            value = payTable.getFhValue();
             int n4 = cand.pairScore( myStats );
             stats.stats.addWeighted( value, n4 );
-            value = strategy.getSfValue( 1 );
+            value = payTable.getSfValue( 1 );
             int n5 =  cand.scoreWith( myStats, 1 );
             stats.stats.addWeighted( value, n5 );
             rem = rem - n1 - n2 - n3 - n4 - n5;
             // The second straight-flush tier pays the straight-flush value unless nines is set, in
             // which case the low value is used.
             if( !nines )
-                value = strategy.getSfValue( 2 );
+                value = payTable.getSfValue( 2 );
 			else
-                value = strategy.getLoValue( royal );
+                value = payTable.getLoValue( royal );
 			int n6 = cand.scoreWith( myStats, 2 );
 			stats.stats.addWeighted( value, n6 );
             rem = rem - n6;
             for( int i = 3; i <= 9; i++ ) {
-			    value = strategy.getSfValue( i );
+			    value = payTable.getSfValue( i );
                 int count = cand.scoreWith( myStats, i );
 		     	stats.stats.addWeighted( value, count );
 				rem = rem - count;
             }
-            value = strategy.getRsfTotal( royal );
+            value = payTable.getRsfTotal( royal );
 			int n7 = cand.score( myStats );
 			stats.stats.addWeighted( value, n7 );
-            value = strategy.getWrsfValue();
+            value = payTable.getWrsfValue();
             int n8 = cand.handBonus( myStats );
             stats.stats.addWeighted( value, n8 );
-            value = strategy.getWildsValue();
+            value = payTable.getWildsValue();
             int n9 = cand.cardBonus( myStats );
             stats.stats.addWeighted( value, n9 );
             rem = rem - n7 - n8 - n9;
 			for( int i = 1; i <= 13; i++ ) {
-				value = strategy.getTripleValue( i );
+				value = payTable.getTripleValue( i );
 				int n10 = cand.tripleScore( myStats, i );
 				stats.stats.addWeighted( value, n10 );
-				value = strategy.getTierValue( i );
+				value = payTable.getTierValue( i );
 				int n11 = cand.sideScore( myStats, i );
 				stats.stats.addWeighted( value, n11 );
-				value = strategy.getFiveNoWildValue( i );
+				value = payTable.getFiveNoWildValue( i );
 				int n12 = cand.bonusFor( myStats, i );
 				stats.stats.addWeighted( value, n12 );
-				value = strategy.getFiveValue( i );
+				value = payTable.getFiveValue( i );
 				int n13 = cand.penaltyFor( myStats, i );
 				stats.stats.addWeighted( value, n13 );
 				rem = rem - n10 - n11 - n12 - n13;
 				for( int j = 1; j <= 13; j++ ) {
-					value = strategy.getHandValue( royal, i, j );
+					value = payTable.getHandValue( royal, i, j );
 					int n14 = cand.swapValue( myStats, i, j );
 					stats.stats.addWeighted( value, n14 );
-					value = strategy.getRangeValueAt( royal, i, j );
+					value = payTable.getRangeValueAt( royal, i, j );
 					int n15 = cand.specialBonus( myStats, i, j );
 					stats.stats.addWeighted( value, n15 );
 					rem = rem - n14 - n15;

@@ -5,7 +5,7 @@ package poker;
  * two parallel newline-separated texts: hand names and their factors. getTypeValue and getTypeLine
  * then look a hand up by a numeric type code.
  */
-public class Evaluator {
+public class PayTable {
 
 	/**
 	 * Each *Line field holds the index into lines of the entry that set the matching value. 0
@@ -65,7 +65,7 @@ public class Evaluator {
 	 * values text throws ArrayIndexOutOfBoundsException, and a non-numeric factor throws
 	 * NumberFormatException.
 	 */
-	public Evaluator (float base, String values, String l, int v) {
+	public PayTable (float base, String values, String l, int v) {
 		variant = v;
 		// Every table is cleared before parsing, with line 0 and value 0. setHandRange only fills
 		// cells that are not yet positive, so these resets make the first parsed entry win for
