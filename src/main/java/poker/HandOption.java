@@ -17,7 +17,7 @@ public class HandOption {
     private boolean multiplierMode = false;
     public boolean hasExtra = false;
     public PokerVariant game;
-    private PayTable calculator = null;
+    private PayTable payTable = null;
     public String payValues;
     public String handNames;
     public String shortName;
@@ -124,7 +124,7 @@ public class HandOption {
     }
 
     public double expectedValue(CardHand hand) {
-        HandEvaluator eval = PokerVariant.createStrategy(game, hand);
+        HandEvaluator eval = PokerVariant.createEvaluator(game, hand);
         HandCategory category = eval.classify();
         // The category is adjusted before lookup, and the same steps are repeated in resultName so
         // both methods agree.
@@ -136,12 +136,12 @@ public class HandOption {
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
             rank = 0;
         }
-        // calculator is used directly here, so getCalculator must already have run or this throws.
-        return calculator.getTypeValue(multiplierMode, category.category, category.variant, category.detail, rank);
+        // payTable is used directly here, so getPayTable must already have run or this throws.
+        return payTable.getTypeValue(multiplierMode, category.category, category.variant, category.detail, rank);
     }
 
     public String resultName(CardHand hand) {
-        HandEvaluator eval = PokerVariant.createStrategy(game, hand);
+        HandEvaluator eval = PokerVariant.createEvaluator(game, hand);
         HandCategory category = eval.classify();
         if (category.category == 6 && category.variant == 2 && hasSpecialRule())
             category.category = 12;    // Pay tables with "Lo RSF" use category 12 here.
@@ -149,21 +149,21 @@ public class HandOption {
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
             rank = 0;
         }
-        int lineNumber = calculator.getTypeLine(category.category, category.variant, category.detail, rank);
-        return calculator.lines[lineNumber];
+        int lineNumber = payTable.getTypeLine(category.category, category.variant, category.detail, rank);
+        return payTable.lines[lineNumber];
     }
 
-    public PayTable getCalculator() {
-        if (calculator != null) {
-            return calculator;
+    public PayTable getPayTable() {
+        if (payTable != null) {
+            return payTable;
         }
         // Built lazily once and then reused; later changes to rate or payValues do not rebuild it.
-        calculator = new PayTable(rate, payValues, handNames, game.type);
-        return calculator;
+        payTable = new PayTable(rate, payValues, handNames, game.type);
+        return payTable;
     }
 
     public String[] formatOdds(int selectedSize, boolean hasMnVL, boolean hasMxVL, int rowType) {
-        double[] odds = getCalculator().computePayouts(game.getRankValue(), selectedSize, multiplierMode);
+        double[] odds = getPayTable().computePayouts(game.getRankValue(), selectedSize, multiplierMode);
 
 
         int k;
@@ -284,8 +284,8 @@ public class HandOption {
             return null;
         }
         int[] counts = new int[holdFlags.size()];
-        if (calculator == null) {
-            getCalculator();
+        if (payTable == null) {
+            getPayTable();
         }
         for (int k = 0; k < holdFlags.size(); k++) {
             // Names missing from this table always count as 0.
@@ -295,22 +295,22 @@ public class HandOption {
             }
             switch (k) {
                 case 0:
-                    counts[k] = (int) calculator.getRsfTotal(true);
+                    counts[k] = (int) payTable.getRsfTotal(true);
                     break;
                 case 1:
-                    counts[k] = (int) calculator.getHandValue(true, 1, 13);
+                    counts[k] = (int) payTable.getHandValue(true, 1, 13);
                     break;
                 case 2:
-                    counts[k] = (int) calculator.getHandValue(true, 1, 2);
+                    counts[k] = (int) payTable.getHandValue(true, 1, 2);
                     break;
                 case 3:
-                    counts[k] = (int) calculator.getHandValue(true, 2, 1);
+                    counts[k] = (int) payTable.getHandValue(true, 2, 1);
                     break;
                 case 4:
-                    counts[k] = (int) calculator.getHandValue(true, 2, 13);
+                    counts[k] = (int) payTable.getHandValue(true, 2, 13);
                     break;
                 case 5:
-                    counts[k] = (int) calculator.getHandValue(true, 5, 2);
+                    counts[k] = (int) payTable.getHandValue(true, 5, 2);
                     break;
             }
         }
@@ -417,34 +417,34 @@ public class HandOption {
         if (!multiplierMode) {
             return;
         }
-        if (calculator == null)
-            getCalculator();
+        if (payTable == null)
+            getPayTable();
         for (int k = 0; k < holdFlags.size(); k++) {
             if (!(Boolean) holdFlags.get(k))
                 continue;
             switch (k) {
                 case 0:
-                    calculator.setRsfAll(counts[k]);
+                    payTable.setRsfAll(counts[k]);
                     break;
                 case 1:
                     // The mapping of slot to hand range must mirror computeHoldCounts, or saved
                     // counts restore to different hands.
-                    calculator.setHandAltRange((float) counts[k], 1, 1, 1, 13);
+                    payTable.setHandAltRange((float) counts[k], 1, 1, 1, 13);
                     break;
                 case 2:
-                    calculator.setHandAltRange((float) counts[k], 1, 1, 2, 4);
+                    payTable.setHandAltRange((float) counts[k], 1, 1, 2, 4);
                     break;
                 case 3:
-                    calculator.setHandAltRange((float) counts[k], 2, 4, 1, 4);
+                    payTable.setHandAltRange((float) counts[k], 2, 4, 1, 4);
                     break;
                 case 4:
-                    calculator.setHandAltRange((float) counts[k], 2, 4, 1, 13);
+                    payTable.setHandAltRange((float) counts[k], 2, 4, 1, 13);
                     // The whole kicker range must not overwrite slot 3's A-4 kickers.
                     if ((Boolean) holdFlags.get(3))
-                        calculator.setHandAltRange((float) counts[3], 2, 4, 1, 4);
+                        payTable.setHandAltRange((float) counts[3], 2, 4, 1, 4);
                     break;
                 case 5:
-                    calculator.setHandAltRange((float) counts[k], 5, 13, 1, 13);
+                    payTable.setHandAltRange((float) counts[k], 5, 13, 1, 13);
                     break;
             }
         }

@@ -57,7 +57,7 @@ public class PokerVariant
 	 * Only types 0 to 3 build an evaluator; any other type returns null, so callers must check
 	 * before use.
 	 */
-	public static HandEvaluator createStrategy( PokerVariant game, CardHand hand ) {
+	public static HandEvaluator createEvaluator( PokerVariant game, CardHand hand ) {
 	  switch( game.type ) {
 	    case 0: return new HandEvaluator( hand );
 	    case 2: return new QuickQuadsEvaluator( hand );

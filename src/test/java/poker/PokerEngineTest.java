@@ -32,7 +32,7 @@ public class PokerEngineTest {
         HandOption option = new HandOption(game, false, 0f, "", 1, 5, pays, code + "1", names, code, code,
                 "Odds", "", "x_0", 0, new Vector(), 0);
         game.addHand(option);
-        option.getCalculator();
+        option.getPayTable();
         return option;
     }
 
@@ -47,7 +47,7 @@ public class PokerEngineTest {
         PokerVariant game = option.game;
         Deck deck = new Deck(1, game.type == 3 ? 1 : 0);
         return new HoldAnalyzer(deck).analyzeHolds(option.isMultiplierMode(), option.hasSpecialRule(),
-                PokerVariant.createStrategy(game, dealt), option.getCalculator(), 5);
+                PokerVariant.createEvaluator(game, dealt), option.getPayTable(), 5);
     }
 
     /** Average pay of keeping the held cards, over every draw from the rest of the deck. */

@@ -493,7 +493,7 @@ public class PPVPLite extends Application {
         int jokers = game.isJokerPoker() ? 2 : (game.isJacksOrBetter() ? 1 : 0);
         HoldAnalyzer analyzer = new HoldAnalyzer(new Deck(1, jokers));
         List holds = analyzer.analyzeHolds(option.isMultiplierMode(), option.hasSpecialRule(),
-                PokerVariant.createStrategy(game, hand), option.getCalculator(), 5);
+                PokerVariant.createEvaluator(game, hand), option.getPayTable(), 5);
         Collections.sort(holds, new SongComparator(this));
         state.rankedHolds = holds;
     }
@@ -533,7 +533,7 @@ public class PPVPLite extends Application {
     // The pay row (pay-table line less one) of a dealt hand, or -1 when it pays nothing.
     public int findPayIndex(CardHand hand) {
         HandOption option = AppState.getInstance().currentGame.selectedHand();
-        String[] lines = option.getCalculator().lines;
+        String[] lines = option.getPayTable().lines;
         String name = option.resultName(hand);
         if (name.length() == 0)
             return -1;
