@@ -12,25 +12,25 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	 * Base count less the overlapping straight, pair-draw, score and bonus counts.
 	 */
 	@Override
-	public int totalScore(HandStats handStats) {
+	public int flushCount(HandStats handStats) {
 		int score = 0;
-		score += baseScore( handStats );
+		score += anyFlushCount( handStats );
 		for (int r = 1; r <= 9; r++) {
-			score -= scoreWith( handStats, r );
+			score -= straightFlushCount( handStats, r );
 		}
 		for (int r1 = 1; r1 <= 13; r1++) {
 			for (int r2 = 1; r2 <= 13; r2++) {
 				score -= pairDrawCount( handStats, r1, r2 );
 			}
 		}
-		score -= this.score( handStats );
-		score -= handBonus( handStats );
+		score -= this.royalFlushCount( handStats );
+		score -= wildRoyalFlushCount( handStats );
 		return score;
 	}
 
 
 	@Override
-	public int baseScore(HandStats handStats) {
+	public int anyFlushCount(HandStats handStats) {
 		int score = 0;
 		int tempCount = 0;
 		int flushSuit = -1;
@@ -71,9 +71,9 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int swapValue( HandStats handStats, int rankOut, int rankIn ) {
-		// Drawing another wild is never counted as the incoming rank, and swapping a rank for
-		// itself adds nothing.
+	public int fourOfAKindCount( HandStats handStats, int rankOut, int rankIn ) {
+		// A wild is never counted as the kicker rank, and a kicker of the quad's own rank adds
+		// nothing.
 		if ((rankOut == rankIn) || (rankIn == 2)) return 0;
 		if (this.rankCounts[rankOut] + handStats.rankCounts[rankOut] < 1) return 0;
 		if (this.rankCounts[rankIn] + handStats.rankCounts[rankIn] == 0) return 0;
@@ -129,7 +129,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	 * Returns the number of draws which reach two pair.
 	 */
 	@Override
-	public int pairScore( HandStats handStats ) {
+	public int fullHouseCount( HandStats handStats ) {
 		int twosCount = rankCounts[2];
 		// Two or more wilds already reach more than two pair, so those hands are counted
 		// elsewhere.
@@ -212,7 +212,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	 * Always 0 for this evaluator.
 	 */
 	@Override
-	public int sideScore( HandStats handStats, int rank ) {
+	public int onePairCount( HandStats handStats, int rank ) {
 		return 0;
 	}
 
@@ -221,14 +221,14 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	public int straightTotal( HandStats handStats ) {
 		int score = 0;
 		for (int r = 1; r <= 12; r++) {
-			score += straightGain( handStats, r );
+			score += straightCount( handStats, r );
 		}
 		return score;
 	}
 
 
 	@Override
-	public int straightGain( HandStats handStats, int rank ) {
+	public int straightCount( HandStats handStats, int rank ) {
 		if (rank == 2) return 0;
 		// Rank 14 is treated as the ace, and a window starting above 12 cannot fit five ranks.
 		if (rank == 14) rank = 1;
@@ -315,7 +315,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	 * Returns the number of different draws which result in three cards of rank.
 	 */
 	@Override
-	public int tripleScore(HandStats handStats, int rank) {
+	public int threeOfAKindCount(HandStats handStats, int rank) {
 		if (rank == 2) return 0;
 		if (rankCounts[2] >= 3) return 0;
 		if (countOfCounts[4] > 0) return 0;
@@ -389,7 +389,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	 * Always 0 for this evaluator.
 	 */
 	@Override
-	public int comboScore(HandStats handStats) {
+	public int twoPairCount(HandStats handStats) {
 		return 0;
 	}
 
@@ -474,7 +474,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int bonusFor(HandStats handStats, int r) {
+	public int fiveWithOneWildCount(HandStats handStats, int r) {
 		if ((r == 2) || (rankCounts[2] > 1)) return 0;
 		int nonTwoRanks = distinctRanks();
 		if (nonTwoRanks > 2) return 0;
@@ -486,7 +486,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int penaltyFor(HandStats handStats, int r) {
+	public int fiveOfAKindCount(HandStats handStats, int r) {
 		if ((r == 2) || (rankCounts[2] == 4)) return 0;
 		int nonTwoRanks = distinctRanks();
 		if (nonTwoRanks > 2) return 0;
@@ -502,11 +502,11 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int scoreWith( HandStats handStats, int newRank ) {
+	public int straightFlushCount( HandStats handStats, int newRank ) {
 		if (newRank == 14) newRank = 1;
 		if (newRank == 2) return 0;
 		// A straight flush starting above 10 cannot exist; the one starting at 10 with wilds is
-		// left to handBonus.
+		// left to wildRoyalFlushCount.
 		if (newRank > 10) return 0;
 		if ((newRank == 10) && (rankCounts[2] > 0)) return 0;
 		if ((countOfCounts[2] > 0) || (countOfCounts[3] > 0) || (countOfCounts[4] > 0)) return 0;
@@ -581,7 +581,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int handBonus(HandStats handStats) {
+	public int wildRoyalFlushCount(HandStats handStats) {
 		// Counts draws that fill ranks 10 through ace in a single suit
 		if ((countOfCounts[2] > 0) || (countOfCounts[3] > 0) || (countOfCounts[4] > 0)) return 0;
 

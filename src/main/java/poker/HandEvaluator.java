@@ -8,15 +8,15 @@ public class HandEvaluator extends HandState {
 	}
 
 	/**
-	 * Straight flushes are also counted by baseScore, so each possible one (start ranks 1 to 10)
+	 * Straight flushes are also counted by anyFlushCount, so each possible one (start ranks 1 to 10)
 	 * is taken off to leave plain flushes.
 	 */
-	public int totalScore(final HandStats stats) {
+	public int flushCount(final HandStats stats) {
 		int score;
 
-		score = baseScore(stats);
+		score = anyFlushCount(stats);
 		for (int discardRank = 1; discardRank <= 10; ++discardRank) {
-			score -= scoreWith(stats, discardRank);
+			score -= straightFlushCount(stats, discardRank);
 		}
 
 		return score;
@@ -27,7 +27,7 @@ public class HandEvaluator extends HandState {
 	 * one held suit, 5 - size more cards of that suit are needed, e.g. 3 held and 8 left in the
 	 * suit gives C(8,2) = 28.
 	 */
-	public int baseScore(final HandStats stats) {
+	public int anyFlushCount(final HandStats stats) {
 		int score = 0;
 		int suit = -1;
 		int significantSuits = 0;
@@ -56,7 +56,7 @@ public class HandEvaluator extends HandState {
 	 * Nonzero only when the hand holds just ranks a and b, with at most one b, and all four a
 	 * cards are reachable.
 	 */
-	public int swapValue(final HandStats stats, final int a, final int b) {
+	public int fourOfAKindCount(final HandStats stats, final int a, final int b) {
 		int swapValue = 0;
 
 		/* Don't swap onto the same value */
@@ -88,7 +88,7 @@ public class HandEvaluator extends HandState {
 	/**
 	 * Counts full houses reachable from the held ranks; any hand with three or more ranks gives 0.
 	 */
-	public int pairScore(final HandStats stats) {
+	public int fullHouseCount(final HandStats stats) {
 		int score = 0;
 		/* Make a full boat */
 		int significantRanks = 0;
@@ -192,7 +192,7 @@ public class HandEvaluator extends HandState {
 	 * Counts hands where sideRank ends as the only pair and three unmatched kickers complete the
 	 * hand.
 	 */
-	public int sideScore(final HandStats stats, final int sideRank) {
+	public int onePairCount(final HandStats stats, final int sideRank) {
 		int score = 0;
 		/* Trips or quads in hand rule this out */
 		if (countOfCounts[4] > 0 || countOfCounts[3] > 0) {
@@ -300,20 +300,20 @@ public class HandEvaluator extends HandState {
 		int score = 0;
 
 		for (int i = 1; i <= 10; ++i)
-			score += straightGain(stats, i);
+			score += straightCount(stats, i);
 		return score;
 	}
 
-	public int straightGain(final HandStats stats, final int rank) {
-		int scoreWithDiscard = scoreWith(stats, rank);
-		int scoreFor = straightScore(stats, rank);
+	public int straightCount(final HandStats stats, final int rank) {
+		int scoreWithDiscard = straightFlushCount(stats, rank);
+		int scoreFor = anyStraightCount(stats, rank);
 		return scoreFor - scoreWithDiscard;
 	}
 
 	/**
 	 * Start rank 14 means ace low, i.e. 1; starts above 10 would run past the ace at index 14.
 	 */
-	public int straightScore(final HandStats stats, final int rank) {
+	public int anyStraightCount(final HandStats stats, final int rank) {
 		int product;
 		int score;
 		int a = rank;
@@ -359,7 +359,7 @@ public class HandEvaluator extends HandState {
 	/**
 	 * Counts hands ending as three of a kind of rank, with two kickers not forming a pair.
 	 */
-	public int tripleScore(final HandStats stats, final int rank) {
+	public int threeOfAKindCount(final HandStats stats, final int rank) {
 		int score = 0;
 		if (rankCounts[rank] + stats.rankCounts[rank] < 3)
 			return 0;
@@ -408,7 +408,7 @@ public class HandEvaluator extends HandState {
 	/**
 	 * Counts hands ending as two pair; held trips or quads rule it out.
 	 */
-	public int comboScore(final HandStats stats) {
+	public int twoPairCount(final HandStats stats) {
 		int score = 0;
 		if (countOfCounts[4] > 0 || countOfCounts[3] > 0)
 			return 0;
@@ -578,7 +578,7 @@ public class HandEvaluator extends HandState {
 	}
 
 	@Override
-	public int scoreWith(final HandStats stats, final int r0) {
+	public int straightFlushCount(final HandStats stats, final int r0) {
 		int rank = r0;
 		if (rank == 14)
 			rank = 1;

@@ -3,7 +3,7 @@ package poker;
 /**
  * Base class for hand evaluation with rank counting.
  * Extends CardHand with rank/suit counts and scoring interface.
- * Subclasses implement scoreWith.
+ * Subclasses implement straightFlushCount.
  */
 abstract public class HandState extends CardHand {
 	public int[] rankCounts;
@@ -114,51 +114,51 @@ abstract public class HandState extends CardHand {
 	}
 
 	/**
-	 * Bonus for the given rank; none by default.
+	 * Draws ending as five of a kind of the given rank with exactly one wild card; none by default.
 	 */
-	public int bonusFor(HandStats stats, int frInt) {
+	public int fiveWithOneWildCount(HandStats stats, int rank) {
 		return 0;
 	}
 
 	/**
-	 * Penalty for the given rank; none by default.
+	 * Draws ending as five of a kind of the given rank; none by default.
 	 */
-	public int penaltyFor(HandStats stats, int fr) {
+	public int fiveOfAKindCount(HandStats stats, int rank) {
 		return 0;
 	}
 
 	/**
-	 * Bonus for swapping one rank into another; none by default.
+	 * Draws ending in the pay table's range cell for the two ranks; none by default.
 	 */
-	public int specialBonus(HandStats stats, int fr, int into) {
+	public int rangeCount(HandStats stats, int highRank, int lowRank) {
 		return 0;
 	}
 
 	/**
-	 * Bonus for the current hand; none by default.
+	 * Draws ending as a royal flush made with a wild card; none by default.
 	 */
-	public int handBonus(HandStats stats) {
+	public int wildRoyalFlushCount(HandStats stats) {
 		return 0;
 	}
 
 	/**
-	 * Card bonus for the current hand; none by default.
+	 * Draws ending as five wild cards; none by default.
 	 */
-	public int cardBonus(HandStats stats) {
+	public int fiveWildsCount(HandStats stats) {
 		return 0;
 	}
 
 	/**
-	 * Return the hand score computed with the default argument of 10.
+	 * Draws ending as a natural royal flush: the straight flush starting at 10.
 	 */
-	public int score(HandStats stats) {
-		return scoreWith(stats, 10);
+	public int royalFlushCount(HandStats stats) {
+		return straightFlushCount(stats, 10);
 	}
 
 	/**
-	 * Return the hand score relative to the specified simple bonus.
+	 * Draws ending as a straight flush whose lowest rank is lowRank.
 	 */
-	abstract public int scoreWith(HandStats stats, int simpleBonus);
+	abstract public int straightFlushCount(HandStats stats, int lowRank);
 
 	/**
 	 * Return the remaining 5-card combinations possible given this hand.

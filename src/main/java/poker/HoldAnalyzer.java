@@ -40,19 +40,19 @@ public class HoldAnalyzer extends Object {
             // the leftover can be weighted as a losing outcome.
             int rem = cand.remainingCombinations( myStats );
             value = payTable.getPairValue();
-            int n1 = cand.comboScore( myStats );
+            int n1 = cand.twoPairCount( myStats );
             stats.stats.addWeighted( value, n1 );
             value = payTable.getStraightValue();
             int n2 = cand.straightTotal( myStats );
             stats.stats.addWeighted( value, n2 );
             value = payTable.getFlushValue();
-            int n3 = cand.totalScore( myStats );
+            int n3 = cand.flushCount( myStats );
             stats.stats.addWeighted( value, n3 );
             value = payTable.getFhValue();
-            int n4 = cand.pairScore( myStats );
+            int n4 = cand.fullHouseCount( myStats );
             stats.stats.addWeighted( value, n4 );
             value = payTable.getSfValue( 1 );
-            int n5 =  cand.scoreWith( myStats, 1 );
+            int n5 =  cand.straightFlushCount( myStats, 1 );
             stats.stats.addWeighted( value, n5 );
             rem = rem - n1 - n2 - n3 - n4 - n5;
             // The second straight-flush tier pays the straight-flush value unless nines is set, in
@@ -61,45 +61,45 @@ public class HoldAnalyzer extends Object {
                 value = payTable.getSfValue( 2 );
 			else
                 value = payTable.getLoValue( royal );
-			int n6 = cand.scoreWith( myStats, 2 );
+			int n6 = cand.straightFlushCount( myStats, 2 );
 			stats.stats.addWeighted( value, n6 );
             rem = rem - n6;
             for( int i = 3; i <= 9; i++ ) {
 			    value = payTable.getSfValue( i );
-                int count = cand.scoreWith( myStats, i );
+                int count = cand.straightFlushCount( myStats, i );
 		     	stats.stats.addWeighted( value, count );
 				rem = rem - count;
             }
             value = payTable.getRsfTotal( royal );
-			int n7 = cand.score( myStats );
+			int n7 = cand.royalFlushCount( myStats );
 			stats.stats.addWeighted( value, n7 );
             value = payTable.getWrsfValue();
-            int n8 = cand.handBonus( myStats );
+            int n8 = cand.wildRoyalFlushCount( myStats );
             stats.stats.addWeighted( value, n8 );
             value = payTable.getWildsValue();
-            int n9 = cand.cardBonus( myStats );
+            int n9 = cand.fiveWildsCount( myStats );
             stats.stats.addWeighted( value, n9 );
             rem = rem - n7 - n8 - n9;
 			for( int i = 1; i <= 13; i++ ) {
 				value = payTable.getTripleValue( i );
-				int n10 = cand.tripleScore( myStats, i );
+				int n10 = cand.threeOfAKindCount( myStats, i );
 				stats.stats.addWeighted( value, n10 );
 				value = payTable.getTierValue( i );
-				int n11 = cand.sideScore( myStats, i );
+				int n11 = cand.onePairCount( myStats, i );
 				stats.stats.addWeighted( value, n11 );
 				value = payTable.getFiveNoWildValue( i );
-				int n12 = cand.bonusFor( myStats, i );
+				int n12 = cand.fiveWithOneWildCount( myStats, i );
 				stats.stats.addWeighted( value, n12 );
 				value = payTable.getFiveValue( i );
-				int n13 = cand.penaltyFor( myStats, i );
+				int n13 = cand.fiveOfAKindCount( myStats, i );
 				stats.stats.addWeighted( value, n13 );
 				rem = rem - n10 - n11 - n12 - n13;
 				for( int j = 1; j <= 13; j++ ) {
 					value = payTable.getHandValue( royal, i, j );
-					int n14 = cand.swapValue( myStats, i, j );
+					int n14 = cand.fourOfAKindCount( myStats, i, j );
 					stats.stats.addWeighted( value, n14 );
 					value = payTable.getRangeValueAt( royal, i, j );
-					int n15 = cand.specialBonus( myStats, i, j );
+					int n15 = cand.rangeCount( myStats, i, j );
 					stats.stats.addWeighted( value, n15 );
 					rem = rem - n14 - n15;
 	         	 }

@@ -7,18 +7,18 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int totalScore(HandStats hnd) {
-        int score = baseScore(hnd);
+    public int flushCount(HandStats hnd) {
+        int score = anyFlushCount(hnd);
         for (int i=1; i<=9; i++)
-            score -= scoreWith(hnd, i);
+            score -= straightFlushCount(hnd, i);
 
-        // The total starts from baseScore, then takes off the straight-flush starts 1..9, the
-        // start-10 case from scoreWith, and handBonus, so none are counted twice.
-        return score - score(hnd) - handBonus(hnd);
+        // The total starts from anyFlushCount, then takes off the straight-flush starts 1..9, the
+        // start-10 case from straightFlushCount, and wildRoyalFlushCount, so none are counted twice.
+        return score - royalFlushCount(hnd) - wildRoyalFlushCount(hnd);
     }
 
     @Override
-    public int baseScore(HandStats hnd) {
+    public int anyFlushCount(HandStats hnd) {
         int sameSuit = -1;
         int suits = 0;
         for (int i=0; i<4; i++) {
@@ -57,7 +57,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int swapValue(HandStats hnd, int iOld, int iNew) {
+    public int fourOfAKindCount(HandStats hnd, int iOld, int iNew) {
         if (iOld == iNew)
             return 0;
 
@@ -88,7 +88,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int pairScore(HandStats hnd) {
+    public int fullHouseCount(HandStats hnd) {
         // Two or more jokers would already allow a stronger hand, so this pattern scores zero.
         if (rankCounts[15] > 1) return 0;
         if (countOfCounts[4] > 0) return 0;
@@ -166,7 +166,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int sideScore(HandStats hnd, int e) {
+    public int onePairCount(HandStats hnd, int e) {
         int rr;
         if (countOfCounts[4] > 0 || countOfCounts[3] > 0) return 0;
         if (countOfCounts[2] > 1) return 0;
@@ -264,12 +264,12 @@ public class JokerEvaluator extends WildCardEvaluator {
     public int straightTotal(HandStats hnd) {
         int total = 0;
         for (int i=1; i<=12; i++)
-            total += straightGain(hnd, i);
+            total += straightCount(hnd, i);
         return total;
     }
 
     @Override
-    public int straightGain(HandStats hnd, int rank) {
+    public int straightCount(HandStats hnd, int rank) {
         if (rank == 14)
             rank = 1;
         if (rank > 12)
@@ -348,7 +348,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int tripleScore(HandStats hnd, int e1) {
+    public int threeOfAKindCount(HandStats hnd, int e1) {
         int sum=0;
         // opts counts the cards that already support e1: the jokers plus the natural copies of e1.
         int opts = rankCounts[15] + rankCounts[e1];
@@ -421,10 +421,10 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int comboScore(HandStats hnd) {
+    public int twoPairCount(HandStats hnd) {
         // Any joker stops this base-class score from applying.
         if (rankCounts[15] > 0) return 0;
-        return super.comboScore(hnd);
+        return super.twoPairCount(hnd);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int penaltyFor(HandStats hnd, int rank) {
+    public int fiveOfAKindCount(HandStats hnd, int rank) {
         int distinct = distinctRanks();
         if (distinct > 1) return 0;
         if (distinct == 1 && rankCounts[rank] == 0) return 0;
@@ -478,13 +478,13 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int scoreWith(HandStats hnd, int rank) {
+    public int straightFlushCount(HandStats hnd, int rank) {
         if (rank == 14) rank = 1;
         // A straight flush from 1 to 9 can start here, and 10 starts the royal run. Starts above
         // 10 do not exist.
         if (rank > 10)
             return 0;
-        // A joker royal is not counted here; handBonus counts it.
+        // A joker royal is not counted here; wildRoyalFlushCount counts it.
         if (rank == 10 && rankCounts[15] > 0) return 0;
         if (countOfCounts[2] > 0 || countOfCounts[3] > 0 ||
                 countOfCounts[4] > 0)
@@ -557,7 +557,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int handBonus(HandStats hnd) {
+    public int wildRoyalFlushCount(HandStats hnd) {
         if (countOfCounts[2] > 0 || countOfCounts[3] > 0 ||
                 countOfCounts[4] > 0)
             return 0;

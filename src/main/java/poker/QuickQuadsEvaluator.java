@@ -13,17 +13,17 @@ public class QuickQuadsEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Compute the change in score from swapping one rank for another,
-	 * given the current hand and stats.
+	 * Count the draws ending as four of a kind of rank source with kicker rank destination;
+	 * kicker 13 also takes the triples of source that this game pays as four of a kind.
 	 */
 	@Override
-	public int swapValue(HandStats stats, int source, int destination) {
+	public int fourOfAKindCount(HandStats stats, int source, int destination) {
 		if (source == destination)
 			return 0;
 		// A destination of 13 with a source from 2 to 10 takes the difference between the base
 		// triple score and this class's triple score.
 		if (destination == 13 && source >= 2 && source <= 10) {
-			int change = super.tripleScore(stats, source) - tripleScore(stats, source); 
+			int change = super.threeOfAKindCount(stats, source) - threeOfAKindCount(stats, source); 
 			int half = source / 2;
 			// Even source whose half rank and source rank make up the whole hand with no quad:
 			// adds the draws that complete two of the half rank and three of the source.
@@ -58,7 +58,7 @@ public class QuickQuadsEvaluator extends HandEvaluator {
 	 * Count the scoring draws when at most two distinct ranks are held.
 	 */
 	@Override
-	public int pairScore(HandStats stats) {
+	public int fullHouseCount(HandStats stats) {
 		int firstPairRank = 0;
 		int secondPairRank = 0;
 		int total = 0;
@@ -136,7 +136,7 @@ public class QuickQuadsEvaluator extends HandEvaluator {
 	 * Count the draws that make three of the given rank.
 	 */
 	@Override
-	public int tripleScore(HandStats stats, int rank) {
+	public int threeOfAKindCount(HandStats stats, int rank) {
 		int count = rankCounts[rank];        // Count of current rank held
 		int total = stats.rankCounts[rank] + count;    // Held plus remaining of this rank
 
