@@ -690,7 +690,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 			}
 			if (isFlush) return new HandCategory( 4, straightHigh, 0 );
 			if (straightHigh > 0) return new HandCategory( 3, straightHigh, 0 );
-			if (isPair()) {
+			if (isThreeOfAKind()) {
 				int r0;
 				for (r0 = 1; r0 <= 13; r0++) {
 					if (r0 == 2) continue;

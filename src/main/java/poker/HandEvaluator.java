@@ -658,8 +658,8 @@ public class HandEvaluator extends HandState {
 		if (isTwoPair())
 			return new HandCategory(1, 0, 0);
 
-		else if (isPair()) {
-			if (isThreeOfAKind())
+		else if (isThreeOfAKind()) {
+			if (isPair())
 				return new HandCategory(5, 0, 0);
 
 			int rankTriple = 1;
@@ -680,7 +680,7 @@ public class HandEvaluator extends HandState {
 			} else
 				return new HandCategory(4, flushHigh, 0);
 
-		} else if (isThreeOfAKind()) {
+		} else if (isPair()) {
 			/* First search for aces */
 			for (int rr = 14; rr >= 2; rr--) {
 				if (rankCounts[rr] == 2) {
@@ -725,7 +725,7 @@ public class HandEvaluator extends HandState {
 		return countOfCounts[4] == 1;
 	}
 
-	public boolean isThreeOfAKind() {
+	public boolean isPair() {
 		return countOfCounts[2] == 1;
 	}
 
@@ -758,7 +758,7 @@ public class HandEvaluator extends HandState {
 		return 0;
 	}
 
-	public boolean isPair() {
+	public boolean isThreeOfAKind() {
 		return countOfCounts[3] == 1;
 	}
 

@@ -657,7 +657,7 @@ public class JokerEvaluator extends WildCardEvaluator {
             return new HandCategory(4, maxCards, 0);
         if (straight > 0)
             return new HandCategory(3, straight, 0);
-        if (isPair()) {
+        if (isThreeOfAKind()) {
             for (first=1; first<=13; first++) {
                 if (rankCounts[first]+rankCounts[15] == 3)
                     return new HandCategory(2, first, 0);
@@ -666,7 +666,7 @@ public class JokerEvaluator extends WildCardEvaluator {
         }
         if (isTwoPair())
             return new HandCategory(1, maxCards, 0);
-        if (isThreeOfAKind()) {
+        if (isPair()) {
             // Aces are checked first because they rank above 13 but sit in slot 1.
             if (rankCounts[1]+rankCounts[15] == 2)
                 return new HandCategory(21, 1, 0);

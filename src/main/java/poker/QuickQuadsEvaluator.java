@@ -267,8 +267,8 @@ public class QuickQuadsEvaluator extends HandEvaluator {
 		if (isTwoPair())
 			return new HandCategory(1, candidate, 0);
 
-		if (isPair()) {
-			if (isThreeOfAKind())
+		if (isThreeOfAKind()) {
+			if (isPair())
 				return new HandCategory(5, candidate, 0);
 			for (candidate = 1; candidate <= 13; candidate++)
 				if (rankCounts[candidate] == 3)

@@ -177,21 +177,21 @@ abstract class WildCardEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Detect whether this hand has a 3-of-a-kind for this variant.
+	 * Detect whether this hand has a pair for this variant.
 	 */
 	@Override
-	public boolean isThreeOfAKind() {
+	public boolean isPair() {
 		int suits = suitCount();
 		return (countOfCounts[2] == 1 && suits == 0) ||
 			(countOfCounts[1] >= 1 && suits == 1);
 	}
 
 	/**
-	 * Detect whether this hand has a pair for this variant.
+	 * Detect whether this hand has a 3-of-a-kind for this variant.
 	 * Never true when suitCount() is 3 or more.
 	 */
 	@Override
-	public boolean isPair() {
+	public boolean isThreeOfAKind() {
 		return (suitCount() < 3 &&
 			countOfCounts[3 - suitCount()] >= 1);
 	}
