@@ -395,7 +395,7 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 
 
 	@Override
-	public int suitCount() { return rankCounts[2]; }
+	public int wildCount() { return rankCounts[2]; }
 
 
 	public boolean isStrongPair() {

@@ -428,7 +428,7 @@ public class JokerEvaluator extends WildCardEvaluator {
     }
 
     @Override
-    public int suitCount() {
+    public int wildCount() {
         return rankCounts[15];
     }
 

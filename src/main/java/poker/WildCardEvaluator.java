@@ -15,17 +15,17 @@ abstract class WildCardEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Return the suit count used by this variant's category checks.
+	 * Return the number of wild cards held (twos or jokers).
 	 */
-	public abstract int suitCount();
+	public abstract int wildCount();
 
 	/**
-	 * Return true if a pair and a triple are held, or two pairs when suitCount() is 1.
+	 * Return true if a pair and a triple are held, or two pairs when wildCount() is 1.
 	 */
 	public boolean hasFullHouse() {
-		// With suitCount() == 1, two pairs also count as a full house.
+		// With wildCount() == 1, two pairs also count as a full house.
 		return ((countOfCounts[2] > 0 && countOfCounts[3] > 0) ||
-			(countOfCounts[2] == 2 && suitCount() == 1));
+			(countOfCounts[2] == 2 && wildCount() == 1));
 	}
 
 	/**
@@ -164,12 +164,12 @@ abstract class WildCardEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Detect whether one suit holds exactly 5 - suitCount() cards.
+	 * Detect whether one suit holds exactly 5 - wildCount() cards.
 	 */
 	@Override
 	public boolean isFlush() {
-		// Held cards plus the suitCount() extras must make five in one suit.
-		int expectedSuitCount = 5 - suitCount();
+		// Held cards plus the wildCount() extras must make five in one suit.
+		int expectedSuitCount = 5 - wildCount();
 		return (suitCounts[0] == expectedSuitCount ||
 			suitCounts[1] == expectedSuitCount ||
 			suitCounts[2] == expectedSuitCount ||
@@ -181,19 +181,19 @@ abstract class WildCardEvaluator extends HandEvaluator {
 	 */
 	@Override
 	public boolean isPair() {
-		int suits = suitCount();
+		int suits = wildCount();
 		return (countOfCounts[2] == 1 && suits == 0) ||
 			(countOfCounts[1] >= 1 && suits == 1);
 	}
 
 	/**
 	 * Detect whether this hand has a 3-of-a-kind for this variant.
-	 * Never true when suitCount() is 3 or more.
+	 * Never true when wildCount() is 3 or more.
 	 */
 	@Override
 	public boolean isThreeOfAKind() {
-		return (suitCount() < 3 &&
-			countOfCounts[3 - suitCount()] >= 1);
+		return (wildCount() < 3 &&
+			countOfCounts[3 - wildCount()] >= 1);
 	}
 
 	/**
