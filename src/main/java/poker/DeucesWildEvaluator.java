@@ -398,18 +398,18 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 	public int wildCount() { return rankCounts[2]; }
 
 
-	public boolean isStrongPair() {
+	public boolean isFiveOfAKind() {
 		if ((rankCounts[2] == 0) || (rankCounts[2] == 4)) return false;
 		if (rankCounts[2] < 1) return false;
-		// With w wilds, a strong pair means exactly one rank is held 5 - w times, so the wilds
+		// With w wilds, five of a kind means exactly one rank is held 5 - w times, so the wilds
 		// complete five of a kind.
 		if (countOfCounts[5 - rankCounts[2]] != 1) return false;
 		return true;
 	}
 
 
-	public boolean isSingleTwo() {
-		if (!isStrongPair()) return false;
+	public boolean isFiveOfAKindWithOneTwo() {
+		if (!isFiveOfAKind()) return false;
 		if (rankCounts[2] != 1) return false;
 		return true;
 	}
@@ -648,14 +648,14 @@ public class DeucesWildEvaluator extends WildCardEvaluator {
 				}
 				return new HandCategory( 22, 2, 14 );
 			}
-			if (isSingleTwo()) {
+			if (isFiveOfAKindWithOneTwo()) {
 				for (int r = 1; r <= 13; r++) {
 					if (r == 2) continue;
 					if (rankCounts[r] > 0) return new HandCategory( 23, r, 0 );
 				}
 				return new HandCategory( 23, 14, 0 );
 			}
-			if (isStrongPair()) {
+			if (isFiveOfAKind()) {
 				for (int r = 1; r <= 13; r++) {
 					if (r == 2) continue;
 					if (rankCounts[r] > 0) return new HandCategory( 9, r, 0 );

@@ -432,7 +432,7 @@ public class JokerEvaluator extends WildCardEvaluator {
         return rankCounts[15];
     }
 
-    public boolean hasJokerFinalSet() {
+    public boolean isFiveOfAKind() {
         // With no jokers the hand can never reach five of a kind, and this also keeps the index
         // from reaching countOfCounts[5].
         if (rankCounts[15] > 0)
@@ -618,7 +618,7 @@ public class JokerEvaluator extends WildCardEvaluator {
         // a kind, so it outranks it. The same hand with jokers only ranks after five of a kind.
         if (rankCounts[15] == 0 && flush && straight >= 10)
             return new HandCategory(7, 0, 0);
-        if (hasJokerFinalSet()) {
+        if (isFiveOfAKind()) {
             for (second=1; second<=13; second++) {
                 if (rankCounts[second] > 0)
                     break;
