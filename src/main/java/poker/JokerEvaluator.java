@@ -449,7 +449,7 @@ public class JokerEvaluator extends WildCardEvaluator {
         pushCard(c);
         int o = c.rank, old = rankCounts[o];
         rankCounts[o]++;
-        if (c.suit == 4) {
+        if (c.suit == Card.JOKER) {
             // The joker return comes before the countOfCounts update, so countOfCounts describes
             // natural cards only.
             rankCounts[o]--;  // undo the increment above; jokers are counted in slot 15
