@@ -33,7 +33,7 @@ public class HandOption {
     public float rate;
     int kind;
 
-    public HandOption(PokerVariant game, boolean multiplierMode, float rate, String subtitle, long minStake, long maxStake, String payValues, String title, String handNames, String shortName, String longName, String helpTop, String helpBottom, String coefficients, int kind, List holdNames, int k) {
+    public HandOption(PokerVariant game, boolean multiplierMode, float rate, String subtitle, long minStake, long maxStake, String payValues, String title, String handNames, String shortName, String longName, String helpTop, String helpBottom, String coefficients, int kind, List holdNames, int index) {
         this.game = game;
         this.payValues = payValues;
         this.handNames = handNames;
@@ -48,7 +48,7 @@ public class HandOption {
         this.title = title;
         this.kind = kind;
         setMultiplierMode(multiplierMode, holdNames);
-        this.index = k;
+        this.index = index;
         String[] tokens = coefficients.split("_");
         // The first token is skipped, the second is the base value and the rest are the
         // coefficients, e.g. "x_1.5_2_3" gives base 1.5 and coefficients {2, 3}.
