@@ -14,7 +14,7 @@ public class HoldAnalyzer extends Object {
 	 */
 	public HoldAnalyzer( Deck paramDeck ){ deck = new Deck( paramDeck ); }
 
-	public List analyzeHolds( boolean royal, boolean nines, HandEvaluator cand, PayTable payTable, int n ) {
+	public List analyzeHolds( boolean multiplierMode, boolean loRsf, HandEvaluator cand, PayTable payTable, int n ) {
 
 		// Keeps the dealt five cards because cand is reset and refilled for each hold pattern
 		// below.
@@ -55,12 +55,12 @@ public class HoldAnalyzer extends Object {
             int n5 =  cand.straightFlushCount( myStats, 1 );
             stats.stats.addWeighted( value, n5 );
             rem = rem - n1 - n2 - n3 - n4 - n5;
-            // The second straight-flush tier pays the straight-flush value unless nines is set, in
+            // The second straight-flush tier pays the straight-flush value unless loRsf is set, in
             // which case the low value is used.
-            if( !nines )
+            if( !loRsf )
                 value = payTable.getSfValue( 2 );
 			else
-                value = payTable.getLoValue( royal );
+                value = payTable.getLoValue( multiplierMode );
 			int n6 = cand.straightFlushCount( myStats, 2 );
 			stats.stats.addWeighted( value, n6 );
             rem = rem - n6;
@@ -70,7 +70,7 @@ public class HoldAnalyzer extends Object {
 		     	stats.stats.addWeighted( value, count );
 				rem = rem - count;
             }
-            value = payTable.getRsfTotal( royal );
+            value = payTable.getRsfTotal( multiplierMode );
 			int n7 = cand.royalFlushCount( myStats );
 			stats.stats.addWeighted( value, n7 );
             value = payTable.getWrsfValue();
@@ -95,10 +95,10 @@ public class HoldAnalyzer extends Object {
 				stats.stats.addWeighted( value, n13 );
 				rem = rem - n10 - n11 - n12 - n13;
 				for( int j = 1; j <= 13; j++ ) {
-					value = payTable.getHandValue( royal, i, j );
+					value = payTable.getHandValue( multiplierMode, i, j );
 					int n14 = cand.fourOfAKindCount( myStats, i, j );
 					stats.stats.addWeighted( value, n14 );
-					value = payTable.getRangeValueAt( royal, i, j );
+					value = payTable.getRangeValueAt( multiplierMode, i, j );
 					int n15 = cand.rangeCount( myStats, i, j );
 					stats.stats.addWeighted( value, n15 );
 					rem = rem - n14 - n15;
