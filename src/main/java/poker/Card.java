@@ -169,16 +169,16 @@ public class Card {
                     value += rank;
                     break;
                 case 1:
-                    value += (char) ((int) 'A');
+                    value += 'A';
                     break;
                 case 11:
-                    value += (char) ((int) 'J');
+                    value += 'J';
                     break;
                 case 12:
-                    value += (char) ((int) 'Q');
+                    value += 'Q';
                     break;
                 case 13:
-                    value += (char) ((int) 'K');
+                    value += 'K';
             }
         // Jokers print only their name with no suit letter; a joker of rank 1 is "Joker", rank 2
         // is "Joker2".

@@ -429,22 +429,22 @@ public class HandOption {
                 case 1:
                     // The mapping of slot to hand range must mirror computeHoldCounts, or saved
                     // counts restore to different hands.
-                    payTable.setHandAltRange((float) counts[k], 1, 1, 1, 13);
+                    payTable.setHandAltRange(counts[k], 1, 1, 1, 13);
                     break;
                 case 2:
-                    payTable.setHandAltRange((float) counts[k], 1, 1, 2, 4);
+                    payTable.setHandAltRange(counts[k], 1, 1, 2, 4);
                     break;
                 case 3:
-                    payTable.setHandAltRange((float) counts[k], 2, 4, 1, 4);
+                    payTable.setHandAltRange(counts[k], 2, 4, 1, 4);
                     break;
                 case 4:
-                    payTable.setHandAltRange((float) counts[k], 2, 4, 1, 13);
+                    payTable.setHandAltRange(counts[k], 2, 4, 1, 13);
                     // The whole kicker range must not overwrite slot 3's A-4 kickers.
                     if ((Boolean) holdFlags.get(3))
-                        payTable.setHandAltRange((float) counts[3], 2, 4, 1, 4);
+                        payTable.setHandAltRange(counts[3], 2, 4, 1, 4);
                     break;
                 case 5:
-                    payTable.setHandAltRange((float) counts[k], 5, 13, 1, 13);
+                    payTable.setHandAltRange(counts[k], 5, 13, 1, 13);
                     break;
             }
         }

@@ -25,7 +25,7 @@ public class HoldAnalyzer extends Object {
 		results = new Vector();
         // Scales totals to a five-coin bet; for n = 1 the sums grow five times and sums of squares
         // twenty-five times.
-        double scale = 5.0 / (double) n;
+        double scale = 5.0 / n;
         double value = 0;
 		// try every subset of the five cards as the held cards
 		for( int hold = 0; hold < 32; hold++ ) {

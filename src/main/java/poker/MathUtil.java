@@ -170,7 +170,7 @@ abstract public class MathUtil {
 				double den = base;
 				for (int j = 0; j < size; ++j) {
 					if (((RankedEntry) summary.get(j)).rank <= curdepth)
-						den -= ((RankedEntry) summary.get(j)).amount * result[(int)((RankedEntry) summary.get(j)).rank - 2];
+						den -= ((RankedEntry) summary.get(j)).amount * result[((RankedEntry) summary.get(j)).rank - 2];
 					else
 						break;
 				}
@@ -199,7 +199,7 @@ abstract public class MathUtil {
 				double den = result[i + 1] * base - 1.0;
 				for (int j = 0; j < size; ++j) {
 					if (((RankedEntry) summary.get(j)).rank <= curdepth)
-						den -= ((RankedEntry) summary.get(j)).amount * result[(int)((RankedEntry) summary.get(j)).rank + i];
+						den -= ((RankedEntry) summary.get(j)).amount * result[((RankedEntry) summary.get(j)).rank + i];
 					else
 						break;
 				}
@@ -229,7 +229,7 @@ abstract public class MathUtil {
 				double other = i == 0 ? 0.0 : numerator * result[i - 1];
 				for (int j = 0; j < size; ++j) {
 					if (((RankedEntry) summary.get(j)).rank + i < max)
-						other += ((RankedEntry) summary.get(j)).amount * result[(int)((RankedEntry) summary.get(j)).rank+i-1];
+						other += ((RankedEntry) summary.get(j)).amount * result[((RankedEntry) summary.get(j)).rank+i-1];
 					else
 						break;
 				}
