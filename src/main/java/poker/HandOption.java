@@ -130,14 +130,14 @@ public class HandOption {
         // both methods agree.
         if (category.category == 6 && category.variant == 2 && hasSpecialRule())
             category.category = 12;    // Pay tables with "Lo RSF" use category 12 here.
-        int rank = eval.categoryOf(game);
-        // In non-bonus variants, categories 4 and 6 ignore the rank when the pay line is looked
+        int column = eval.payColumn(game);
+        // In non-bonus variants, categories 4 and 6 ignore the column when the pay line is looked
         // up.
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
-            rank = 0;
+            column = 0;
         }
         // payTable is used directly here, so getPayTable must already have run or this throws.
-        return payTable.getTypeValue(multiplierMode, category.category, category.variant, category.detail, rank);
+        return payTable.getTypeValue(multiplierMode, category.category, category.variant, category.detail, column);
     }
 
     public String resultName(CardHand hand) {
@@ -145,11 +145,11 @@ public class HandOption {
         HandCategory category = eval.classify();
         if (category.category == 6 && category.variant == 2 && hasSpecialRule())
             category.category = 12;    // Pay tables with "Lo RSF" use category 12 here.
-        int rank = eval.categoryOf(game);
+        int column = eval.payColumn(game);
         if ((category.category == 4 || category.category == 6) && !game.isBonusVariant()) {
-            rank = 0;
+            column = 0;
         }
-        int lineNumber = payTable.getTypeLine(category.category, category.variant, category.detail, rank);
+        int lineNumber = payTable.getTypeLine(category.category, category.variant, category.detail, column);
         return payTable.lines[lineNumber];
     }
 

@@ -43,11 +43,11 @@ abstract public class HandState extends CardHand {
 	}
 
 	/**
-	 * Determine the suit category for the given variant.
+	 * Determine the pay-table column (suit or color) for the given variant.
 	 * Non-bonus variants: return the first suit present (-1 if none).
 	 * Bonus variants: 1 for suits 0 and/or 3 only, 2 for suits 1 and/or 2 only, else 0.
 	 */
-	public int categoryOf(PokerVariant var) {
+	public int payColumn(PokerVariant var) {
 		int lastUniqueColor = -1;
 		int secondUniqueColor = -1;
 		int distinctCount = 0;
