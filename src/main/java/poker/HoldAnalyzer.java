@@ -14,18 +14,18 @@ public class HoldAnalyzer extends Object {
 	 */
 	public HoldAnalyzer( Deck paramDeck ){ deck = new Deck( paramDeck ); }
 
-	public List analyzeHolds( boolean royal, boolean nines, HandEvaluator cand, Evaluator strategy, int n ) {
+	public List analyzeHolds( boolean multiplierMode, boolean loRsf, HandEvaluator cand, PayTable payTable, int n ) {
 
 		// Keeps the dealt five cards because cand is reset and refilled for each hold pattern
 		// below.
 		heldHand.copyFrom( cand );
 		Deck usefulCards = new Deck( deck );
 		usefulCards.removeCards( cand );
-		HandStats myStats = new HandStats( usefulCards, heldHand, strategy );
+		HandStats myStats = new HandStats( usefulCards, heldHand, payTable );
 		results = new Vector();
         // Scales totals to a five-coin bet; for n = 1 the sums grow five times and sums of squares
         // twenty-five times.
-        double scale = 5.0 / (double) n;
+        double scale = 5.0 / n;
         double value = 0;
 		// try every subset of the five cards as the held cards
 		for( int hold = 0; hold < 32; hold++ ) {
@@ -39,67 +39,67 @@ public class HoldAnalyzer extends Object {
             // rem starts as the number of possible draws; each category's count is subtracted so
             // the leftover can be weighted as a losing outcome.
             int rem = cand.remainingCombinations( myStats );
-            value = strategy.getPairValue();
-            int n1 = cand.comboScore( myStats );
+            value = payTable.getPairValue();
+            int n1 = cand.twoPairCount( myStats );
             stats.stats.addWeighted( value, n1 );
-            value = strategy.getStraightValue();
+            value = payTable.getStraightValue();
             int n2 = cand.straightTotal( myStats );
             stats.stats.addWeighted( value, n2 );
-            value = strategy.getFlushValue();
-            int n3 = cand.totalScore( myStats );
+            value = payTable.getFlushValue();
+            int n3 = cand.flushCount( myStats );
             stats.stats.addWeighted( value, n3 );
-            value = strategy.getFhValue();
-            int n4 = cand.pairScore( myStats );
+            value = payTable.getFhValue();
+            int n4 = cand.fullHouseCount( myStats );
             stats.stats.addWeighted( value, n4 );
-            value = strategy.getSfValue( 1 );
-            int n5 =  cand.scoreWith( myStats, 1 );
+            value = payTable.getSfValue( 1 );
+            int n5 =  cand.straightFlushCount( myStats, 1 );
             stats.stats.addWeighted( value, n5 );
             rem = rem - n1 - n2 - n3 - n4 - n5;
-            // The second straight-flush tier pays the straight-flush value unless nines is set, in
+            // The second straight-flush tier pays the straight-flush value unless loRsf is set, in
             // which case the low value is used.
-            if( !nines )
-                value = strategy.getSfValue( 2 );
+            if( !loRsf )
+                value = payTable.getSfValue( 2 );
 			else
-                value = strategy.getLoValue( royal );
-			int n6 = cand.scoreWith( myStats, 2 );
+                value = payTable.getLoValue( multiplierMode );
+			int n6 = cand.straightFlushCount( myStats, 2 );
 			stats.stats.addWeighted( value, n6 );
             rem = rem - n6;
             for( int i = 3; i <= 9; i++ ) {
-			    value = strategy.getSfValue( i );
-                int count = cand.scoreWith( myStats, i );
+			    value = payTable.getSfValue( i );
+                int count = cand.straightFlushCount( myStats, i );
 		     	stats.stats.addWeighted( value, count );
 				rem = rem - count;
             }
-            value = strategy.getRsfTotal( royal );
-			int n7 = cand.score( myStats );
+            value = payTable.getRsfTotal( multiplierMode );
+			int n7 = cand.royalFlushCount( myStats );
 			stats.stats.addWeighted( value, n7 );
-            value = strategy.getWrsfValue();
-            int n8 = cand.handBonus( myStats );
+            value = payTable.getWrsfValue();
+            int n8 = cand.wildRoyalFlushCount( myStats );
             stats.stats.addWeighted( value, n8 );
-            value = strategy.getWildsValue();
-            int n9 = cand.cardBonus( myStats );
+            value = payTable.getWildsValue();
+            int n9 = cand.fiveWildsCount( myStats );
             stats.stats.addWeighted( value, n9 );
             rem = rem - n7 - n8 - n9;
 			for( int i = 1; i <= 13; i++ ) {
-				value = strategy.getTripleValue( i );
-				int n10 = cand.tripleScore( myStats, i );
+				value = payTable.getTripleValue( i );
+				int n10 = cand.threeOfAKindCount( myStats, i );
 				stats.stats.addWeighted( value, n10 );
-				value = strategy.getTierValue( i );
-				int n11 = cand.sideScore( myStats, i );
+				value = payTable.getTierValue( i );
+				int n11 = cand.onePairCount( myStats, i );
 				stats.stats.addWeighted( value, n11 );
-				value = strategy.getFiveNoWildValue( i );
-				int n12 = cand.bonusFor( myStats, i );
+				value = payTable.getFiveNoWildValue( i );
+				int n12 = cand.fiveWithOneWildCount( myStats, i );
 				stats.stats.addWeighted( value, n12 );
-				value = strategy.getFiveValue( i );
-				int n13 = cand.penaltyFor( myStats, i );
+				value = payTable.getFiveValue( i );
+				int n13 = cand.fiveOfAKindCount( myStats, i );
 				stats.stats.addWeighted( value, n13 );
 				rem = rem - n10 - n11 - n12 - n13;
 				for( int j = 1; j <= 13; j++ ) {
-					value = strategy.getHandValue( royal, i, j );
-					int n14 = cand.swapValue( myStats, i, j );
+					value = payTable.getHandValue( multiplierMode, i, j );
+					int n14 = cand.fourOfAKindCount( myStats, i, j );
 					stats.stats.addWeighted( value, n14 );
-					value = strategy.getRangeValueAt( royal, i, j );
-					int n15 = cand.specialBonus( myStats, i, j );
+					value = payTable.getRangeValueAt( multiplierMode, i, j );
+					int n15 = cand.rangeCount( myStats, i, j );
 					stats.stats.addWeighted( value, n15 );
 					rem = rem - n14 - n15;
 	         	 }

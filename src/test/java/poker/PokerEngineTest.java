@@ -32,7 +32,7 @@ public class PokerEngineTest {
         HandOption option = new HandOption(game, false, 0f, "", 1, 5, pays, code + "1", names, code, code,
                 "Odds", "", "x_0", 0, new Vector(), 0);
         game.addHand(option);
-        option.getCalculator();
+        option.getPayTable();
         return option;
     }
 
@@ -47,7 +47,7 @@ public class PokerEngineTest {
         PokerVariant game = option.game;
         Deck deck = new Deck(1, game.type == 3 ? 1 : 0);
         return new HoldAnalyzer(deck).analyzeHolds(option.isMultiplierMode(), option.hasSpecialRule(),
-                PokerVariant.createStrategy(game, dealt), option.getCalculator(), 5);
+                PokerVariant.createEvaluator(game, dealt), option.getPayTable(), 5);
     }
 
     /** Average pay of keeping the held cards, over every draw from the rest of the deck. */
@@ -103,7 +103,7 @@ public class PokerEngineTest {
         assertEquals(4, top.cards.size);
         assertEquals(averagePay(jacks, dealt, top.cards), top.stats.mean(), 1e-9);
 
-        // A joker game: the straight-flush counts with a joker go through ShantenCalc.
+        // A joker game: the straight-flush counts with a joker go through JokerEvaluator.
         HandOption joker = table("JK", 3, JK_NAMES, JK_PAYS);
         dealt = hand("JR AS KS QS 7H");
         List holds = rankHolds(joker, dealt);
@@ -178,7 +178,7 @@ public class PokerEngineTest {
     @Test
     public void jokerIsCountedApartFromTheSuits() {
         assertEquals(1, new HandEvaluator(hand("JR AS KS QS 7H")).rankCounts[15]);
-        ChanceCalculator deuces = new ChanceCalculator(hand("JR 2S KS QS 7H"));
+        DeucesWildEvaluator deuces = new DeucesWildEvaluator(hand("JR 2S KS QS 7H"));
         assertEquals(1, deuces.rankCounts[15]);
         assertEquals(2, deuces.maxSuitCount());
     }

@@ -1,31 +1,31 @@
 package poker;
 
 /**
- * Abstract intermediate evaluator for variants with shape-based scoring.
+ * Abstract intermediate evaluator for variants with wild cards.
  * Provides RankSet intersection helpers, straight detection, suit analysis,
  * and category detection overrides.
  */
-abstract class ShapeEvaluator extends HandEvaluator {
+abstract class WildCardEvaluator extends HandEvaluator {
 
 	/**
-	 * Create a ShapeEvaluator for the specified hand.
+	 * Create a WildCardEvaluator for the specified hand.
 	 */
-	public ShapeEvaluator(CardHand ch) {
+	public WildCardEvaluator(CardHand ch) {
 		super(ch);
 	}
 
 	/**
-	 * Return the suit count used by this variant's category checks.
+	 * Return the number of wild cards held (twos or jokers).
 	 */
-	public abstract int suitCount();
+	public abstract int wildCount();
 
 	/**
-	 * Return true if a pair and a triple are held, or two pairs when suitCount() is 1.
+	 * Return true if a pair and a triple are held, or two pairs when wildCount() is 1.
 	 */
 	public boolean hasFullHouse() {
-		// With suitCount() == 1, two pairs also count as a full house.
+		// With wildCount() == 1, two pairs also count as a full house.
 		return ((countOfCounts[2] > 0 && countOfCounts[3] > 0) ||
-			(countOfCounts[2] == 2 && suitCount() == 1));
+			(countOfCounts[2] == 2 && wildCount() == 1));
 	}
 
 	/**
@@ -164,12 +164,12 @@ abstract class ShapeEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Detect whether one suit holds exactly 5 - suitCount() cards.
+	 * Detect whether one suit holds exactly 5 - wildCount() cards.
 	 */
 	@Override
 	public boolean isFlush() {
-		// Held cards plus the suitCount() extras must make five in one suit.
-		int expectedSuitCount = 5 - suitCount();
+		// Held cards plus the wildCount() extras must make five in one suit.
+		int expectedSuitCount = 5 - wildCount();
 		return (suitCounts[0] == expectedSuitCount ||
 			suitCounts[1] == expectedSuitCount ||
 			suitCounts[2] == expectedSuitCount ||
@@ -177,23 +177,23 @@ abstract class ShapeEvaluator extends HandEvaluator {
 	}
 
 	/**
-	 * Detect whether this hand has a 3-of-a-kind for this variant.
+	 * Detect whether this hand has a pair for this variant.
 	 */
 	@Override
-	public boolean isThreeOfAKind() {
-		int suits = suitCount();
+	public boolean isPair() {
+		int suits = wildCount();
 		return (countOfCounts[2] == 1 && suits == 0) ||
 			(countOfCounts[1] >= 1 && suits == 1);
 	}
 
 	/**
-	 * Detect whether this hand has a pair for this variant.
-	 * Never true when suitCount() is 3 or more.
+	 * Detect whether this hand has a 3-of-a-kind for this variant.
+	 * Never true when wildCount() is 3 or more.
 	 */
 	@Override
-	public boolean isPair() {
-		return (suitCount() < 3 &&
-			countOfCounts[3 - suitCount()] >= 1);
+	public boolean isThreeOfAKind() {
+		return (wildCount() < 3 &&
+			countOfCounts[3 - wildCount()] >= 1);
 	}
 
 	/**

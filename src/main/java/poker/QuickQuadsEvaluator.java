@@ -3,27 +3,27 @@ package poker;
 /**
  * Hand evaluator computing draw counts and hand categories.
  */
-public class StandardEvaluator extends HandEvaluator {
+public class QuickQuadsEvaluator extends HandEvaluator {
 
 	/**
-	 * Construct a StandardEvaluator for the specified hand.
+	 * Construct a QuickQuadsEvaluator for the specified hand.
 	 */
-	public StandardEvaluator(CardHand ch) {
+	public QuickQuadsEvaluator(CardHand ch) {
 		super (ch);
 	}
 
 	/**
-	 * Compute the change in score from swapping one rank for another,
-	 * given the current hand and stats.
+	 * Count the draws ending as four of a kind of rank source with kicker rank destination;
+	 * kicker 13 also takes the triples of source that this game pays as four of a kind.
 	 */
 	@Override
-	public int swapValue(HandStats stats, int source, int destination) {
+	public int fourOfAKindCount(HandStats stats, int source, int destination) {
 		if (source == destination)
 			return 0;
 		// A destination of 13 with a source from 2 to 10 takes the difference between the base
 		// triple score and this class's triple score.
 		if (destination == 13 && source >= 2 && source <= 10) {
-			int change = super.tripleScore(stats, source) - tripleScore(stats, source); 
+			int change = super.threeOfAKindCount(stats, source) - threeOfAKindCount(stats, source); 
 			int half = source / 2;
 			// Even source whose half rank and source rank make up the whole hand with no quad:
 			// adds the draws that complete two of the half rank and three of the source.
@@ -58,7 +58,7 @@ public class StandardEvaluator extends HandEvaluator {
 	 * Count the scoring draws when at most two distinct ranks are held.
 	 */
 	@Override
-	public int pairScore(HandStats stats) {
+	public int fullHouseCount(HandStats stats) {
 		int firstPairRank = 0;
 		int secondPairRank = 0;
 		int total = 0;
@@ -136,7 +136,7 @@ public class StandardEvaluator extends HandEvaluator {
 	 * Count the draws that make three of the given rank.
 	 */
 	@Override
-	public int tripleScore(HandStats stats, int rank) {
+	public int threeOfAKindCount(HandStats stats, int rank) {
 		int count = rankCounts[rank];        // Count of current rank held
 		int total = stats.rankCounts[rank] + count;    // Held plus remaining of this rank
 
@@ -267,8 +267,8 @@ public class StandardEvaluator extends HandEvaluator {
 		if (isTwoPair())
 			return new HandCategory(1, candidate, 0);
 
-		if (isPair()) {
-			if (isThreeOfAKind())
+		if (isThreeOfAKind()) {
+			if (isPair())
 				return new HandCategory(5, candidate, 0);
 			for (candidate = 1; candidate <= 13; candidate++)
 				if (rankCounts[candidate] == 3)
