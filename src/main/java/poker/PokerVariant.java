@@ -135,7 +135,7 @@ public class PokerVariant
 
 	public boolean isFirstLevel() { return level == 1; }
 
-   public boolean isJacksOrBetter() { return code.compareTo("JK") == 0 || code.compareTo("JA") == 0 || code.compareTo("JT") == 0 || code.compareTo("JD") == 0 || isJokerPoker() || code.compareTo("BRH") == 0 || code.compareTo("HRJK") == 0 || code.compareTo("HRJT") == 0 || code.compareTo("JJ") == 0 || code.compareTo("ICJK") == 0 || code.compareTo("SDJK") == 0; }
+   public boolean isJokerGame() { return code.compareTo("JK") == 0 || code.compareTo("JA") == 0 || code.compareTo("JT") == 0 || code.compareTo("JD") == 0 || isJokerPoker() || code.compareTo("BRH") == 0 || code.compareTo("HRJK") == 0 || code.compareTo("HRJT") == 0 || code.compareTo("JJ") == 0 || code.compareTo("ICJK") == 0 || code.compareTo("SDJK") == 0; }
 
    public boolean isQueenVariant() { return code.compareTo("QB") == 0 || code.compareTo("QQ") == 0 || code.compareTo("QD") == 0 || code.compareTo("QT") == 0 || code.compareTo("QDD") == 0 || code.compareTo("QTDD") == 0 || code.compareTo("CB") == 0 || code.compareTo("CQ") == 0 || code.compareTo("CD") == 0 || code.compareTo("CT") == 0 || code.compareTo("CDD") == 0 || code.compareTo("CTD") == 0; }
 

@@ -158,7 +158,7 @@ public class AdviceMode extends BaseActivity {
 
 	void setupInput() {
 		numJokers = 0;
-		if(state.currentGame.isJacksOrBetter()) {
+		if(state.currentGame.isJokerGame()) {
 			numJokers++;
 		}
 		if(state.currentGame.isJokerPoker()) {
@@ -622,14 +622,14 @@ public class AdviceMode extends BaseActivity {
 		if(state.gameChanged || state.payTableChanged) {
 			wildCards = state.currentGame.isDeucesWild();
 			numJokers = 0;
-			if(state.currentGame.isJacksOrBetter()) {
+			if(state.currentGame.isJokerGame()) {
 				numJokers++;
 			}
 			if(state.currentGame.isJokerPoker()) {
 				numJokers++;
 			}
 			// Counts the jokers in the newly chosen game to compare with those in the hand.
-			int newNumJokers = state.currentGame.isJacksOrBetter()?1:0;
+			int newNumJokers = state.currentGame.isJokerGame()?1:0;
 			if(state.currentGame.isJokerPoker()) {
 				newNumJokers++;
 			}
@@ -1128,7 +1128,7 @@ public class AdviceMode extends BaseActivity {
 				btnCard.setVisibility(bIsShow ? View.VISIBLE : View.INVISIBLE);
 				btnCard.invalidate();
 			}
-			boolean bRegularJoker = state.currentGame.isJacksOrBetter();
+			boolean bRegularJoker = state.currentGame.isJokerGame();
 			ImageButton btnCard = (ImageButton)
 					findViewById(AppState.deckButtonIds[53]);//Joker
 			if(!bRegularJoker) {
@@ -1165,7 +1165,7 @@ public class AdviceMode extends BaseActivity {
 								View.VISIBLE : View.INVISIBLE);
 				btnCard.invalidate();
 			}
-			boolean bRegularJoker = state.currentGame.isJacksOrBetter();
+			boolean bRegularJoker = state.currentGame.isJokerGame();
 			ImageButton btnCard = (ImageButton)
 					findViewById(AppState.suitDeckButtonIds[15]);//Joker
 			btnCard.setVisibility(bRegularJoker

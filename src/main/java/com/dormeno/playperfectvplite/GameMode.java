@@ -1602,7 +1602,7 @@ public class GameMode extends BaseActivity {
 
         // One card is added per joker option; the deck below is built for the current game.
         int jokers = 0;
-        if(appState.currentGame.isJacksOrBetter())
+        if(appState.currentGame.isJokerGame())
             jokers += 1;
         if(appState.currentGame.isJokerPoker())
             jokers += 1;
@@ -1668,7 +1668,7 @@ public class GameMode extends BaseActivity {
 
         // Count the jokers used by the current game.
         int jokers = 0;
-        if(appState.currentGame.isJacksOrBetter()) {
+        if(appState.currentGame.isJokerGame()) {
             jokers += 1;
         }
         if(appState.currentGame.isJokerPoker()) {

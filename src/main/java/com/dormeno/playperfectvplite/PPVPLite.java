@@ -489,8 +489,8 @@ public class PPVPLite extends Application {
         AppState state = AppState.getInstance();
         PokerVariant game = state.currentGame;
         HandOption option = game.selectedHand();
-        // The joker games are the ones PokerVariant.isJacksOrBetter lists; "DJP" has two.
-        int jokers = game.isJokerPoker() ? 2 : (game.isJacksOrBetter() ? 1 : 0);
+        // The joker games are the ones PokerVariant.isJokerGame lists; "DJP" has two.
+        int jokers = game.isJokerPoker() ? 2 : (game.isJokerGame() ? 1 : 0);
         HoldAnalyzer analyzer = new HoldAnalyzer(new Deck(1, jokers));
         List holds = analyzer.analyzeHolds(option.isMultiplierMode(), option.hasSpecialRule(),
                 PokerVariant.createEvaluator(game, hand), option.getPayTable(), 5);

@@ -524,7 +524,7 @@ public class PracticeMode extends BaseActivity {
                 hand.cards[i] = new Card(0, 0);
             }
             wildMode = gameState.currentGame.isDeucesWild();
-            int jokers = gameState.currentGame.isJacksOrBetter() ? 1 : 0;
+            int jokers = gameState.currentGame.isJokerGame() ? 1 : 0;
             if (gameState.currentGame.isJokerPoker())
                 jokers++;
             // The deck gets 0, 1 or 2 jokers according to the current game.
@@ -1292,7 +1292,7 @@ public class PracticeMode extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Number of jokers in the current game, 0 to 2.
-        int jokers = gameState.currentGame.isJacksOrBetter() ? 1 : 0;
+        int jokers = gameState.currentGame.isJokerGame() ? 1 : 0;
         if (gameState.currentGame.isJokerPoker())
             jokers++;
         if (gameState.displayChanged || gameState.cardStyleChanged || gameState.colorsChanged) {
