@@ -35,7 +35,7 @@ public class PayTable {
 	float[] fiveValue = new float[14];
 	float[] fiveNoWildValue = new float[14];
 	/**
-	 * The *Alt tables are read when isQ10o is true. They start equal to the primary tables, and
+	 * The *Alt tables are read when multiplierMode is true. They start equal to the primary tables, and
 	 * the public setHandAltRange and setRsfAltRange can later change only them.
 	 */
 	float[] rsfValueAlt = new float[4];
@@ -569,7 +569,7 @@ public class PayTable {
 	 * Returns one payout per line, scaled by the bet size: 1 unit for deck 0 and 5 otherwise.
 	 * values[0] and the last entry stay 0.0.
 	 */
-	public double[] computePayouts(int rank, int deck, boolean isQ10o) {
+	public double[] computePayouts(int rank, int deck, boolean multiplierMode) {
 		double[] values = new double[lines.length];
 		// baseValue is zeroed for the duration so hand lookups give the raw table value. It is
 		// restored before returning, so it must not be read again after an early exit is added.
@@ -583,38 +583,38 @@ public class PayTable {
 			String[] line = lines[i].split(" ");
 			if (line[0].equalsIgnoreCase("RSF")) {
 				if (line.length == 1) {
-					values[i] = minBet * getRsfTotal(isQ10o);
+					values[i] = minBet * getRsfTotal(multiplierMode);
 				}
 				else if (line[1].equalsIgnoreCase("D")) {
-					values[i] = minBet * getRsfValueAt(isQ10o, 1);
+					values[i] = minBet * getRsfValueAt(multiplierMode, 1);
 				}
 				else if (line[1].equalsIgnoreCase("H")) {
-					values[i] = minBet * getRsfValueAt(isQ10o, 2);
+					values[i] = minBet * getRsfValueAt(multiplierMode, 2);
 				}
 				else if (line[1].equalsIgnoreCase("CDS")) {
-					values[i] = minBet * getRsfValueAt(isQ10o, 0);
+					values[i] = minBet * getRsfValueAt(multiplierMode, 0);
 				}
 				else if (line[1].equalsIgnoreCase("CHS")) {
-					values[i] = minBet * getRsfValueAt(isQ10o, 0);
+					values[i] = minBet * getRsfValueAt(multiplierMode, 0);
 				}
 				else if (line[1].equalsIgnoreCase("RB")) {
-					values[i] = minBet * getRbValue(isQ10o, 1);
+					values[i] = minBet * getRbValue(multiplierMode, 1);
 				}
 			}
 			else if (line[0].equalsIgnoreCase("Hi")) {
-				values[i] = minBet * getRsfTotal(isQ10o);
+				values[i] = minBet * getRsfTotal(multiplierMode);
 			}
 			else if (line[0].equalsIgnoreCase("Lo")) {
-				values[i] = minBet * getLoValue(isQ10o);
+				values[i] = minBet * getLoValue(multiplierMode);
 			}
 			else if (line[0].equalsIgnoreCase("WRSF")) {
 				values[i] = minBet * getWrsfValue();
 			}
 			else if (line[0].equalsIgnoreCase("2222")) {
 				if (line.length == 1) {
-					values[i] = minBet * getHandValue(isQ10o, 2, 3);
+					values[i] = minBet * getHandValue(multiplierMode, 2, 3);
 				} else if (line[1].equalsIgnoreCase("A")) {
-					values[i] = minBet * getHandValue(isQ10o, 2, 1);
+					values[i] = minBet * getHandValue(multiplierMode, 2, 1);
 				}
 			}
 			else if (line[0].equalsIgnoreCase("4K")) {
@@ -636,21 +636,21 @@ public class PayTable {
 					highest = 13;
 				}
 				if (line.length == 1) {
-					values[i] = minBet * getHandValue(isQ10o, lowest, highest);
+					values[i] = minBet * getHandValue(multiplierMode, lowest, highest);
 				}
 				else if (line[1].equalsIgnoreCase("Nat")) {
-					values[i] = minBet * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 				}
 				else if (line[1].equalsIgnoreCase("2X")) {
 					// Doubled lines are twice the single value. For example, a 4K value of 50 with
 					// minBet 5 gives 5 * 2 * 50 = 500.
-					values[i] = minBet * 2 * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * 2 * getHandValue(multiplierMode, 1, 13);
 				}
 				else if (line[1].equalsIgnoreCase("(not") && line[2].equalsIgnoreCase("5)")) {
-					values[i] = minBet * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 				}
 				else if (line[1].equalsIgnoreCase("(not") && line[2].equalsIgnoreCase("7)")) {
-					values[i] = minBet * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 				}
 			}
 			else if (line[0].equalsIgnoreCase("2PAIR")) {
@@ -745,135 +745,135 @@ public class PayTable {
 			}
 			else if (line[0].equalsIgnoreCase("4")) {
 				if (line[1].equalsIgnoreCase("Aces")) {
-					values[i] = minBet * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 				} else if (line[1].equalsIgnoreCase("A2")) {
 					if (line.length == 3) {
 						if (line[2].equalsIgnoreCase("1–4")) {
-							values[i] = minBet * getHandValue(isQ10o, 1, 3);
+							values[i] = minBet * getHandValue(multiplierMode, 1, 3);
 						} else if (line[2].equalsIgnoreCase("3–K")) {
-							values[i] = minBet * getHandValue(isQ10o, 1, 3);
+							values[i] = minBet * getHandValue(multiplierMode, 1, 3);
 						}
 					} else {
-						values[i] = minBet * getHandValue(isQ10o, 1, 13);
+						values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 					}
 				} else if (line[1].equalsIgnoreCase("A8")) {
-					values[i] = minBet * getHandValue(isQ10o, 1, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 1, 13);
 				} else if (line[1].equalsIgnoreCase("5s")) {
-					values[i] = minBet * getHandValue(isQ10o, 5, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 5, 13);
 				} else if (line[1].equalsIgnoreCase("7s")) {
-					values[i] = minBet * getHandValue(isQ10o, 7, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 7, 13);
 				} else if (line[1].equalsIgnoreCase("J")) {
-					values[i] = minBet * getHandValue(isQ10o, 11, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 11, 13);
 				} else if (line[1].equalsIgnoreCase("Q")) {
-					values[i] = minBet * getHandValue(isQ10o, 12, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 12, 13);
 				} else if (line[1].equalsIgnoreCase("K")) {
-					values[i] = minBet * getHandValue(isQ10o, 13, 1);
+					values[i] = minBet * getHandValue(multiplierMode, 13, 1);
 				} else if (line[1].equalsIgnoreCase("Aor2–T")) {
-					values[i] = minBet * getHandValue(isQ10o, 10, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 10, 13);
 				} else if (line[1].equalsIgnoreCase("2–8")) {
-					values[i] = minBet * getHandValue(isQ10o, 2, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 2, 13);
 				} else if (line[1].equalsIgnoreCase("n5–K")) {
-					values[i] = minBet * getHandValue(isQ10o, 5, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 5, 13);
 				} else if (line[1].equalsIgnoreCase("9–K")) {
-					values[i] = minBet * getHandValue(isQ10o, 9, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 9, 13);
 				} else if (line[1].equalsIgnoreCase("2–6")) {
-					values[i] = minBet * getHandValue(isQ10o, 2, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 2, 13);
 				} else if (line[1].equalsIgnoreCase("7–K")) {
-					values[i] = minBet * getHandValue(isQ10o, 7, 13);
+					values[i] = minBet * getHandValue(multiplierMode, 7, 13);
 				} else if (line[1].equalsIgnoreCase("A")) {
 					if (line[2].equalsIgnoreCase("2")) {
-						values[i] = minBet * getHandValue(isQ10o,  1, 2);
+						values[i] = minBet * getHandValue(multiplierMode,  1, 2);
 					} else if (line[2].equalsIgnoreCase("234")) {
-						values[i] = minBet * getHandValue(isQ10o,  1, 2);
+						values[i] = minBet * getHandValue(multiplierMode,  1, 2);
 					} else if (line[2].equalsIgnoreCase("2–T")) {
-						values[i] = minBet * getHandValue(isQ10o,  1, 2);
+						values[i] = minBet * getHandValue(multiplierMode,  1, 2);
 					} else if (line[2].equalsIgnoreCase("5–T")) {
-						values[i] = minBet * getHandValue(isQ10o,  1, 5);
+						values[i] = minBet * getHandValue(multiplierMode,  1, 5);
 					} else if (line[2].equalsIgnoreCase("5–K")) {
-						values[i] = minBet * getHandValue(isQ10o,  1, 13);
+						values[i] = minBet * getHandValue(multiplierMode,  1, 13);
 					} else if (line[2].equalsIgnoreCase("BJ")) {
-						values[i] = minBet * getHandValueAt(isQ10o, 1, 11, 0) ;
+						values[i] = minBet * getHandValueAt(multiplierMode, 1, 11, 0) ;
 					} else if (line[2].equalsIgnoreCase("nBJ")) {
-						values[i] = minBet * getHandValue(isQ10o,1, 13);
+						values[i] = minBet * getHandValue(multiplierMode,1, 13);
 					} else if (line[2].equalsIgnoreCase("JQK")) {
-						values[i] = minBet * getHandValue(isQ10o,1, 11);
+						values[i] = minBet * getHandValue(multiplierMode,1, 11);
 					}
 				} else if (line[1].equalsIgnoreCase("nA")) {
 					if (line[2].equalsIgnoreCase("2–4")) {
-						values[i] = minBet * getHandValue(isQ10o,1, 2);
+						values[i] = minBet * getHandValue(multiplierMode,1, 2);
 					} else {
-						values[i] = minBet * getHandValue(isQ10o,1, 5);
+						values[i] = minBet * getHandValue(multiplierMode,1, 5);
 					}
 				} else if (line[1].equalsIgnoreCase("n34")) {
 					if (line[2].equalsIgnoreCase("A–4")) {
-						values[i] = minBet * getHandValue(isQ10o,3, 1);
+						values[i] = minBet * getHandValue(multiplierMode,3, 1);
 					} else {
-						values[i] = minBet * getHandValue(isQ10o,3, 5);
+						values[i] = minBet * getHandValue(multiplierMode,3, 5);
 					}
 				} else if (line[1].equalsIgnoreCase("Not") && line[2].equalsIgnoreCase("Nat")) {
-					values[i] = minBet * getRangeValueAt(isQ10o,5, 13);
+					values[i] = minBet * getRangeValueAt(multiplierMode,5, 13);
 				} else if (line[1].equalsIgnoreCase("2") && line[2].equalsIgnoreCase("A")) {
-					values[i] = minBet * getHandValue(isQ10o,2, 1);
+					values[i] = minBet * getHandValue(multiplierMode,2, 1);
 				} else if (line[1].equalsIgnoreCase("2") && line[2].equalsIgnoreCase("5–K")) {
-					values[i] = minBet * getHandValue(isQ10o,2, 5);
+					values[i] = minBet * getHandValue(multiplierMode,2, 5);
 				} else if (line[1].equalsIgnoreCase("234")) {
 					if (line.length == 2) {
-						values[i] = minBet * getHandValue(isQ10o,2, 13);
+						values[i] = minBet * getHandValue(multiplierMode,2, 13);
 					} else if (line[2].equalsIgnoreCase("A")) {
-						values[i] = minBet * getHandValue(isQ10o,2, 1);
+						values[i] = minBet * getHandValue(multiplierMode,2, 1);
 					} else if (line[2].equalsIgnoreCase("A–4")) {
-						values[i] = minBet * getHandValue(isQ10o,  2, 1);
+						values[i] = minBet * getHandValue(multiplierMode,  2, 1);
 					} else if (line[2].equalsIgnoreCase("234")) {
-						values[i] = minBet * getHandValue(isQ10o,  2, 4);
+						values[i] = minBet * getHandValue(multiplierMode,  2, 4);
 					} else if (line[2].equalsIgnoreCase("5–T")) {
-						values[i] = minBet * getHandValue(isQ10o,  2, 5);
+						values[i] = minBet * getHandValue(multiplierMode,  2, 5);
 					} else if (line[2].equalsIgnoreCase("5–K")) {
-						values[i] = minBet * getHandValue(isQ10o,  2, 5);
+						values[i] = minBet * getHandValue(multiplierMode,  2, 5);
 					} else if (line[2].equalsIgnoreCase("BJ")) {
-						values[i] = minBet * getHandValueAt(isQ10o, 2, 11, 0);
+						values[i] = minBet * getHandValueAt(multiplierMode, 2, 11, 0);
 					} else if (line[2].equalsIgnoreCase("nBJ")) {
-						values[i] = minBet * getHandValue(isQ10o,2, 1);
+						values[i] = minBet * getHandValue(multiplierMode,2, 1);
 					}
 				} else if (line[1].equalsIgnoreCase("2–6, 9–K")) {
-					values[i] = minBet * getHandValue(isQ10o,2, 13);
-					values[i] = minBet * getHandValue(isQ10o,9, 13);
+					values[i] = minBet * getHandValue(multiplierMode,2, 13);
+					values[i] = minBet * getHandValue(multiplierMode,9, 13);
 				} else if (line[1].equalsIgnoreCase("2–T")) {
-					values[i] = minBet * getHandValue(isQ10o,2, 13);
+					values[i] = minBet * getHandValue(multiplierMode,2, 13);
 				} else if (line[1].equalsIgnoreCase("3–K")) {
 					if (line.length == 3 && line[2].equalsIgnoreCase("A2")) {
-						values[i] = minBet * getHandValue(isQ10o,3, 1);
+						values[i] = minBet * getHandValue(multiplierMode,3, 1);
 					} else {
-						values[i] = minBet * getHandValue(isQ10o,3, 13);
+						values[i] = minBet * getHandValue(multiplierMode,3, 13);
 					}
 				} else if (line[1].equalsIgnoreCase("2–K")) {
-					values[i] = minBet * getHandValue(isQ10o,2, 13);
+					values[i] = minBet * getHandValue(multiplierMode,2, 13);
 				} else if (line[1].equalsIgnoreCase("34")) {
-					values[i] = minBet * getHandValue(isQ10o,3, 13);
+					values[i] = minBet * getHandValue(multiplierMode,3, 13);
 				} else if (line[1].equalsIgnoreCase("5–T")) {
-					values[i] = minBet * getHandValue(isQ10o,5, 13);
+					values[i] = minBet * getHandValue(multiplierMode,5, 13);
 				} else if (line[1].equalsIgnoreCase("5–K")) {
 					if (line.length == 2) {
-						values[i] = minBet * getHandValue(isQ10o,5, 13);
+						values[i] = minBet * getHandValue(multiplierMode,5, 13);
 					} else if (line[2].equalsIgnoreCase("A")) {
-						values[i] = minBet * getHandValue(isQ10o,5, 1);
+						values[i] = minBet * getHandValue(multiplierMode,5, 1);
 					} else if (line[2].equalsIgnoreCase("BJ")) {
-						values[i] = minBet *getHandValueAt(isQ10o,5, 11, 0);
+						values[i] = minBet *getHandValueAt(multiplierMode,5, 11, 0);
 					} else if (line[2].equalsIgnoreCase("nBJ")) {
-						values[i] = minBet * getHandValue(isQ10o,5, 1);
+						values[i] = minBet * getHandValue(multiplierMode,5, 1);
 					} else if (line[2].equalsIgnoreCase("2–K")) {
-						values[i] = minBet * getHandValue(isQ10o,5, 13);
+						values[i] = minBet * getHandValue(multiplierMode,5, 13);
 					}
 				} else if (line[1].equalsIgnoreCase("JQK")) {
 					if (line.length == 2) {
-						values[i] = minBet * getHandValue(isQ10o, 11, 13);
+						values[i] = minBet * getHandValue(multiplierMode, 11, 13);
 					} else if (line[2].equalsIgnoreCase("2–T")) {
-						values[i] = minBet * getHandValue(isQ10o, 11, 2);
+						values[i] = minBet * getHandValue(multiplierMode, 11, 2);
 					} else if (line[2].equalsIgnoreCase("J–A")) {
-						values[i] = minBet * getHandValue(isQ10o, 11, 13);
-						values[i] = minBet * getHandValue(isQ10o, 11, 1);
+						values[i] = minBet * getHandValue(multiplierMode, 11, 13);
+						values[i] = minBet * getHandValue(multiplierMode, 11, 1);
 					}
 				} else if (line[1].equalsIgnoreCase("Other")) {
-					values[i] = minBet * getHandValue(isQ10o, 11, 2);
+					values[i] = minBet * getHandValue(multiplierMode, 11, 2);
 				}
 			}
 			else if (line[0].equalsIgnoreCase("5")) {
@@ -896,40 +896,40 @@ public class PayTable {
 				values[i] = minBet * getWildsValue();
 			}
 			else if (line[0].equalsIgnoreCase("AAAA")) {
-				values[i] = minBet * getHandValue(isQ10o,1, 3);
+				values[i] = minBet * getHandValue(multiplierMode,1, 3);
 			}
 			else if (line[0].equalsIgnoreCase("3333")) {
-				values[i] = minBet * getHandValue(isQ10o,3, 1);
+				values[i] = minBet * getHandValue(multiplierMode,3, 1);
 			}
 			else if (line[0].equalsIgnoreCase("4444")) {
-				values[i] = minBet * getHandValue(isQ10o,4, 3);
+				values[i] = minBet * getHandValue(multiplierMode,4, 3);
 			}
 			else if (line[0].equalsIgnoreCase("5555")) {
-				values[i] = minBet * getHandValue(isQ10o,5, 3);
+				values[i] = minBet * getHandValue(multiplierMode,5, 3);
 			}
 			else if (line[0].equalsIgnoreCase("6666")) {
-				values[i] = minBet * getHandValue(isQ10o,6, 3);
+				values[i] = minBet * getHandValue(multiplierMode,6, 3);
 			}
 			else if (line[0].equalsIgnoreCase("7777")) {
-				values[i] = minBet * getHandValue(isQ10o,7, 3);
+				values[i] = minBet * getHandValue(multiplierMode,7, 3);
 			}
 			else if (line[0].equalsIgnoreCase("8888")) {
-				values[i] = minBet * getHandValue(isQ10o,8, 3);
+				values[i] = minBet * getHandValue(multiplierMode,8, 3);
 			}
 			else if (line[0].equalsIgnoreCase("9999")) {
-				values[i] = minBet * getHandValue(isQ10o,9, 3);
+				values[i] = minBet * getHandValue(multiplierMode,9, 3);
 			}
 			else if (line[0].equalsIgnoreCase("TTTT")) {
-				values[i] = minBet * getHandValue(isQ10o,10, 3);
+				values[i] = minBet * getHandValue(multiplierMode,10, 3);
 			}
 			else if (line[0].equalsIgnoreCase("JJJJ")) {
-				values[i] = minBet * getHandValue(isQ10o,11, 3);
+				values[i] = minBet * getHandValue(multiplierMode,11, 3);
 			}
 			else if (line[0].equalsIgnoreCase("QQQQ")) {
-				values[i] = minBet * getHandValue(isQ10o,12, 3);
+				values[i] = minBet * getHandValue(multiplierMode,12, 3);
 			}
 			else if (line[0].equalsIgnoreCase("KKKK")) {
-				values[i] = minBet * getHandValue(isQ10o,13, 3);
+				values[i] = minBet * getHandValue(multiplierMode,13, 3);
 			}
 		}
 		baseValue = savedBaseValue;
@@ -937,7 +937,7 @@ public class PayTable {
 	}
 
 	// Value for a numeric hand type code; some codes depend on the variant
-	public double getTypeValue(boolean isQ10o, int type, int rank, int suit, int column) {
+	public double getTypeValue(boolean multiplierMode, int type, int rank, int suit, int column) {
 		switch (type) {
 			case 1:
 				return getPairValue();
@@ -952,7 +952,7 @@ public class PayTable {
 			case 6:
 				return getSfValueAt(rank, column);
 			case 7:
-				return getRsfValueAt(isQ10o, column);
+				return getRsfValueAt(multiplierMode, column);
 			case 8:
 				if (variant != 21) {
 					return getWrsfValue();
@@ -972,13 +972,13 @@ public class PayTable {
 				}
 				return getFlushValueAt(column);
 			case 12:
-				return getLoValue(isQ10o);
+				return getLoValue(multiplierMode);
 			case 13:
-				return getRbValue(isQ10o, column);
+				return getRbValue(multiplierMode, column);
 			case 21:
 				return getTierValue(rank);
 			case 22:
-				return getHandValueAt(isQ10o, rank, suit, column);
+				return getHandValueAt(multiplierMode, rank, suit, column);
 			case 23:
 				if (variant != 21) {
 					return getFiveNoWildValue(rank);
@@ -986,9 +986,9 @@ public class PayTable {
 				return getTripleValue(rank) * 2.0;
 			case 24:
 				if (variant != 21) {
-					return getRangeValueAt(isQ10o, rank, suit);
+					return getRangeValueAt(multiplierMode, rank, suit);
 				}
-				return getHandValueAt(isQ10o, rank, suit, column) * 2.0;
+				return getHandValueAt(multiplierMode, rank, suit, column) * 2.0;
 			case 25:
 				return getNotNatValue(rank);
 			default:
@@ -1172,11 +1172,11 @@ public class PayTable {
 	public int getFiveNoWildLine (int rank) {
 		return fiveNoWildLine[rank];
 	}
-	public double getHandValue(boolean isQ10o, int rank, int suit) {
-		return baseValue + ((isQ10o) ? handValueAlt[rank][suit][0] : handValue[rank][suit][0]);
+	public double getHandValue(boolean multiplierMode, int rank, int suit) {
+		return baseValue + ((multiplierMode) ? handValueAlt[rank][suit][0] : handValue[rank][suit][0]);
 	}
-	public double getHandValueAt(boolean isQ10o, int rank, int suit, int suit2) {
-		return baseValue + ((isQ10o) ? handValueAlt[rank][suit][suit2] : handValue[rank][suit][suit2]);
+	public double getHandValueAt(boolean multiplierMode, int rank, int suit, int suit2) {
+		return baseValue + ((multiplierMode) ? handValueAlt[rank][suit][suit2] : handValue[rank][suit][suit2]);
 	}
 	public int getHandLine(int rank, int suit, int suit2) {
 		return handLine[rank][suit][suit2];
@@ -1184,8 +1184,8 @@ public class PayTable {
 	/**
 	 * No baseValue is added, unlike getHandValue.
 	 */
-	public double getRangeValueAt(boolean isQ10o, int highRank, int lowRank) {
-		return (isQ10o) ? rangeValueAlt[highRank][lowRank] : rangeValue[highRank][lowRank];
+	public double getRangeValueAt(boolean multiplierMode, int highRank, int lowRank) {
+		return (multiplierMode) ? rangeValueAlt[highRank][lowRank] : rangeValue[highRank][lowRank];
 	}
 	public int getRangeLine(int rank, int suit) {
 		return rangeLine[rank][suit];
