@@ -1102,10 +1102,10 @@ public class PayTable {
 		return wildsLine;
 	}
 	/**
-	 * Returns 0 whenever isQ is set, whatever value was parsed.
+	 * Returns 0 whenever multiplierMode is set, whatever value was parsed.
 	 */
-	public double getLoValue(boolean isQ) {
-		if (isQ) {
+	public double getLoValue(boolean multiplierMode) {
+		if (multiplierMode) {
 			return 0.0;
 		}
 		return loValue;
@@ -1113,12 +1113,12 @@ public class PayTable {
 	public int getLoLine () {
 		return loLine;
 	}
-	public double getRsfValueAt(boolean isQ, int suit) {
-		return (isQ) ? rsfValueAlt[suit] : rsfValue[suit];
+	public double getRsfValueAt(boolean multiplierMode, int suit) {
+		return (multiplierMode) ? rsfValueAlt[suit] : rsfValue[suit];
 	}
-	public double getRsfTotal(boolean isQ) {
+	public double getRsfTotal(boolean multiplierMode) {
 		// The total is the value stored in suit slot 0, not a sum over the slots.
-		return getRsfValueAt(isQ, 0);
+		return getRsfValueAt(multiplierMode, 0);
 	}
 	public int getRsfLine(int n) {
 		return rsfLine[n];
@@ -1151,9 +1151,9 @@ public class PayTable {
 		return notNatLine[rank];
 	}
 	/**
-	 * isQ is not used. There is no alternate table for this value.
+	 * multiplierMode is not used. There is no alternate table for this value.
 	 */
-	public double getRbValue(boolean isQ, int suit) {
+	public double getRbValue(boolean multiplierMode, int suit) {
 		return rbValue[suit];
 	}
 	public int getRbLine (int suit) {
@@ -1381,7 +1381,7 @@ public class PayTable {
 		setRsfAltRange(value, 0, 3);
 	}
 	/**
-	 * Changes only the values read when isQ is true. The line indexes stay as parsed.
+	 * Changes only the values read when multiplierMode is true. The line indexes stay as parsed.
 	 */
 	public void setRsfAltRange(float value, int min, int max) {
 		for (int i = min; i <= max; i++) {
