@@ -73,8 +73,8 @@ public class GameMode extends BaseActivity {
     double lastBet = 0.0d;
 
     // Constants
-    final Card specialCardOne = new Card(1, 4);
-    final Card specialCardTwo = new Card(2, 4);
+    final Card jokerCard = new Card(1, 4);
+    final Card jokerCard2 = new Card(2, 4);
 
     // Card Animation
     List payFlippers = null;
@@ -1702,23 +1702,23 @@ public class GameMode extends BaseActivity {
                 // jokers, either special card forces a new hand. With one joker, holding both
                 // forces a new hand.
                 if(jokers == 0 && (
-                        dealtHand.indexOfCard(specialCardOne) >= 0 ||
-                        dealtHand.indexOfCard(specialCardTwo) >= 0)) {
+                        dealtHand.indexOfCard(jokerCard) >= 0 ||
+                        dealtHand.indexOfCard(jokerCard2) >= 0)) {
                     // No jokers selected, and a special card is held
                     resetCardBacks();
                 } else if (jokers == 1 && // One special and Both special cards are held
-                        dealtHand.indexOfCard(specialCardOne) >= 0 &&
-                        dealtHand.indexOfCard(specialCardTwo) >= 0) {
+                        dealtHand.indexOfCard(jokerCard) >= 0 &&
+                        dealtHand.indexOfCard(jokerCard2) >= 0) {
                     resetCardBacks();
                 } else {
 
                     // With one joker allowed, the second special card is swapped for the first so
                     // the hand matches the single-joker deck.
                     if (jokers == 1) {
-                        int index = dealtHand.indexOfCard(specialCardTwo);
+                        int index = dealtHand.indexOfCard(jokerCard2);
                         if(index >= 0) {
-                            dealtHand.cards[index] = specialCardOne;
-                            heldCardIds[index] = AppState.heldCardImages[specialCardOne.getIndex()];
+                            dealtHand.cards[index] = jokerCard;
+                            heldCardIds[index] = AppState.heldCardImages[jokerCard.getIndex()];
                         }
                     }
                     refreshHand(false);
