@@ -56,8 +56,8 @@ public class AdviceMode extends BaseActivity {
 	private InputEditText inputField = null;
 	TextWatcher inputWatcher = null;
 	//Suit 4 is the joker suit
-	final Card jokerCard = new Card(1,4);
-	final Card jokerCard2 = new Card(2,4);
+	final Card jokerCard = new Card(1,Card.JOKER);
+	final Card jokerCard2 = new Card(2,Card.JOKER);
 	int numJokers = 0;
 	CardHand bestCards = new CardHand();
 	//The hand the user is building
@@ -184,7 +184,7 @@ public class AdviceMode extends BaseActivity {
 		}
 		app.playSound(app.selectSound);
 		Card dealtCard = new Card(cardToDeal);
-		if(dealtCard.suit != 4) {
+		if(dealtCard.suit != Card.JOKER) {
 			currentSuit = dealtCard.suit;
 		}
 		updateCardButton(cardToDeal, false);
@@ -435,7 +435,7 @@ public class AdviceMode extends BaseActivity {
 			if(c.suit == currentSuit) {
 				btnView = (ImageButton) findViewById(AppState.suitDeckButtonIds[c.rank]);
 				btnView.setVisibility(bShow?View.VISIBLE:View.INVISIBLE);
-			} else if(c.suit == 4) {
+			} else if(c.suit == Card.JOKER) {
 				// Jokers use the suit deck buttons after the 14-slot suit block, so joker rank 1
 				// maps to slot 15 and rank 2 to slot 16.
 				btnView = (ImageButton) findViewById(AppState.suitDeckButtonIds[c.rank + 14]);
@@ -688,12 +688,12 @@ public class AdviceMode extends BaseActivity {
     }
 
 	public void onClickJokerSuite(View _V) {
-		int cardToDeal = new Card(1,4).getIndex();
+		int cardToDeal = new Card(1,Card.JOKER).getIndex();
 		dealCard(cardToDeal);
 	}
 
 	public void onClickJokerSuite2(View _V) {
-		int cardToDeal = new Card(2,4).getIndex();
+		int cardToDeal = new Card(2,Card.JOKER).getIndex();
 		dealCard(cardToDeal);
 	}
 

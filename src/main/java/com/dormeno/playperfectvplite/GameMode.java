@@ -73,8 +73,8 @@ public class GameMode extends BaseActivity {
     double lastBet = 0.0d;
 
     // Constants
-    final Card jokerCard = new Card(1, 4);
-    final Card jokerCard2 = new Card(2, 4);
+    final Card jokerCard = new Card(1, Card.JOKER);
+    final Card jokerCard2 = new Card(2, Card.JOKER);
 
     // Card Animation
     List payFlippers = null;

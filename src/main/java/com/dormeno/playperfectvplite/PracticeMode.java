@@ -58,8 +58,8 @@ public class PracticeMode extends BaseActivity {
 
     long handStartTime = 0;
     boolean ignoreNextUpdate = false;
-    final Card jokerCard = new Card(1, 4);
-    final Card jokerCard2 = new Card(2, 4);
+    final Card jokerCard = new Card(1, Card.JOKER);
+    final Card jokerCard2 = new Card(2, Card.JOKER);
     List payFlippers = null;
     int flippingIndex = -1;
 
